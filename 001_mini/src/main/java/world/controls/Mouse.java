@@ -1,0 +1,33 @@
+package world.controls;
+
+import java.awt.event.MouseEvent;
+
+public class Mouse extends Mapping {
+	
+	public Mouse(String description) {
+		// The fixed id 1 marks mouse movement here. It is passed straight to the super
+		// constructor, not named through getButtonName.
+		super(1, "Move Mouse", description);
+	}
+	
+	public Mouse(final int id, final String description) {
+		this("Click", id, description);
+	}
+	
+	public Mouse(final String modifier, final int id, final String description) {
+		super(id, getButtonName(id, modifier), description);
+	}
+	
+	public static final String getButtonName(final int input, final String modifier) {
+		if (input == MouseEvent.BUTTON1) {
+			return "Left " + modifier;
+		}
+		else if (input == MouseEvent.BUTTON2) {
+			return "Middle " + modifier;
+		}
+		else {
+			return "Right " + modifier;
+		}
+	}
+
+}
