@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -88,5 +90,18 @@ class ShallowSerializerTest {
 		List<String> lines = Files.readAllLines(file.toPath());
 		assertEquals(List.of("# the kind", "# One of: A, B", "kind = B"), lines.subList(0, 3));
 		assertEquals(Kind.B, serializer.read(file).kind);
+	}
+
+	@Test
+	void checkProgramPrintsSuccess() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			owg.shallowserializer.test.Test.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(buf.toString().contains("Success"), buf.toString());
 	}
 }
