@@ -1,5 +1,7 @@
 package bogus.settings;
 
+import bogus.main.BogusMkII;
+
 import java.awt.Rectangle;
 
 import owg.shallowserializer.ShallowSerializer;
@@ -20,6 +22,8 @@ public class Settings {
 	 * save() calls this before writing, so the program's current values are copied in first.
 	 */
 	private void copyFromProgram() {
+		windowedBounds = BogusMkII.frame.windowedBounds;
+		isFullscreen = BogusMkII.frame.isFullscreen;
 	}
 
 	public static Settings open() {

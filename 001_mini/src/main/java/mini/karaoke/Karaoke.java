@@ -414,7 +414,7 @@ public class Karaoke extends HMinigame implements RendererListener
 				
 				alarm(1680, () -> 
 				{
-					lightEntities[6].coneAngle.setGoal(0);
+					lightEntities[6].coneAngle.setGoal(0f);
 					lightEntities[6].color.setGoal(ColorF.BLACK);
 				});
 				

@@ -4,6 +4,7 @@ import bogus.core.BogusCore;
 
 import fenlanix.Entity;
 import fenlanix.Fenlanix;
+import fenlanix.Shake;
 import fenlanix.Sound;
 import fenlanix.Sprite;
 

@@ -1,0 +1,16 @@
+package loc.disco;
+
+import bogus.core.CoreParams;
+import bogus.minigame.MinigameBase;
+import bogus.minigame.PauseManager;
+
+public class Disco implements MinigameBase {
+	public Disco() { throw new UnsupportedOperationException("not written yet: [locales]"); }
+	@Override public void init() { throw new UnsupportedOperationException("not written yet: [locales]"); }
+	@Override public CoreParams getCoreParams() { throw new UnsupportedOperationException("not written yet: [locales]"); }
+	@Override public void step() { throw new UnsupportedOperationException("not written yet: [locales]"); }
+	@Override public void render() { throw new UnsupportedOperationException("not written yet: [locales]"); }
+	@Override public void dispose(boolean isGLThread) { throw new UnsupportedOperationException("not written yet: [locales]"); }
+	@Override public void completed() { throw new UnsupportedOperationException("not written yet: [locales]"); }
+	@Override public PauseManager getPauseManager() { throw new UnsupportedOperationException("not written yet: [locales]"); }
+}

@@ -1,0 +1,3 @@
+package loc.dmv;
+
+public enum BGObj { INSIDE }

@@ -1,0 +1,3 @@
+package mini.ads;
+
+public enum ChangeType { FONT_SIZE, STRING }

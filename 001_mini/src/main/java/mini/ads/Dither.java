@@ -1,0 +1,5 @@
+package mini.ads;
+
+public class Dither {
+	public static int DITHER_TEXTURE;
+}

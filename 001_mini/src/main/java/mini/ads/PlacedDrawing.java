@@ -1,0 +1,5 @@
+package mini.ads;
+
+public class PlacedDrawing {
+	public PlacedDrawing() { throw new UnsupportedOperationException("not written yet: [ads]"); }
+}

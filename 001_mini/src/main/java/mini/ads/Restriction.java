@@ -1,0 +1,3 @@
+package mini.ads;
+
+public enum Restriction { MINIMALISM, MAXIMALISM }

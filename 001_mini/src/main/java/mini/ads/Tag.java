@@ -1,0 +1,3 @@
+package mini.ads;
+
+public enum Tag { FANCY, TRASHY, CUTE, WORMS, SIMPLE }

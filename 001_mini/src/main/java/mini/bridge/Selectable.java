@@ -1,0 +1,4 @@
+package mini.bridge;
+
+public interface Selectable {
+}

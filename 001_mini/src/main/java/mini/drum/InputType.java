@@ -1,0 +1,3 @@
+package mini.drum;
+
+public enum InputType { FREE }

@@ -1,0 +1,5 @@
+package mini.drum;
+
+public interface SongEndListener {
+	public void songEndEvent();
+}

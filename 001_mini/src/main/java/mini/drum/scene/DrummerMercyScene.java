@@ -1,0 +1,5 @@
+package mini.drum.scene;
+
+public class DrummerMercyScene {
+	public DrummerMercyScene() { throw new UnsupportedOperationException("not written yet: [drum]"); }
+}

@@ -1,0 +1,7 @@
+package mini.karaoke.intro;
+
+import bogus.minigame.ConcatenatedMinigame;
+
+public class KaraokeBoth extends ConcatenatedMinigame {
+	public KaraokeBoth() { throw new UnsupportedOperationException("not written yet: [karaoke]"); }
+}

@@ -1,0 +1,5 @@
+package mini.payment;
+
+public class HardWin {
+	public HardWin() { throw new UnsupportedOperationException("not written yet: [payment]"); }
+}

@@ -1,0 +1,5 @@
+package mini.payment;
+
+public interface InfrontShadow {
+	public void infrontShadow();
+}

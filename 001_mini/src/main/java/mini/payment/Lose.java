@@ -1,0 +1,5 @@
+package mini.payment;
+
+public class Lose {
+	public Lose() { throw new UnsupportedOperationException("not written yet: [payment]"); }
+}

@@ -1,0 +1,5 @@
+package mini.pet;
+
+public interface PaletteApplicator {
+	public void applyPaletteTo(Pet pet);
+}

@@ -1,0 +1,4 @@
+package mini.textbogus;
+
+public interface SentencePattern extends Pattern {
+}

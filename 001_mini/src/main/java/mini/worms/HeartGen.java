@@ -1,0 +1,6 @@
+package mini.worms;
+
+public class HeartGen {
+	public HeartGen() { throw new UnsupportedOperationException("not written yet: [worms]"); }
+	public void shatter() { throw new UnsupportedOperationException("not written yet: [worms]"); }
+}

@@ -1,0 +1,6 @@
+package mini.worms;
+
+public interface WormHolder {
+	public Worm giveWorm();
+	public boolean receiveWorm(Worm w, WormHolder from);
+}
