@@ -54,7 +54,6 @@ public class BogusCore {
 	private static CoreParams params = new CoreParams();
 	private static boolean mouseVisible = true;
 	private static final AtomicReference<Runnable> pendingSwitch = new AtomicReference<>();
-	private static volatile Thread glThread;
 	/** World.write only after World.read, so closing during the start keeps the save. */
 	private static volatile boolean saveRead;
 
@@ -98,10 +97,7 @@ public class BogusCore {
 
 			@Override
 			public void display(GLAutoDrawable d) {
-				glThread = Thread.currentThread();
-				Runnable r = pendingSwitch.getAndSet(null);
-				if (r != null)
-					r.run();
+				switchNow();
 			}
 
 			@Override
@@ -151,13 +147,21 @@ public class BogusCore {
 	}
 
 	/**
-	 * The switch runs on the GL thread before the next step; a later request replaces one not yet
-	 * carried out. Asked for within a step, the frame ends after that step.
+	 * The switch runs on the GL thread at the end of the next step (or the current one, if asked
+	 * for within it), or at the start of the next frame; a later request replaces one not yet
+	 * carried out.
 	 */
 	private static void request(Runnable r) {
 		pendingSwitch.set(r);
-		if (Thread.currentThread() == glThread)
-			renderer.restartClock();
+		EGL3 e = egl;
+		if (e != null)
+			e.invokeLater(BogusCore::switchNow);
+	}
+
+	private static void switchNow() {
+		Runnable r = pendingSwitch.getAndSet(null);
+		if (r != null)
+			r.run();
 	}
 
 	private static void show(MinigameBase m) {
@@ -166,14 +170,17 @@ public class BogusCore {
 		minigame = m;
 		m.init();
 		updateCoreParams();
-		renderer.restartClock();
 	}
 
-	/** Applies the current minigame's CoreParams again (a ConcatenatedMinigame's change with its part). */
+	/**
+	 * Applies the current minigame's CoreParams (again, for a ConcatenatedMinigame whose part
+	 * changed) and restarts the game clock.
+	 */
 	public static void updateCoreParams() {
 		params = minigame.getCoreParams();
 		Input.setConstants(params.mouseDimension, params.preserveAspect);
 		setMouseVisible(params.mouseVisible);
+		renderer.restartClock();
 	}
 
 	/** Ends the program: the frame is disposed, then {@link #exitImpl()} runs. */
