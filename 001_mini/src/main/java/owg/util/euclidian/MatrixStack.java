@@ -16,7 +16,7 @@ public class MatrixStack {
 		identity();
 	}
 
-	/** The current matrix, column-major as OpenGL takes it. The array is live: do not keep edits. */
+	/** The current matrix, column-major as OpenGL takes it; the same array, updated in place, every time. */
 	public float[] get() {
 		return m;
 	}
