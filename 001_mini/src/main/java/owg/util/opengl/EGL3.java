@@ -141,11 +141,13 @@ public class EGL3 extends EGL<GL3> {
 	}
 
 	/**
-	 * Sets the selected groups to their defaults; the viewport becomes the whole drawable.
+	 * Sets the selected groups to their defaults; the viewport and scissor box become the whole
+	 * drawable.
 	 */
 	public void resetAttribs(long mask) {
 		Attribs a = new Attribs();
 		a.viewport = new Rectangle(0, 0, gl.getContext().getGLDrawable().getSurfaceWidth(), gl.getContext().getGLDrawable().getSurfaceHeight());
+		a.scissor = a.viewport;
 		a.program = defaultProgram;
 		apply(a, mask);
 	}
