@@ -121,6 +121,7 @@ public class MiniLoader implements MinigameBase {
 		w = BogusCore.panel.getWidth();
 		h = BogusCore.panel.getHeight();
 
+		BogusCore.egl.projectionMatrix().identity();
 		BogusCore.egl.projectionMatrix().ortho(0, w, h, 0, -1f, 1f);
 
 		int xi = 0;

@@ -168,6 +168,8 @@ public class BogusCore {
 		if (minigame != null)
 			minigame.dispose(true);
 		minigame = m;
+		// Each minigame starts from the default GL state
+		egl.resetAttribs(-1L);
 		m.init();
 		updateCoreParams();
 	}
