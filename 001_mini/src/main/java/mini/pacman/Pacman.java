@@ -1,15 +1,18 @@
 package mini.pacman;
 
+import java.util.function.Consumer;
+
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Editor2D;
 import owg.util.euclidian.V2D;
 import owg.util.opengl.Armature;
+import owg.util.opengl.Material;
 import owg.util.opengl.ObjModel;
 
 public class Pacman extends OwgMinigame {
 	public boolean threeDee;
-	public Object mtlSetup;
+	public Consumer<Material> mtlSetup;
 	public String firstLevel;
 	public Editor2D editor;
 	public Grid grid;
