@@ -10,14 +10,13 @@ import owg.util.opengl.models.VertexF;
 
 /**
  * Builds a triangle model from what a GLU tessellator puts out. Give gluTessVertex a VertexF as
- * data; the model takes its position (3), normal, colour (4) and texture coordinates (2). Fans and
- * strips become triangles (with the edge flag callback set, GLU puts out only triangles).
+ * data; the model takes its position (3), normal, colour (4) and texture coordinates (2). Register
+ * the edge flag callback too: GLU then puts out only separate triangles, which the model keeps.
  */
 public class HPRFTessellator extends GLUtessellatorCallbackAdapter {
 	private final EGL3 egl;
 	private final HPRF model;
-	/** The current primitive, its vertex count and first vertex, and the vertices added so far. */
-	private int mode, count, first, vertices;
+	private int vertices;
 
 	public HPRFTessellator(EGL3 egl) {
 		this.egl = egl;
@@ -25,27 +24,9 @@ public class HPRFTessellator extends GLUtessellatorCallbackAdapter {
 	}
 
 	@Override
-	public void begin(int type) {
-		mode = type;
-		count = 0;
-	}
-
-	@Override
 	public void vertex(Object data) {
 		model.addVertex((VertexF) data);
-		int i = vertices++;
-		if (count == 0)
-			first = i;
-		if (mode == GL.GL_TRIANGLES)
-			model.addIndex(i);
-		else if (count >= 2) {
-			// Strips alternate their winding; fans turn about the first vertex.
-			boolean even = count % 2 == 0;
-			model.addIndex(mode == GL.GL_TRIANGLE_FAN ? first : even ? i - 2 : i - 1);
-			model.addIndex(mode == GL.GL_TRIANGLE_FAN || even ? i - 1 : i - 2);
-			model.addIndex(i);
-		}
-		count++;
+		model.addIndex(vertices++);
 	}
 
 	/**

@@ -3,15 +3,8 @@ package owg.util.opengl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.jogamp.common.nio.Buffers;
-import com.jogamp.opengl.DebugGL3;
-import com.jogamp.opengl.GL;
-import com.jogamp.opengl.GL3;
-import com.jogamp.opengl.GLAutoDrawable;
-import com.jogamp.opengl.GLCapabilities;
-import com.jogamp.opengl.GLDrawableFactory;
-import com.jogamp.opengl.GLProfile;
+import static owg.util.opengl.GLTestContext.S;
+import static owg.util.opengl.GLTestContext.argb;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -26,8 +19,6 @@ import org.junit.jupiter.api.io.TempDir;
 import owg.util.euclidian.Compass;
 
 class EGL3Test {
-	static final int S = 64;
-
 	@Test
 	void drawsTextureFrameAndText(@TempDir File dir) throws Exception {
 		// Two frames side by side: red, then green
@@ -38,62 +29,43 @@ class EGL3Test {
 		File png = new File(dir, "strip_2.png");
 		ImageIO.write(img, "png", png);
 
-		GLProfile profile = GLProfile.get(GLProfile.GL3);
-		GLCapabilities caps = new GLCapabilities(profile);
-		caps.setStencilBits(8);
-		GLAutoDrawable drawable = GLDrawableFactory.getFactory(profile).createOffscreenAutoDrawable(null, caps, null, S, S);
-		drawable.display();
-		drawable.getContext().makeCurrent();
-		try {
-			GL3 gl = new DebugGL3(drawable.getGL().getGL3());
-			EGL3 egl = new EGL3(gl, false, false);
-			assertSame(egl, EGL.getEGL(gl));
+		GLTestContext c = GLTestContext.get();
+		EGL3 egl = c.egl;
+		assertSame(egl, EGL.getEGL(c.gl));
 
-			Tex tex = TextureLib.loadTexture(png, false);
-			assertEquals("strip", tex.name);
-			assertEquals(2, tex.length);
-			assertSame(tex, TextureLib.tex("strip"));
+		Tex tex = TextureLib.loadTexture(png, false);
+		assertEquals("strip", tex.name);
+		assertEquals(2, tex.length);
+		assertSame(tex, TextureLib.tex("strip"));
 
-			egl.pushAttribs(EGL3.VIEWPORT);
-			egl.setViewport(1, 2, 3, 4);
-			egl.popAttribs();
-			assertEquals(new Rectangle(0, 0, S, S), egl.getViewport());
+		egl.pushAttribs(EGL3.VIEWPORT);
+		egl.setViewport(1, 2, 3, 4);
+		egl.popAttribs();
+		assertEquals(new Rectangle(0, 0, S, S), egl.getViewport());
 
-			egl.clearScreen(ColorF.BLACK);
-			egl.projectionMatrix().ortho(0, S, S, 0, -1, 1);
-			egl.enableTexture2D(tex, 1);
-			egl.modelviewMatrix().push();
-			egl.modelviewMatrix().scalef(S / 2, S / 2, 1);
-			egl.nwSquare.render();
-			egl.modelviewMatrix().pop();
+		egl.clearScreen(ColorF.BLACK);
+		egl.projectionMatrix().ortho(0, S, S, 0, -1, 1);
+		egl.enableTexture2D(tex, 1);
+		egl.modelviewMatrix().push();
+		egl.modelviewMatrix().scalef(S / 2, S / 2, 1);
+		egl.nwSquare.render();
+		egl.modelviewMatrix().pop();
 
-			TTFFontRenderer font = new TTFFontRenderer(TTFFontRenderer.getFont("DejaVuSansMono").deriveFont(24f), ColorF.WHITE);
-			font.setColor(ColorF.YELLOW);
-			font.render(egl, "#", S / 2, S / 2, Compass.NORTHWEST);
-			egl.checkError("draw");
+		TTFFontRenderer font = new TTFFontRenderer(TTFFontRenderer.getFont("DejaVuSansMono").deriveFont(24f), ColorF.WHITE);
+		font.setColor(ColorF.YELLOW);
+		font.render(egl, "#", S / 2, S / 2, Compass.NORTHWEST);
+		egl.checkError("draw");
 
-			ByteBuffer px = Buffers.newDirectByteBuffer(S * S * 4);
-			gl.glReadPixels(0, 0, S, S, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, px);
-			assertEquals(0xFF00FF00, argb(px, 16, 16), "second frame at the top left");
-			assertEquals(0xFF000000, argb(px, 16, 48), "nothing below the square");
-			int yellow = 0;
-			for (int x = S / 2; x < S; x++)
-				for (int y = S / 2; y < S; y++)
-					if (argb(px, x, y) == 0xFFFFFF00)
-						yellow++;
-			assertTrue(yellow > 20, "text drawn: " + yellow);
-			font.dispose();
-			egl.dispose();
-		} finally {
-			drawable.getContext().release();
-			drawable.destroy();
-		}
-	}
-
-	/** The pixel at (x, y) counted from the top, as 0xAARRGGBB. */
-	private static int argb(ByteBuffer px, int x, int y) {
-		int i = ((S - 1 - y) * S + x) * 4;
-		return (px.get(i + 3) & 0xFF) << 24 | (px.get(i) & 0xFF) << 16 | (px.get(i + 1) & 0xFF) << 8 | px.get(i + 2) & 0xFF;
+		ByteBuffer px = c.readPixels();
+		assertEquals(0xFF00FF00, argb(px, 16, 16), "second frame at the top left");
+		assertEquals(0xFF000000, argb(px, 16, 48), "nothing below the square");
+		int yellow = 0;
+		for (int x = S / 2; x < S; x++)
+			for (int y = S / 2; y < S; y++)
+				if (argb(px, x, y) == 0xFFFFFF00)
+					yellow++;
+		assertTrue(yellow > 20, "text drawn: " + yellow);
+		font.dispose();
 	}
 
 	@Test
