@@ -357,7 +357,12 @@ public class Editor2D {
 	private void showFrame() {
 		if (mayEdit) SwingUtilities.invokeLater(() -> {
 			if (entity.isDestroyed()) return;
-			if (frame == null) frame = new EditorFrame(this);
+			if (frame == null) {
+				frame = new EditorFrame(this);
+				// Beside the game window, so neither hides the other.
+				Window w = windowOf(canvas);
+				if (w != null) frame.setLocation(w.getX() + w.getWidth(), w.getY());
+			}
 			frame.refresh();
 			frame.setVisible(true);
 		});
@@ -511,8 +516,8 @@ public class Editor2D {
 						im.glVertex2d(q.getX(), q.getY());
 						// A short tick at the far end shows the direction.
 						double dx = q.getX() - p.getX(), dy = q.getY() - p.getY(), d = Math.max(Calc.dist(0, 0, dx, dy), 1e-9);
-						im.glVertex2d(q.getX() - dx * r * 2 / d - dy * r / d, q.getY() - dy * r * 2 / d + dx * r / d);
-						im.glVertex2d(q.getX() - dx * r * 2 / d + dy * r / d, q.getY() - dy * r * 2 / d - dx * r / d);
+						im.glVertex2d(q.getX() - dx * r * 4 / d - dy * r * 2 / d, q.getY() - dy * r * 4 / d + dx * r * 2 / d);
+						im.glVertex2d(q.getX() - dx * r * 4 / d + dy * r * 2 / d, q.getY() - dy * r * 4 / d - dx * r * 2 / d);
 					}
 				im.glEnd();
 			}

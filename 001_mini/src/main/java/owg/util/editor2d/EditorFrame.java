@@ -271,6 +271,7 @@ final class EditorFrame extends JFrame {
 	}
 
 	private File choose(boolean save) {
+		ed.workingDir.mkdirs();
 		JFileChooser c = new JFileChooser(ed.workingDir);
 		c.setFileFilter(new FileNameExtensionFilter("Maps (.dat)", "dat"));
 		if ((save ? c.showSaveDialog(this) : c.showOpenDialog(this)) != JFileChooser.APPROVE_OPTION) return null;
