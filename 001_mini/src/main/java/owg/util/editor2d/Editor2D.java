@@ -15,6 +15,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.stream.Stream;
@@ -119,8 +121,7 @@ public class Editor2D {
 	private final Predicate<EntityBase> editCondition;
 	private final Class<? extends AdditionalSettings> settingsClass;
 	private final EditorEntity entity;
-	private final MouseAdapter mouse;
-	private final AWTEventListener keys;
+	private final Relay relay;
 	private AdditionalSettings settings;
 	private volatile File currentFile;
 	/** The map to return to when play stops, as text. */
@@ -166,30 +167,7 @@ public class Editor2D {
 		editCondition = stepMode == STEP_ONLY_EDITOR ? e -> e == entity : e -> !(e instanceof Placeable2D);
 		currentFile = initialMap;
 
-		mouse = new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				tasks.add(() -> press(e));
-			}
-
-			@Override
-			public void mouseDragged(MouseEvent e) {
-				tasks.add(() -> drag(e, false));
-			}
-
-			@Override
-			public void mouseReleased(MouseEvent e) {
-				tasks.add(() -> drag(e, true));
-			}
-		};
-		canvas.addMouseListener(mouse);
-		canvas.addMouseMotionListener(mouse);
-		keys = e -> {
-			// Only keys typed on the canvas's window: the editor window has text fields.
-			if (e.getID() == KeyEvent.KEY_PRESSED && windowOf(canvas) != null && windowOf((Component) e.getSource()) == windowOf(canvas))
-				tasks.add(() -> key(((KeyEvent) e).getKeyCode()));
-		};
-		Toolkit.getDefaultToolkit().addAWTEventListener(keys, AWTEvent.KEY_EVENT_MASK);
+		relay = editingEnabled ? new Relay(this) : null;
 
 		open("");
 		if (loadInitialMap) gotoMap(initialMap);
@@ -572,12 +550,64 @@ public class Editor2D {
 		@Override
 		public void destroy() {
 			super.destroy();
-			canvas.removeMouseListener(mouse);
-			canvas.removeMouseMotionListener(mouse);
-			Toolkit.getDefaultToolkit().removeAWTEventListener(keys);
+			if (relay != null) relay.remove();
 			SwingUtilities.invokeLater(() -> {
 				if (frame != null) frame.dispose();
 			});
+		}
+
+	}
+
+	/**
+	 * Hands the canvas's mouse and the keys typed on its window to the editor as tasks. It holds the
+	 * editor weakly, so a world left without destroying its editor can still be collected.
+	 */
+	private static final class Relay extends MouseAdapter implements AWTEventListener {
+
+		private final WeakReference<Editor2D> ref;
+		private final Component canvas;
+
+		Relay(Editor2D ed) {
+			ref = new WeakReference<>(ed);
+			canvas = ed.canvas;
+			canvas.addMouseListener(this);
+			canvas.addMouseMotionListener(this);
+			Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.KEY_EVENT_MASK);
+		}
+
+		void remove() {
+			canvas.removeMouseListener(this);
+			canvas.removeMouseMotionListener(this);
+			Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+		}
+
+		private void send(Consumer<Editor2D> task) {
+			Editor2D ed = ref.get();
+			if (ed == null) remove();
+			else ed.tasks.add(() -> task.accept(ed));
+		}
+
+		@Override
+		public void mousePressed(MouseEvent e) {
+			send(ed -> ed.press(e));
+		}
+
+		@Override
+		public void mouseDragged(MouseEvent e) {
+			send(ed -> ed.drag(e, false));
+		}
+
+		@Override
+		public void mouseReleased(MouseEvent e) {
+			send(ed -> ed.drag(e, true));
+		}
+
+		/** Only keys typed on the canvas's window: the editor window has text fields. */
+		@Override
+		public void eventDispatched(AWTEvent e) {
+			if (e.getID() == KeyEvent.KEY_PRESSED && windowOf(canvas) != null
+					&& windowOf((Component) e.getSource()) == windowOf(canvas))
+				send(ed -> ed.key(((KeyEvent) e).getKeyCode()));
 		}
 
 	}

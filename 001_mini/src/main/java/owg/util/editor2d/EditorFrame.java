@@ -88,7 +88,7 @@ final class EditorFrame extends JFrame {
 		add(bar, BorderLayout.NORTH);
 		add(new JScrollPane(classList), BorderLayout.WEST);
 		add(tabs, BorderLayout.CENTER);
-		setDefaultCloseOperation(HIDE_ON_CLOSE);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setSize(720, 480);
 	}
 
