@@ -102,7 +102,7 @@ public class Editor2D {
 
 	private static final int NONE = 0, MOVE = 1, ROTATE = 2, SCALE = 3, LINK = 4, PAN = 5;
 
-	public final InstanceList list;
+	final InstanceList list;
 	public final Camera2D camera;
 	public final File workingDir;
 	final Component canvas;

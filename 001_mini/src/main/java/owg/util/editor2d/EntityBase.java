@@ -8,7 +8,7 @@ public abstract class EntityBase {
 
 	private static long created = 0;
 
-	public final InstanceList list;
+	protected final InstanceList list;
 	/** Permanent entities outlive InstanceList.destroyAll. */
 	public boolean permanent = false;
 	/** Breaks ties between equal depths: the older entity goes first. */
