@@ -50,8 +50,8 @@ public class BogusCore {
 	/** The world shown first. */
 	static World startWorld = RenveNex.DEMO_MODE_ENABLED ? World.DEMO_TITLE : World.TITLE;
 
-	private static MinigameBase minigame;
-	private static CoreParams params = new CoreParams();
+	private static volatile MinigameBase minigame;
+	private static volatile CoreParams params = new CoreParams();
 	private static boolean mouseVisible = true;
 	private static final AtomicReference<Runnable> pendingSwitch = new AtomicReference<>();
 	/** World.write only after World.read, so closing during the start keeps the save. */
