@@ -1,5 +1,9 @@
 package mini.payment;
 
-public interface InfrontShadow {
-	public void infrontShadow();
+/**
+ * Drawn by Background after all shadows, still under every other entity.
+ */
+public interface InfrontShadow
+{
+    public void infrontShadow();
 }

@@ -1,5 +1,9 @@
 package mini.payment;
 
-public interface Shadowed {
-	public void shadow();
+/**
+ * Drawn by Background under every other entity: the shadow on the ground.
+ */
+public interface Shadowed
+{
+    public void shadow();
 }
