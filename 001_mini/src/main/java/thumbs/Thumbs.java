@@ -9,6 +9,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 
+import bogus.settings.Settings;
+
 import world.World;
 
 public class Thumbs {
@@ -17,6 +19,8 @@ public class Thumbs {
 	private static final String SELECT_FEEDBACK = "http://www.thumbs-backend.example/Thumbs/selectFeedback.php";
 	private static final String SELECT_ALL_FEEDBACK =
 		"http://www.thumbs-backend.example/Thumbs/selectAllFeedback.php";
+	/** The addresses above start with this; Settings.thumbsAddress takes its place. */
+	private static final String BACKEND = "http://www.thumbs-backend.example/Thumbs/";
 	
 	// Sends request to add thumb (if necessary) to backend and update client-side display.
 	public static boolean updateThumb(World world, int oldThumbsValue, int newThumbsValue) {
@@ -150,7 +154,7 @@ public class Thumbs {
 	// connection related problems that the caller needs to handle.
 	private static String connectAndGetResponse(String data, String urlAsString) throws IOException {
 		boolean dataToWrite = data != null && data.length() > 0;
-		URL url = new URL(urlAsString);
+		URL url = new URL(urlAsString.replace(BACKEND, Settings.settings.thumbsAddress));
 		URLConnection conn = url.openConnection();
 		// Connect gives up after 5 seconds, reading after 10.
 		conn.setConnectTimeout(5000);

@@ -67,6 +67,7 @@ import world.controls.Key;
 import world.controls.Mapping;
 import world.controls.MegaKey;
 import world.controls.Mouse;
+import world.map.WorldMap;
 import world.medal.BooleanMedal;
 import world.medal.HighscoreMedal;
 import world.medal.Medal;
@@ -84,6 +85,8 @@ public enum World {
   FENLANIX("FENLANIX",       Fenlanix.class,       null, TITLE),
   DEMO_TITLE("INTRO + DEMO", DemoTitle.class, null, TITLE),
   DEMO_SELECT("DEMO SELECT", RenveNex.class, null, TITLE),
+  /** The world map: returnToMap and completeMinigame lead here. */
+  MAP("WORLD MAP", WorldMap.class),
 
   /**
    * An empty Controls still counts as non-locale, so these worlds also receive the "You Won"
@@ -352,6 +355,9 @@ public enum World {
   private static final Object downloadLock = new Object();
   
   private final Medal[] medals;
+
+  /** The map shows these; "You Won" comes first on non-locale worlds. */
+  public Medal[] getMedals() { return medals; }
 
   <T extends MinigameBase> World(String name, Class<T> spawner, Medal... medals) {
     this(name, spawner, null, null, medals);

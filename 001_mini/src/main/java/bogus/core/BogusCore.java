@@ -143,7 +143,7 @@ public class BogusCore {
 	}
 
 	private static void showMap() {
-		throw new UnsupportedOperationException("not written yet: [map]");
+		show(new MiniLoader(World.MAP));
 	}
 
 	/**

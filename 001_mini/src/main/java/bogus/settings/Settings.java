@@ -49,5 +49,7 @@ public class Settings {
 	public boolean useOpenAL = true;
 	@Comment("Whether to synchronize frame rate with vertical blanks to avoid tearing of the image. Reduces maximum potential frame rate.")
 	public boolean verticalSync = false;
+	@Comment("Base address of the feedback server (likes and dislikes); stubs/thumbs is a stand-in for it.")
+	public String thumbsAddress = "http://localhost:8642/Thumbs/";
 	public static Settings settings;
 }
