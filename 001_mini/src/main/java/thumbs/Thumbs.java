@@ -34,7 +34,7 @@ public class Thumbs {
 			} else if (newThumbsValue == 0) {
 				return insertThumb(
 					world, (oldThumbsValue > 0 ? -1 : 0),
-					(oldThumbsValue < 0 ? 1 : 0));
+					(oldThumbsValue < 0 ? -1 : 0));
 			}
 		}
 		return false;
