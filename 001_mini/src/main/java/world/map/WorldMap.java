@@ -40,7 +40,7 @@ public class WorldMap extends HMinigame {
 		t.setDaemon(true);
 		return t;
 	});
-	private static final int ROWS = 22, ROW_H = 20, LIST_X = 16, LIST_Y = 36, INFO_X = 310, BOX_X = 500, BOX_Y = 150;
+	private static final int ROWS = 22, ROW_H = 20, LIST_X = 16, LIST_Y = 36, INFO_X = 310, BOX_X = 548, BOX_Y = 166;
 	/** Kept across visits, so the map opens on the world last chosen. */
 	private static int chosenRow = 1;
 
@@ -77,6 +77,7 @@ public class WorldMap extends HMinigame {
 		chosenRow = row;
 		chosen = rows.get(row);
 		box = TabbedBox.getMinigameBox(chosen, false);
+		box.setSize(300, 300);
 		scroll = Math.max(Math.min(scroll, row - 1), row - ROWS + 1);
 		fetch();
 	}
@@ -176,18 +177,18 @@ public class WorldMap extends HMinigame {
 		double thumb = w.stats.get(Stats.THUMBS);
 		text("YOUR VOTE: " + (thumb > 0 ? "LIKE" : thumb < 0 ? "DISLIKE" : "NONE") + "    [L] LIKE  [D] DISLIKE  [N] NONE", INFO_X, 80, 0.5f, ColorF.WHITE);
 
-		float y = BOX_Y - 30;
+		float y = 110;
 		text("MEDALS", INFO_X, y, 0.5f, ColorF.YELLOW);
+		y += 20;
 		for (Medal m : w.getMedals()) {
-			y += 20;
-			new Sprite(m.iconName()).render(0, INFO_X + 10, y + 8, 0.25f, 0.25f, 0, m.isUnlocked() ? ColorF.WHITE : ColorF.DKGRAY);
-			text(m.getName() + " (" + m.value + ")" + (m.isUnlocked() ? "" : " - LOCKED"), INFO_X + 26, y, 0.5f, m.isUnlocked() ? ColorF.WHITE : ColorF.LTGRAY, Compass.NORTHWEST, BOX_X - INFO_X - 34);
+			ColorF c = m.isUnlocked() ? ColorF.WHITE : ColorF.LTGRAY;
+			new Sprite(m.iconName()).render(0, INFO_X + 8, y + 7, 0.25f, 0.25f, 0, m.isUnlocked() ? ColorF.WHITE : ColorF.DKGRAY);
+			y += text(m.getName(), INFO_X + 20, y, 0.5f, c, Compass.NORTHWEST, BOX_X - INFO_X - 30);
+			y += text(m.value + (m.isUnlocked() ? "" : " - LOCKED"), INFO_X + 20, y, 0.5f, c);
 			String mapText = m.getMapText(w);
-			if (!mapText.isEmpty()) {
-				y += 20;
-				text(mapText, INFO_X + 26, y, 0.5f, ColorF.LTGRAY);
-				y += 12 * mapText.split("\n").length;
-			}
+			if (!mapText.isEmpty())
+				y += text(mapText, INFO_X + 20, y, 0.5f, c);
+			y += 6;
 		}
 		box.render(BOX_X, BOX_Y);
 	}
@@ -196,25 +197,25 @@ public class WorldMap extends HMinigame {
 		return w.name.isEmpty() ? w.name() : w.name;
 	}
 
-	private void text(String s, float x, float y, float scale, ColorF c) {
-		text(s, x, y, scale, c, Compass.NORTHWEST);
+	private float text(String s, float x, float y, float scale, ColorF c) {
+		return text(s, x, y, scale, c, Compass.NORTHWEST);
 	}
 
-	private void text(String s, float x, float y, float scale, ColorF c, Compass o) {
-		text(s, x, y, scale, c, o, 0);
+	private float text(String s, float x, float y, float scale, ColorF c, Compass o) {
+		return text(s, x, y, scale, c, o, 0);
 	}
 
-	/** Draws s at (x, y), scaled; a maxWidth above 0 wraps it to that many pixels. */
-	private void text(String s, float x, float y, float scale, ColorF c, Compass o, float maxWidth) {
+	/** Draws s at (x, y), scaled; a maxWidth above 0 wraps it to that many pixels. Returns its height. */
+	private float text(String s, float x, float y, float scale, ColorF c, Compass o, float maxWidth) {
+		if (maxWidth > 0)
+			s = font.getConstrainedText(s, maxWidth / scale, null);
 		BogusCore.egl.modelviewMatrix().push();
 		BogusCore.egl.modelviewMatrix().translatef(x, y, 0);
 		BogusCore.egl.modelviewMatrix().scalef(scale, scale, 1);
 		font.setColor(c);
-		if (maxWidth > 0)
-			font.renderConstrained(BogusCore.egl, s, 0, 0, o, maxWidth / scale);
-		else
-			font.render(BogusCore.egl, s, 0, 0, o);
+		font.render(BogusCore.egl, s, 0, 0, o);
 		BogusCore.egl.modelviewMatrix().pop();
+		return font.getStringHeight(s) * scale;
 	}
 
 	@Override
