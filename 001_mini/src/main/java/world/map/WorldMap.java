@@ -178,7 +178,7 @@ public class WorldMap extends HMinigame {
 		text("YOUR VOTE: " + (thumb > 0 ? "LIKE" : thumb < 0 ? "DISLIKE" : "NONE") + "    [L] LIKE  [D] DISLIKE  [N] NONE", INFO_X, 80, 0.5f, ColorF.WHITE);
 
 		float y = 110;
-		text("MEDALS", INFO_X, y, 0.5f, ColorF.YELLOW);
+		text(w.getMedals().length == 0 ? "MEDALS: NONE" : "MEDALS", INFO_X, y, 0.5f, ColorF.YELLOW);
 		y += 20;
 		for (Medal m : w.getMedals()) {
 			ColorF c = m.isUnlocked() ? ColorF.WHITE : ColorF.LTGRAY;
