@@ -1,16 +1,16 @@
 package title;
 
-import bogus.core.CoreParams;
-import bogus.minigame.MinigameBase;
-import bogus.minigame.PauseManager;
+import bogus.minigame.ConcatenatedMinigame;
 
-public class DemoTitle implements MinigameBase {
-	public DemoTitle() { throw new UnsupportedOperationException("not written yet: [title]"); }
-	@Override public void init() { throw new UnsupportedOperationException("not written yet: [title]"); }
-	@Override public CoreParams getCoreParams() { throw new UnsupportedOperationException("not written yet: [title]"); }
-	@Override public void step() { throw new UnsupportedOperationException("not written yet: [title]"); }
-	@Override public void render() { throw new UnsupportedOperationException("not written yet: [title]"); }
-	@Override public void dispose(boolean isGLThread) { throw new UnsupportedOperationException("not written yet: [title]"); }
-	@Override public void completed() { throw new UnsupportedOperationException("not written yet: [title]"); }
-	@Override public PauseManager getPauseManager() { throw new UnsupportedOperationException("not written yet: [title]"); }
+import world.World;
+
+/**
+ * The title sequence of the demo: the same intro, then the demo selector instead of the menu.
+ */
+public class DemoTitle extends ConcatenatedMinigame
+{
+	public DemoTitle()
+	{
+		super(World.ODDWARG, World.WARNING, World.FENLANIX, World.DEMO_SELECT);
+	}
 }
