@@ -199,7 +199,7 @@ public class Overlay extends MinEntity
 			@Override
 			public void perform() 
 			{
-
+				BogusCore.bogusCore.returnToMap();
 			}
 		});
 		

@@ -69,6 +69,17 @@ public abstract class VXD {
 			p[i] += (target.p[i] - p[i]) * f;
 	}
 
+	/** Equal when of the same class with equal components. */
+	@Override
+	public boolean equals(Object o) {
+		return o != null && o.getClass() == getClass() && Arrays.equals(p, ((VXD) o).p);
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(p);
+	}
+
 	@Override
 	public String toString() {
 		return Arrays.toString(p);
