@@ -15,6 +15,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.stream.Stream;
@@ -100,7 +102,7 @@ public class Editor2D {
 
 	private static final int NONE = 0, MOVE = 1, ROTATE = 2, SCALE = 3, LINK = 4, PAN = 5;
 
-	public final InstanceList list;
+	final InstanceList list;
 	public final Camera2D camera;
 	public final File workingDir;
 	final Component canvas;
@@ -119,8 +121,7 @@ public class Editor2D {
 	private final Predicate<EntityBase> editCondition;
 	private final Class<? extends AdditionalSettings> settingsClass;
 	private final EditorEntity entity;
-	private final MouseAdapter mouse;
-	private final AWTEventListener keys;
+	private final Relay relay;
 	private AdditionalSettings settings;
 	private volatile File currentFile;
 	/** The map to return to when play stops, as text. */
@@ -166,30 +167,7 @@ public class Editor2D {
 		editCondition = stepMode == STEP_ONLY_EDITOR ? e -> e == entity : e -> !(e instanceof Placeable2D);
 		currentFile = initialMap;
 
-		mouse = new MouseAdapter() {
-			@Override
-			public void mousePressed(MouseEvent e) {
-				tasks.add(() -> press(e));
-			}
-
-			@Override
-			public void mouseDragged(MouseEvent e) {
-				tasks.add(() -> drag(e, false));
-			}
-
-			@Override
-			public void mouseReleased(MouseEvent e) {
-				tasks.add(() -> drag(e, true));
-			}
-		};
-		canvas.addMouseListener(mouse);
-		canvas.addMouseMotionListener(mouse);
-		keys = e -> {
-			// Only keys typed on the canvas's window: the editor window has text fields.
-			if (e.getID() == KeyEvent.KEY_PRESSED && windowOf(canvas) != null && windowOf((Component) e.getSource()) == windowOf(canvas))
-				tasks.add(() -> key(((KeyEvent) e).getKeyCode()));
-		};
-		Toolkit.getDefaultToolkit().addAWTEventListener(keys, AWTEvent.KEY_EVENT_MASK);
+		relay = editingEnabled ? new Relay(this) : null;
 
 		open("");
 		if (loadInitialMap) gotoMap(initialMap);
@@ -357,7 +335,12 @@ public class Editor2D {
 	private void showFrame() {
 		if (mayEdit) SwingUtilities.invokeLater(() -> {
 			if (entity.isDestroyed()) return;
-			if (frame == null) frame = new EditorFrame(this);
+			if (frame == null) {
+				frame = new EditorFrame(this);
+				// Beside the game window, so neither hides the other.
+				Window w = windowOf(canvas);
+				if (w != null) frame.setLocation(w.getX() + w.getWidth(), w.getY());
+			}
 			frame.refresh();
 			frame.setVisible(true);
 		});
@@ -511,8 +494,8 @@ public class Editor2D {
 						im.glVertex2d(q.getX(), q.getY());
 						// A short tick at the far end shows the direction.
 						double dx = q.getX() - p.getX(), dy = q.getY() - p.getY(), d = Math.max(Calc.dist(0, 0, dx, dy), 1e-9);
-						im.glVertex2d(q.getX() - dx * r * 2 / d - dy * r / d, q.getY() - dy * r * 2 / d + dx * r / d);
-						im.glVertex2d(q.getX() - dx * r * 2 / d + dy * r / d, q.getY() - dy * r * 2 / d - dx * r / d);
+						im.glVertex2d(q.getX() - dx * r * 4 / d - dy * r * 2 / d, q.getY() - dy * r * 4 / d + dx * r * 2 / d);
+						im.glVertex2d(q.getX() - dx * r * 4 / d + dy * r * 2 / d, q.getY() - dy * r * 4 / d - dx * r * 2 / d);
 					}
 				im.glEnd();
 			}
@@ -567,12 +550,64 @@ public class Editor2D {
 		@Override
 		public void destroy() {
 			super.destroy();
-			canvas.removeMouseListener(mouse);
-			canvas.removeMouseMotionListener(mouse);
-			Toolkit.getDefaultToolkit().removeAWTEventListener(keys);
+			if (relay != null) relay.remove();
 			SwingUtilities.invokeLater(() -> {
 				if (frame != null) frame.dispose();
 			});
+		}
+
+	}
+
+	/**
+	 * Hands the canvas's mouse and the keys typed on its window to the editor as tasks. It holds the
+	 * editor weakly, so a world left without destroying its editor can still be collected.
+	 */
+	private static final class Relay extends MouseAdapter implements AWTEventListener {
+
+		private final WeakReference<Editor2D> ref;
+		private final Component canvas;
+
+		Relay(Editor2D ed) {
+			ref = new WeakReference<>(ed);
+			canvas = ed.canvas;
+			canvas.addMouseListener(this);
+			canvas.addMouseMotionListener(this);
+			Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.KEY_EVENT_MASK);
+		}
+
+		void remove() {
+			canvas.removeMouseListener(this);
+			canvas.removeMouseMotionListener(this);
+			Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+		}
+
+		private void send(Consumer<Editor2D> task) {
+			Editor2D ed = ref.get();
+			if (ed == null) remove();
+			else ed.tasks.add(() -> task.accept(ed));
+		}
+
+		@Override
+		public void mousePressed(MouseEvent e) {
+			send(ed -> ed.press(e));
+		}
+
+		@Override
+		public void mouseDragged(MouseEvent e) {
+			send(ed -> ed.drag(e, false));
+		}
+
+		@Override
+		public void mouseReleased(MouseEvent e) {
+			send(ed -> ed.drag(e, true));
+		}
+
+		/** Only keys typed on the canvas's window: the editor window has text fields. */
+		@Override
+		public void eventDispatched(AWTEvent e) {
+			if (e.getID() == KeyEvent.KEY_PRESSED && windowOf(canvas) != null
+					&& windowOf((Component) e.getSource()) == windowOf(canvas))
+				send(ed -> ed.key(((KeyEvent) e).getKeyCode()));
 		}
 
 	}
