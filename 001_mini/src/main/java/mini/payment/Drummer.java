@@ -60,9 +60,9 @@ public class Drummer extends YDepthEntity implements Shadowed, SingleCircleColli
     
     private void raiseRing()
     {
-        final V2D c = getPosition();
-        // The first shield, the weak one, faces Bogus.
-        final double a0 = Math.atan2(Payment.me.bogus.pos.y() - c.y(), Payment.me.bogus.pos.x() - c.x());
+        final V2D c = getPosition(), b = Payment.me.bogus.getPosition();
+        // The first shield, the weak one, faces Bogus's coins.
+        final double a0 = Math.atan2(b.y() - c.y(), b.x() - c.x());
         ring = new Shield[RING_SIZE];
         
         for(int i = 0; i < RING_SIZE; i++)
