@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import bogus.settings.Settings;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
@@ -14,7 +15,22 @@ import world.World;
 import world.World.Download;
 
 /** Thumbs against the stand-in server of stubs/thumbs, started as its README says. */
-class ThumbsTest {
+public class ThumbsTest {
+	/** Starts the stand-in on a free port and points the setting at it. */
+	public static Process standIn() throws IOException {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		String java = ProcessHandle.current().info().command().get();
+		Process stub = new ProcessBuilder(java, "../stubs/thumbs/ThumbsStub.java", "" + port).redirectErrorStream(true).start();
+		new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
+		if (Settings.settings == null)
+			Settings.settings = new Settings();
+		Settings.settings.thumbsAddress = "http://localhost:" + port + "/Thumbs/";
+		return stub;
+	}
+
 	private static void assertCounts(int likes, int dislikes) {
 		assertNull(World.PEACH.getDownloadException());
 		assertEquals(likes, World.PEACH.getDownload(Download.LIKES));
@@ -23,18 +39,8 @@ class ThumbsTest {
 
 	@Test
 	void votesAgainstTheStandIn() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		String java = ProcessHandle.current().info().command().get();
-		Process stub = new ProcessBuilder(java, "../stubs/thumbs/ThumbsStub.java", "" + port).redirectErrorStream(true).start();
+		Process stub = standIn();
 		try {
-			new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
-			if (Settings.settings == null)
-				Settings.settings = new Settings();
-			Settings.settings.thumbsAddress = "http://localhost:" + port + "/Thumbs/";
-
 			// Per-world calls are refused until selectAllFeedback has succeeded.
 			Thumbs.SELECTED_ALL_FEEDBACK = false;
 			assertFalse(Thumbs.updateThumb(World.PEACH, 0, 1));
