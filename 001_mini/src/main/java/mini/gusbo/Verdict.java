@@ -1,7 +1,18 @@
 package mini.gusbo;
 
-import owg.util.euclidian.V2D;
+import mini.owg.EphemeralOwgEntity2D;
 
-public class Verdict {
-	public Verdict(V2D pos) { throw new UnsupportedOperationException("not written yet: [gusbo]"); }
+import owg.util.euclidian.Compass;
+import owg.util.euclidian.V2D;
+import owg.util.opengl.TextureLib;
+
+/**
+ * The verdict on the solved puzzle, standing on its bottom left corner at pos.
+ */
+public class Verdict extends EphemeralOwgEntity2D{
+	public Verdict(V2D pos){
+		super(pos,-20);
+		texture=TextureLib.tex("verdict");
+		orientation=Compass.SOUTHWEST;
+	}
 }

@@ -300,7 +300,7 @@ public class EGL3 extends EGL<GL3> {
 	}
 
 	/**
-	 * When enabled, fragments whose alpha is not above the threshold are discarded.
+	 * When enabled, fragments whose alpha is below the threshold are discarded.
 	 */
 	public void setAlphaTestEnabled(boolean enabled) {
 		cur.alphaTest = enabled;

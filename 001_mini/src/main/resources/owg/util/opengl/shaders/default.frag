@@ -13,7 +13,7 @@ void main() {
 	vec4 c = vec4(v_color.rgb * v_color.a, v_color.a);
 	if (textureEnabled != 0)
 		c *= texture(texture0, v_texCoord);
-	if (alphaTestEnabled != 0 && c.a <= alphaTestThreshold)
+	if (alphaTestEnabled != 0 && c.a < alphaTestThreshold)
 		discard;
 	if (fogEnabled != 0)
 		c.rgb = mix(fogColor.rgb * c.a, c.rgb, clamp((fogEnd - length(v_eyePos)) / (fogEnd - fogStart), 0.0, 1.0));
