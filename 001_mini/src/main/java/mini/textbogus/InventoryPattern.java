@@ -1,6 +1,18 @@
 package mini.textbogus;
 
+/**
+ * Matches an item in the inventory, tried in inventory order.
+ */
 public class InventoryPattern implements SentencePattern {
-	public InventoryPattern() { throw new UnsupportedOperationException("not written yet: [textbogus]"); }
-	@Override public String consume(State currentState, Sentence sentence, String lowerCaseTrimStr) { throw new UnsupportedOperationException("not written yet: [textbogus]"); }
+
+	@Override
+	public String consume(State currentState, Sentence sentence, String lowerCaseTrimStr) {
+		for (Item i : currentState.inventory) {
+			String mod = i.consume(currentState, sentence, lowerCaseTrimStr);
+			if (mod != null) {
+				return mod;
+			}
+		}
+		return null;
+	}
 }
