@@ -40,7 +40,8 @@ public class Sentence {
 			textBogus.goTo(args.get(0));
 			return true;
 		}
-		if (action == Action.USE && args.get(0) instanceof Item && !((Item) args.get(0)).actions.isEmpty()) {
+		// InventoryPattern makes USE's first argument an Item.
+		if (action == Action.USE && !((Item) args.get(0)).actions.isEmpty()) {
 			Sentence s = new Sentence();
 			for (Action a : ((Item) args.get(0)).actions) {
 				s.setAction(a);

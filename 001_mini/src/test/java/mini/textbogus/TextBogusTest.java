@@ -23,7 +23,7 @@ public class TextBogusTest {
 
 	@Test
 	public void scriptedGameIsWon() {
-		TextBogus tb = game("take crowbar", "north", "use crowbar on shed", "go north", "take note",
+		TextBogus tb = game("take straw", "use lighter on straw", "take crowbar", "north", "use crowbar on shed", "go north", "take note",
 				"open locker", "1234", "open locker", "8061", "take screwdriver", "south", "look");
 		tb.run();
 		String out = bytes.toString();
@@ -32,6 +32,8 @@ public class TextBogusTest {
 		assertTrue(events.contains(BogusTextAdventure.GAME_WIN));
 		assertTrue(out.contains("because the door is locked.") && out.contains("The lock doesn't budge."), out);
 		assertTrue(tb.state.goals.contains(Goal.OPEN_LOCKER));
+		// USE gives the item's main action: the lighter ignites.
+		assertTrue(out.contains("You burned the GRASS STRAW"), out);
 	}
 
 	@Test
