@@ -170,6 +170,8 @@ public class Editor2D {
 		relay = editingEnabled ? new Relay(this) : null;
 
 		open("");
+		// An editable editor that starts on a map starts in play mode.
+		if (editingEnabled && initialMap != null) fire(Flag.PLAY_MODE_STARTED);
 		if (loadInitialMap) gotoMap(initialMap);
 		if (editingEnabled && initialMap == null) {
 			editing = true;
