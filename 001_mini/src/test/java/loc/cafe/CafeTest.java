@@ -1,0 +1,97 @@
+package loc.cafe;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import bogus.core.BogusCore;
+import bogus.main.BogusMkII;
+import bogus.minigame.ConcatenatedMinigame;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import owg.util.Calc;
+
+import world.World;
+import world.map.WorldMap;
+
+/** The cafe in the running program: a day visit left by the exit, then a night conversation played with clicks. */
+class CafeTest {
+	private static Robot ROBOT;
+
+	private static void await(BooleanSupplier b) throws InterruptedException {
+		for (int i = 0; i < 6000 && !b.getAsBoolean(); i++)
+			Thread.sleep(10);
+		assertTrue(b.getAsBoolean());
+	}
+
+	/** A real click through the window at the game's (x, y). */
+	private static void click(int x, int y) throws Exception {
+		Point[] at = new Point[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Point o = BogusCore.panel.getLocationOnScreen();
+			Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 864 / 486.0);
+			at[0] = new Point(o.x + r.x + x * r.width / 864, o.y + r.y + y * r.height / 486);
+		});
+		ROBOT.mouseMove(at[0].x, at[0].y);
+		Thread.sleep(70);
+		ROBOT.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(70);
+		ROBOT.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(100);
+	}
+
+	private static Cafe visit() throws Exception {
+		BogusCore.loadMinigame(World.CAFE);
+		await(() -> Cafe.me != null && Cafe.me.mouse != null && BogusCore.getMinigame() == Cafe.me);
+		return Cafe.me;
+	}
+
+	@Test
+	void conversationPlayedThroughAndBackToTheMap() throws Exception {
+		File save = new File("res/save/save.bogus");
+		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
+		save.delete();
+		try {
+			ROBOT = new Robot();
+			BogusMkII.main(new String[0]);
+			await(() -> BogusCore.getMinigame() instanceof ConcatenatedMinigame);
+
+			// By day, on a fresh save, no one sits; the exit leaves, and night falls
+			Cafe c = visit();
+			assertFalse(c.isNighttime());
+			click(430, 400);
+			await(() -> BogusCore.getMinigame() instanceof WorldMap);
+			assertEquals(1, World.CAFE.stats.get(Cafe.NIGHTTIME));
+
+			// At night MeatFiend sits at the first table: a click starts the conversation
+			c = visit();
+			click(88, 110);
+			assertEquals(Attendee.MEATFIEND, c.picked);
+
+			// Clicks on the first choice ("Yes") play it to its end and back into the room
+			for (int i = 0; i < 120 && c.picked != null; i++)
+				click(620, 205);
+			assertNull(c.picked);
+			assertEquals(1, World.CAFE.stats.get("meatTold"));
+			assertTrue(c.spokenWith.contains(Attendee.MEATFIEND));
+
+			click(430, 400);
+			await(() -> BogusCore.getMinigame() instanceof WorldMap);
+			assertEquals(0, World.CAFE.stats.get(Cafe.NIGHTTIME));
+		} finally {
+			if (kept != null)
+				Files.write(save.toPath(), kept);
+			else
+				save.delete();
+		}
+	}
+}
