@@ -49,7 +49,7 @@ public class HeadsUpDisplay extends EntityBase
                 // Mouse angle around the screen centre, shifted back by a quarter turn and wrapped
                 // into [0, 2π). This lines up with render, which draws the wheel starting from
                 // π/2.
-                double mA = Calc.cyclic(Calc.dir(Excavate.fboW / 2, Excavate.fboH / 2, Input.mouseX, Input.mouseY) - Math.PI / 2, 0, Math.PI * 2);
+                double mA = Calc.cyclic(Calc.dir(Excavate.fboW / 2, Input.mouseY, Input.mouseX, Excavate.fboH / 2) - Math.PI / 2, 0, Math.PI * 2);
                 int i = 0;
                 int j = 0;
                 double pA = 0;

@@ -1,6 +1,11 @@
 package mini.excavate;
 
+/**
+ * Thrown when a cube or an object cannot go where it was asked to; the message says why.
+ */
 public class PlacementException extends Exception {
 	private static final long serialVersionUID = 1L;
-	public PlacementException(String message) { throw new UnsupportedOperationException("not written yet: [excavate]"); }
+	public PlacementException(String message) {
+		super(message);
+	}
 }
