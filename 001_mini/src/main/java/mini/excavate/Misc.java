@@ -39,7 +39,8 @@ public class Misc {
 		return BogusCore.egl.genModel(name, false, false, GL.GL_TRIANGLES, 3, false, 0, 2, 0);
 	}
 	/**
-	 * Adds a box's six faces, wound like ChunkGrid's slices: the view is mirrored (Player.render).
+	 * Adds a box's six faces, counter-clockwise seen from outside: objects are drawn in the mirrored
+	 * view (Player.render) with front faces culled (ChunkGrid.render).
 	 */
 	private static void box(HPRF m, float x0, float y0, float z0, float x1, float y1, float z1) {
 		float[] lo = {x0, y0, z0}, hi = {x1, y1, z1};
@@ -57,7 +58,7 @@ public class Misc {
 						p[v] = hi[v];
 					m.addVertex(new VertexF(p, null, null, new float[] {k & 1, k >> 1}, null));
 				}
-				m.quad(true);
+				m.quad(false);
 			}
 	}
 	public void dispose() {
