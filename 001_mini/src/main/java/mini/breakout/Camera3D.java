@@ -70,6 +70,9 @@ public class Camera3D extends EntityBase
 		BogusCore.egl.projectionMatrix().identity();
 		BogusCore.egl.projectionMatrix().perspective(fov, aspect, zNear, zFar);
 		BogusCore.egl.modelviewMatrix().identity();
+		// Mirrored in x, as TrackCamera does: with up -y, x runs right and y down as in 2D. The
+		// mirror reverses on-screen winding, hence every user's swapCullFace.
+		BogusCore.egl.modelviewMatrix().scaled(-1, 1, 1);
 		BogusCore.egl.modelviewMatrix().lookAt(pos, lookat, up);
 	}
 }
