@@ -7,8 +7,8 @@ out vec4 fragColor;
 
 void main() {
 	vec4 sum = vec4(0.0);
-	for (int i = -2; i <= 2; i++)
-		for (int j = -2; j <= 2; j++)
-			sum += texture(texture0, min(v_texCoord + vec2(xUnit * float(i), yUnit * float(j)) * 3.0, vec2(xMax - xUnit, yMax - yUnit)));
-	fragColor = vec4((texture(texture0, v_texCoord) + bloomAlpha * sum / 25.0).rgb, 1.0);
+	for (int i = -1; i <= 1; i++)
+		for (int j = -1; j <= 1; j++)
+			sum += texture(texture0, min(v_texCoord + vec2(xUnit * float(i), yUnit * float(j)) * 4.0, vec2(xMax - xUnit, yMax - yUnit)));
+	fragColor = vec4((texture(texture0, v_texCoord) + bloomAlpha * sum / 9.0).rgb, 1.0);
 }
