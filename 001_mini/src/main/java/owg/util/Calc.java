@@ -175,9 +175,12 @@ public final class Calc {
 		return dx * dx + dy * dy;
 	}
 
-	/** Angle in radians from (x1,y1) to (x2,y2); agrees with dirX/dirY. */
+	/**
+	 * Angle in radians from (x1,y1) to (x2,y2), counter-clockwise on a screen whose y grows down
+	 * (the point (cos a, -sin a) lies at angle a); agrees with dirX/dirY.
+	 */
 	public static double dir(double x1, double y1, double x2, double y2) {
-		return Math.atan2(y2 - y1, x2 - x1);
+		return Math.atan2(y1 - y2, x2 - x1);
 	}
 
 	/** The shortest signed turn from angle a to angle b, in [-PI, PI). */
@@ -190,7 +193,7 @@ public final class Calc {
 	}
 
 	public static double dirY(double len, double dir) {
-		return len * Math.sin(dir);
+		return -len * Math.sin(dir);
 	}
 
 	public static double toRad(double deg) {

@@ -168,6 +168,9 @@ public class Editor2D {
 		currentFile = initialMap;
 
 		relay = editingEnabled ? new Relay(this) : null;
+		list.beforeStep = () -> {
+			if (list.steps(entity)) entity.runTasks();
+		};
 
 		open("");
 		if (loadInitialMap) gotoMap(initialMap);
@@ -518,15 +521,15 @@ public class Editor2D {
 		egl.setColor(ColorF.WHITE);
 	}
 
-	/** Steps first while editing, does the queued work and draws the map's marks over it. */
+	/** Does the queued work before each step it takes part in, and draws the map's marks over it. */
 	private class EditorEntity extends EntityBase {
 
 		EditorEntity() {
 			super(Editor2D.this.list, Integer.MIN_VALUE + 1);
 		}
 
-		@Override
-		public void beginStep() {
+		/** Runs before the list takes the entities of a step (InstanceList.beforeStep). */
+		void runTasks() {
 			for (Runnable r; (r = tasks.poll()) != null;)
 				try {
 					r.run();
@@ -534,6 +537,9 @@ public class Editor2D {
 					ex.printStackTrace();
 				}
 		}
+
+		@Override
+		public void beginStep() {}
 
 		@Override
 		public void step() {}
@@ -550,6 +556,7 @@ public class Editor2D {
 		@Override
 		public void destroy() {
 			super.destroy();
+			list.beforeStep = null;
 			if (relay != null) relay.remove();
 			SwingUtilities.invokeLater(() -> {
 				if (frame != null) frame.dispose();

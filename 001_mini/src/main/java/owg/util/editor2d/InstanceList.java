@@ -17,6 +17,8 @@ public abstract class InstanceList implements Iterable<EntityBase> {
 	private Predicate<EntityBase> stepCondition = null;
 	/** Set by the editor while it edits; kept apart so a pause menu does not lift it. */
 	Predicate<EntityBase> editorCondition = null;
+	/** Set by the editor: runs its queued work before a step takes its entities, so what it makes steps at once. */
+	Runnable beforeStep = null;
 
 	/** Called once by each new or revived entity. */
 	protected abstract void add(EntityBase e);
@@ -35,12 +37,13 @@ public abstract class InstanceList implements Iterable<EntityBase> {
 		stepCondition = condition;
 	}
 
-	private boolean steps(EntityBase e) {
+	boolean steps(EntityBase e) {
 		return !e.isDestroyed() && (stepCondition == null || stepCondition.test(e))
 				&& (editorCondition == null || editorCondition.test(e));
 	}
 
 	public void step() {
+		if (beforeStep != null) beforeStep.run();
 		EntityBase[] all = toArray();
 		for (EntityBase e : all)
 			if (steps(e)) e.beginStep();

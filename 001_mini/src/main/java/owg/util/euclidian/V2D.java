@@ -94,9 +94,9 @@ public class V2D extends VXD implements Cloneable {
 		return set(p[0] * (1 - w) + v.p[0] * w, p[1] * (1 - w) + v.p[1] * w);
 	}
 
-	/** Turns a quarter turn: (x, y) becomes (-y, x). */
+	/** Turns a quarter turn counter-clockwise on a screen whose y grows down: (x, y) becomes (y, -x). */
 	public V2D perpendicular() {
-		return set(-p[1], p[0]);
+		return set(p[1], -p[0]);
 	}
 
 	/** Rotates by angle radians, from +x toward +y. */

@@ -24,7 +24,7 @@ class VectorTest {
 		assertV(1.8, 2.4, speed.clone().accelerate(-2));
 		assertV(0, 0, speed.clone().accelerate(-9));
 		assertV(4, 2, new V2D(1, 2).add(3, 0).sub(new V2D(0, 0)));
-		assertV(-4, 3, speed.clone().perpendicular());
+		assertV(4, -3, speed.clone().perpendicular());
 		assertV(-4, 3, speed.clone().rotate(Math.PI / 2));
 		assertV(2, 3, new V2D(0, 0).makeAverage(new V2D(8, 12), 0.25));
 		assertV(3 + 0.6, 4 + 0.8, speed.clone().accelerateTowards(new V2D(6, 8), 1));
