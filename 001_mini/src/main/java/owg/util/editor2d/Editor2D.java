@@ -173,6 +173,8 @@ public class Editor2D {
 		};
 
 		open("");
+		// An editable editor that starts on a map starts in play mode.
+		if (editingEnabled && initialMap != null) fire(Flag.PLAY_MODE_STARTED);
 		if (loadInitialMap) gotoMap(initialMap);
 		if (editingEnabled && initialMap == null) {
 			editing = true;
