@@ -2,6 +2,13 @@ package mini.karaoke.intro;
 
 import bogus.minigame.ConcatenatedMinigame;
 
+import world.World;
+
+/**
+ * THE BIG BAND: the intro scene, then the stage.
+ */
 public class KaraokeBoth extends ConcatenatedMinigame {
-	public KaraokeBoth() { throw new UnsupportedOperationException("not written yet: [karaoke]"); }
+	public KaraokeBoth() {
+		super(World.KARAOKE_INTRO, World.KARAOKE);
+	}
 }
