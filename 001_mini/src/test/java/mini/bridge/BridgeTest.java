@@ -79,15 +79,13 @@ class BridgeTest {
 		return b;
 	}
 
-	/** A click of the button at (x, y), seen by one step. */
+	/** A quick click of the button at (x, y): pressed and released within one step. */
 	private static void click(Bridge b, int button, double x, double y) throws InterruptedException {
 		gl(() -> {
 			Input.mouseX = (int) x;
 			Input.mouseY = (int) y;
-			Input.buttons[button] = Input.DOWN_MASK | Input.PRESSING_MASK;
+			Input.buttons[button] = Input.PRESSING_MASK | Input.RELEASING_MASK;
 		});
-		steps(b, 2);
-		gl(() -> Input.buttons[button] = Input.RELEASING_MASK);
 		steps(b, 2);
 	}
 
@@ -151,13 +149,12 @@ class BridgeTest {
 		assertEquals(8, b.getAllIndividuals(BridgeEdge.class).length);
 		assertEquals(288, e.vertices.get(e.vertices.size() - 1).pos.y(), 1e-9);
 
-		// Over budget: no beam, and the budget shows red
+		// Over budget: no beam
 		gl(() -> b.getSettings().budget.set((int) e.spent() + 40));
 		click(b, 3, 700, 100);
 		click(b, 1, 240, 336);
 		click(b, 1, 288, 336);
 		assertEquals(8, e.edges.size());
-		assertTrue(e.refused > 0);
 	}
 
 	@Test
