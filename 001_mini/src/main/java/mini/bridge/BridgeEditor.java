@@ -37,6 +37,7 @@ import owg.util.opengl.TextureLib;
  */
 public class BridgeEditor extends OwgEntity2D
 {
+	/** Building, dragging a point, the worm under way (and demolition), the level won. */
 	public enum Action {BUILD, DRAG, TESTING, WIN}
 	
 	/** The longest beam; the load past which a beam snaps; relaxation passes per step. */
@@ -74,6 +75,7 @@ public class BridgeEditor extends OwgEntity2D
 	
 	public BridgeEditor(InstanceList list, Bridge bridge, boolean demolitionMode)
 	{
+		// Alarm 0 ends the wait after the worm drowned or crossed, alarm 1 sends it in demolition.
 		super(list,new V2D(),5,2);
 		this.bridge=bridge;
 		this.demolitionMode=demolitionMode;
