@@ -1,6 +1,7 @@
 package mini.bridge;
 
 import bogus.core.BogusCore;
+import bogus.minigame.Disposable;
 import bogus.userInput.AbstractInput;
 import bogus.userInput.DefaultInput;
 
@@ -35,7 +36,7 @@ import owg.util.opengl.TextureLib;
  * Demolition: the level's whole bridge stands and the worm sets out soon; WASD moves the thrower
  * and a click throws dynamite to the cursor. A drowned worm wins the level.
  */
-public class BridgeEditor extends OwgEntity2D
+public class BridgeEditor extends OwgEntity2D implements Disposable
 {
 	/** Building, dragging a point, the worm under way (and demolition), the level won. */
 	public enum Action {BUILD, DRAG, TESTING, WIN}
@@ -492,6 +493,13 @@ public class BridgeEditor extends OwgEntity2D
 		for (BridgeEdge e:edges)
 			bridge.unregisterIndividual(e);
 		bridge.selectables.clear();
-		font.dispose();
+		dispose(true);
+	}
+	
+	/** Leaving the world or the map disposes the font; left to the collector, its finalizer races its glyphs'. */
+	@Override
+	public void dispose(boolean isGLThread)
+	{
+		if (!font.isDisposed()) font.dispose();
 	}
 }

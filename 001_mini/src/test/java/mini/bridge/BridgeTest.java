@@ -51,12 +51,12 @@ class BridgeTest {
 	static void start() throws Exception {
 		// The program's own save is kept aside: winning writes it.
 		kept = SAVE.exists() ? Files.readAllBytes(SAVE.toPath()) : null;
-		// The program starts on the map, where the bridge worlds are chosen
+		// The program starts on BRIDGE (the map leaves undisposed fonts to the collector)
 		Field start = BogusCore.class.getDeclaredField("startWorld");
 		start.setAccessible(true);
-		start.set(null, World.MAP);
+		start.set(null, World.BRIDGE);
 		BogusMkII.main(new String[0]);
-		await(() -> BogusCore.getMinigame() instanceof WorldMap);
+		await(() -> BogusCore.getMinigame() instanceof Bridge);
 	}
 
 	@AfterAll
