@@ -26,6 +26,9 @@ public class Butterfly extends MinEntity
 	public Butterfly(Field field)
 	{
 		super(new V2D(AWAY, 0).rotate(Calc.random(2 * Math.PI)).add(field.center));
+		// Within the field, where Bobuck can come.
+		double edge = Tulips.MAP_SCALE - RANGE;
+		pos.set(Calc.limit(pos.x(), -edge, edge), Calc.limit(pos.y(), -edge, edge));
 		this.field = field;
 		home = pos.clone();
 		goal = pos.clone();
