@@ -15,7 +15,7 @@ out vec4 v_color;
 out vec3 v_eyePos;
 
 float height(vec2 p) {
-	return 30.0 * (2.0 + sin(p.x * 0.0013) * cos(p.y * 0.0011) + sin((p.x + p.y) * 0.0027));
+	return 15.0 * (2.0 + sin(p.x * 0.0013) * cos(p.y * 0.0011) + sin((p.x + p.y) * 0.0027));
 }
 
 void main() {

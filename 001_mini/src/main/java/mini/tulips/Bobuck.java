@@ -80,10 +80,10 @@ public class Bobuck extends MinEntity
 
 		field.center.set(pos);
 		// The camera looks just over his head, so that he does not hide what he walks to.
-		double over = field.height(pos) + 40;
+		double over = field.height(pos) + 60;
 		camera.lookat.set(pos.x(), pos.y(), over);
 		camera.pos.set(pos.x() - cos * CAMERA_DISTANCE, pos.y() - sin * CAMERA_DISTANCE, 0);
-		camera.pos.z(Math.max(over + 70 * Calc.limit(Input.normalizedMouseY, 0f, 1f), field.height(new V2D(camera.pos.x(), camera.pos.y())) + 5));
+		camera.pos.z(Math.max(over - 10 + 70 * Calc.limit(Input.normalizedMouseY, 0f, 1f), field.height(new V2D(camera.pos.x(), camera.pos.y())) + 5));
 
 		Gregg gregg = Tulips.instance().getIndividual(Gregg.class);
 		if (gregg != null && pos.distance(gregg.pos) < REACH && !Tulips.instance().hasKey(Ending.class))

@@ -16,7 +16,7 @@ import owg.util.opengl.ColorF;
 public class Butterfly extends MinEntity
 {
 	static final double SPEED = 3;
-	private static final double RANGE = 400, AWAY = 800;
+	private static final double RANGE = 300, AWAY = 600;
 	private static final ColorF COLOR = new ColorF("#FFB040");
 
 	private final Field field;

@@ -68,9 +68,9 @@ public class Field extends MinEntity implements Disposable
 		for (int i = 0; i < TULIPS; i++)
 		{
 			float[] root = { Calc.random() * TILE, Calc.random() * TILE };
-			float h = 8 + Calc.random() * 6;
-			quad(root, .6f, 0, h, 0, STEM);
-			quad(root, 3, h - 1, h + 6, .5f, Calc.choose(COLORS));
+			float h = 4 + Calc.random() * 3;
+			quad(root, .5f, 0, h, 0, STEM);
+			quad(root, 2.5f, h - 1, h + 4, .5f, Calc.choose(COLORS));
 		}
 		flowers.end(egl);
 
@@ -106,7 +106,7 @@ public class Field extends MinEntity implements Disposable
 	/** The ground's height at p; grassGutsDisplacer.vert and tulip.vert raise it the same. */
 	public double height(V2D p)
 	{
-		return 30 * (2 + Math.sin(p.x() * .0013) * Math.cos(p.y() * .0011) + Math.sin((p.x() + p.y()) * .0027));
+		return 15 * (2 + Math.sin(p.x() * .0013) * Math.cos(p.y() * .0011) + Math.sin((p.x() + p.y()) * .0027));
 	}
 
 	@Override
