@@ -51,16 +51,17 @@ public class Bobuck extends MinEntity
 	public void step()
 	{
 		super.step();
-		double yaw = (.5 - Calc.limit(Input.normalizedMouseX, 0f, 1f)) * 2 * Math.PI, cos = Math.cos(yaw), sin = Math.sin(yaw);
+		double yaw = (Calc.limit(Input.normalizedMouseX, 0f, 1f) - .5) * 2 * Math.PI, cos = Math.cos(yaw), sin = Math.sin(yaw);
 		V2D move = new V2D();
 		if (Input.checkKey(KeyEvent.VK_W))
 			move.add(cos, sin);
 		if (Input.checkKey(KeyEvent.VK_S))
 			move.add(-cos, -sin);
+		// Camera3D mirrors x: on screen, left of the way he looks is (sin, -cos).
 		if (Input.checkKey(KeyEvent.VK_A))
-			move.add(-sin, cos);
-		if (Input.checkKey(KeyEvent.VK_D))
 			move.add(sin, -cos);
+		if (Input.checkKey(KeyEvent.VK_D))
+			move.add(-sin, cos);
 		boolean moving = !move.isZero();
 		skipping = moving && Input.checkKey(KeyEvent.VK_SPACE);
 		if (moving)

@@ -44,7 +44,7 @@ class TulipsTest {
 	private static void look(Bobuck b, V2D p) throws Exception {
 		double yaw = Math.atan2(p.y() - b.pos.y(), p.x() - b.pos.x());
 		Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 864 / 486d);
-		int x = r.x + (int) Math.round(r.width * (.5 - yaw / (2 * Math.PI)));
+		int x = r.x + (int) Math.round(r.width * (.5 + yaw / (2 * Math.PI)));
 		SwingUtilities.invokeAndWait(() -> Input.INSTANCE.mouseMoved(
 				new MouseEvent(BogusCore.panel, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, x, r.y + r.height / 2, 0, false)));
 	}
