@@ -3,10 +3,13 @@ package bogus.core;
 import bogus.minigame.EndOfMinigameException;
 
 import com.jogamp.opengl.GLCapabilities;
+import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.GLProfile;
 import com.jogamp.opengl.awt.GLCanvas;
 
+import java.awt.AWTEvent;
 import java.awt.Cursor;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 
@@ -28,6 +31,28 @@ public class BogusCanvas extends GLCanvas {
 		super(caps());
 		setAutoSwapBufferMode(false);
 		setFocusable(true);
+		getToolkit().getSystemEventQueue().push(new GLFreeWaitQueue());
+	}
+
+	/**
+	 * A modal dialog opened while a frame draws (as the pet scene editor's world starts) runs its
+	 * events inside the display call, where the current GL context holds the AWT lock that X11's
+	 * event thread needs: while the dialog waits for an event, the context is let go.
+	 */
+	private static class GLFreeWaitQueue extends EventQueue {
+		@Override
+		public AWTEvent getNextEvent() throws InterruptedException {
+			GLContext c = GLContext.getCurrent();
+			if (c != null)
+				c.release();
+			try {
+				return super.getNextEvent();
+			} finally {
+				if (c != null)
+					c.makeCurrent();
+			}
+		}
+
 	}
 
 	private static GLCapabilities caps() {
