@@ -52,7 +52,6 @@ public class BogusCanvas extends GLCanvas {
 					c.makeCurrent();
 			}
 		}
-
 	}
 
 	private static GLCapabilities caps() {

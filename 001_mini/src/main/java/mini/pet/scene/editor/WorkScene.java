@@ -102,7 +102,7 @@ public class WorkScene extends Scene {
 			@Override
 			public void end(final boolean isMoused) {
 				if (isMoused)
-					write(sceneFile);
+					write(e.workspace.sceneFile);
 			}
 		};
 		save.setShortcut(17, 'S');

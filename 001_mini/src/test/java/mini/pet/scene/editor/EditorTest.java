@@ -1,0 +1,152 @@
+package mini.pet.scene.editor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import bogus.core.BogusCore;
+import bogus.main.BogusMkII;
+import bogus.userInput.Input;
+
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import mini.pet.scene.Scene;
+
+import org.junit.jupiter.api.Test;
+
+import owg.util.Calc;
+
+import world.World;
+
+/** The scene editor in the running program: a new scene, edited, saved, its styles reread, loaded again. */
+class EditorTest {
+	static void await(BooleanSupplier b) throws InterruptedException {
+		for (int i = 0; i < 1200 && !b.getAsBoolean(); i++)
+			Thread.sleep(50);
+		assertTrue(b.getAsBoolean());
+	}
+
+	/** The open question, once one is shown. */
+	static JOptionPane asked() throws InterruptedException {
+		JOptionPane[] p = new JOptionPane[1];
+		await(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+					p[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+			return p[0] != null;
+		});
+		return p[0];
+	}
+
+	static void answer(JOptionPane p, Object input, Object value) throws InterruptedException {
+		SwingUtilities.invokeLater(() -> {
+			if (input != null)
+				p.setInputValue(input);
+			p.setValue(value);
+		});
+		await(() -> !SwingUtilities.getWindowAncestor(p).isShowing());
+	}
+
+	/** A left press and release on (x, y) of the 864x486 screen, a few steps apart. */
+	static void click(int x, int y) throws InterruptedException {
+		Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 864 / 486d);
+		int px = r.x + x * r.width / 864, py = r.y + y * r.height / 486;
+		for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+			BogusCore.getCanvas().invoke(true, d -> {
+				MouseEvent e = new MouseEvent(BogusCore.panel, id, 0, 0, px, py, 1, false, 1);
+				if (id == MouseEvent.MOUSE_MOVED)
+					Input.INSTANCE.mouseMoved(e);
+				else if (id == MouseEvent.MOUSE_PRESSED)
+					Input.INSTANCE.mousePressed(e);
+				else
+					Input.INSTANCE.mouseReleased(e);
+				return true;
+			});
+			Thread.sleep(200);
+		}
+	}
+
+	/** Ctrl+code, as AWT reports it: the keys carry the Ctrl modifier while it is held. */
+	static void ctrl(int code) throws Exception {
+		int[][] keys = { { KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, 1 }, { KeyEvent.KEY_PRESSED, code, 1 }, { KeyEvent.KEY_RELEASED, code, 1 },
+				{ KeyEvent.KEY_RELEASED, KeyEvent.VK_CONTROL, 0 } };
+		for (int[] k : keys) {
+			SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(new KeyEvent(BogusCore.panel, k[0], System.currentTimeMillis(),
+					k[2] * InputEvent.CTRL_DOWN_MASK, k[1], KeyEvent.CHAR_UNDEFINED)));
+			Thread.sleep(200);
+		}
+	}
+
+	static Workspace workspace() {
+		Editor e = Editor.instance(Editor.class);
+		return e == null ? null : e.workspace;
+	}
+
+	@Test
+	void newSceneEditedSavedAndLoadedAgain() throws Exception {
+		File scene = new File("res/content/PET/scenes/pettest.scn"), styles = new File("res/content/PET/sceneStyles/pettest.sty");
+		scene.delete();
+		styles.delete();
+		try {
+			Field start = BogusCore.class.getDeclaredField("startWorld");
+			start.setAccessible(true);
+			start.set(null, World.PET_SCENE_EDITOR);
+			BogusMkII.main(new String[0]);
+			// With scenes there it asks first whether to load one; no, a new one
+			JOptionPane p = asked();
+			if (p.getMessage().equals("Load existing file?")) {
+				answer(p, null, JOptionPane.NO_OPTION);
+				p = asked();
+			}
+			assertEquals("Name the new scene.", p.getMessage());
+			answer(p, "pettest", JOptionPane.OK_OPTION);
+			await(() -> workspace() != null);
+			Workspace w = workspace();
+			assertEquals(Scene.RESOURCE_DIVIDER, Files.readString(styles.toPath()));
+			assertEquals(1, frames(scene));
+
+			// A change to the styles is read again: one sound more to choose from
+			assertEquals(1, w.scene.sound.increments);
+			Files.writeString(styles.toPath(), "at\n" + Scene.RESOURCE_DIVIDER + "\nass\n");
+			styles.setLastModified(System.currentTimeMillis() + 2000);
+			await(() -> w.scene.sound.increments == 2);
+
+			// A new frame by its button; Ctrl+S saves it, Ctrl+Z takes it back
+			click(32, 400);
+			await(() -> w.scene.frames.length == 2);
+			ctrl(KeyEvent.VK_S);
+			assertEquals(2, frames(scene));
+			ctrl(KeyEvent.VK_Z);
+			await(() -> w.scene.frames.length == 1);
+
+			// Loaded again: the saved two frames
+			BogusCore.loadMinigame(World.PET_SCENE_EDITOR);
+			p = asked();
+			assertEquals("Load existing file?", p.getMessage());
+			answer(p, null, JOptionPane.YES_OPTION);
+			answer(asked(), "pettest", JOptionPane.OK_OPTION);
+			await(() -> workspace() != null && workspace() != w);
+			assertEquals(2, workspace().scene.frames.length);
+		} finally {
+			ProcessHandle.current().descendants().filter(h -> h.info().commandLine().orElse("").contains("AkelPad")).forEach(ProcessHandle::destroy);
+			scene.delete();
+			styles.delete();
+		}
+	}
+
+	static int frames(File f) {
+		Scene s = new Scene();
+		s.read(f);
+		return s.frames.length;
+	}
+}
