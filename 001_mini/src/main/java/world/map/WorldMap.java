@@ -33,7 +33,7 @@ import world.medal.Medal;
  */
 public class WorldMap extends HMinigame {
 	/** Developer worlds the map leaves out. */
-	private static final EnumSet<World> HIDDEN = EnumSet.of(World.TEST, World.XBR, World.EDITOR_TEST, World.DUMMY);
+	private static final EnumSet<World> HIDDEN = EnumSet.of(World.TEST, World.XBR, World.DUMMY);
 	/** Feedback requests run one at a time, off the GL thread. */
 	private static final ExecutorService FEEDBACK = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "Feedback");
