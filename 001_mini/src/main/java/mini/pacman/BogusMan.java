@@ -94,7 +94,7 @@ public class BogusMan extends OwgEntity2D implements Placeable2D, Touchable2D {
 				if (Input.checkFrameKey(48)) {
 					GhostSpawner spawner = pacman.getIndividual(GhostSpawner.class);
 					String nextLevel = (spawner != null) ? spawner.nextLevel.get() : null;
-					if (nextLevel != null) {
+					if (nextLevel != null && !nextLevel.isEmpty()) {
 						String map = "levels/" + nextLevel + ".dat";
 						System.out.println("CHEAT: go to " + map);
 						pacman.editor.gotoMap(Global.contentRelative(map));
