@@ -33,7 +33,7 @@ public class PacmanHD extends Pacman {
 		super.init2();
 		// The editor keeps the 2D camera for its mouse; this one draws.
 		camera.setVisible(false);
-		new Camera3D(list, new V3D(432, 820, 520), new V3D(432, 280, 0), V3D.NEG_Y.clone(), BogusCore.panel, 16f / 9f,
+		new Camera3D(list, new V3D(432, 420, 720), new V3D(432, 250, 0), V3D.NEG_Y.clone(), BogusCore.panel, 16f / 9f,
 				(float) Math.PI / 4, 1, 1 << 16).clearColor = ColorF.BLACK;
 		wall = ObjModel.get(BogusCore.egl, Global.contentRelative("3d/wall.obj"), null, null);
 		try {
