@@ -1,6 +1,7 @@
 package loc.dmv;
 
 import bogus.core.BogusCore;
+import bogus.minigame.Disposable;
 import bogus.userInput.Input;
 
 import fenlanix.HMinigame;
@@ -31,7 +32,7 @@ import owg.util.opengl.Tex;
  * button. Done saves the sheet as a PNG and moves the scene on; the drawer stays on show, idle,
  * until the scene destroys it.
  */
-public abstract class Draw extends EntityBase {
+public abstract class Draw extends EntityBase implements Disposable {
 	/** The last sheet pixel of the stroke being drawn; null between strokes. */
 	public Point newStroke;
 	public final Sprite brush = new Sprite("dmvBrush");
@@ -165,6 +166,12 @@ public abstract class Draw extends EntityBase {
 		Shape.drawRectangle(true, done.x, done.y, done.width, done.height);
 		DMV.me.font.setColor(DMV.SUPERDK);
 		DMV.me.font.render(BogusCore.egl, "Done", (float) done.getCenterX(), (float) done.getCenterY() + 2, Compass.CENTER);
+	}
+	
+	/** A visit left while drawing frees the sheet's texture too. */
+	@Override
+	public void dispose(boolean isGLThread) {
+		tex.destroy(BogusCore.egl);
 	}
 	
 	@Override
