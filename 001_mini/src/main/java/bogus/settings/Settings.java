@@ -51,5 +51,7 @@ public class Settings {
 	public boolean verticalSync = false;
 	@Comment("Base address of the feedback server (likes and dislikes); stubs/thumbs is a stand-in for it.")
 	public String thumbsAddress = "http://localhost:8642/Thumbs/";
+	@Comment("Base address of the upload server for the ad agency's adverts; stubs/uploads is a stand-in for it.")
+	public String uploadsAddress = "http://localhost:8643/";
 	public static Settings settings;
 }

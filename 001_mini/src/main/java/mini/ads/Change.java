@@ -1,7 +1,14 @@
 package mini.ads;
 
+/**
+ * A new value for a drawing, sent by a property.
+ */
 public class Change {
-	public ChangeType type;
-	public Object value;
-	public Change() { throw new UnsupportedOperationException("not written yet: [ads]"); }
+	public final ChangeType type;
+	public final Object value;
+	
+	public Change(ChangeType type, Object value) {
+		this.type = type;
+		this.value = value;
+	}
 }

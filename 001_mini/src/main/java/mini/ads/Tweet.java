@@ -11,8 +11,13 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import bogus.settings.Settings;
+
 public class Tweet
 {
+	/** The address below starts with this; Settings.uploadsAddress takes its place. */
+	private static final String UPLOADS = "http://www.uploads.example/";
+	
 	public static void tweet(final String tweet, final File image)
 			throws IOException
 	{
@@ -60,7 +65,7 @@ public class Tweet
 		final byte[] postData = bos.toByteArray();
 		
 		final URL uploadURL = new URL(
-				"http://www.uploads.example/submit/submit.php");
+				"http://www.uploads.example/submit/submit.php".replace(UPLOADS, Settings.settings.uploadsAddress));
 		final HttpURLConnection uploadCon = (HttpURLConnection) uploadURL
 				.openConnection();
 		uploadCon.setDoOutput(true);
