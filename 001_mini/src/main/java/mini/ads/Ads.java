@@ -145,7 +145,9 @@ public class Ads extends HMinigame {
 	public void render() {
 		renderPrepare();
 		boolean highway = !(this.backdrop instanceof NullDropper);
-		this.camera.clearColor = highway ? null : DESK;
+		// Over the Highway the 2D camera neither clears nor fills the borders
+		this.camera.clearColor = highway ? null : onDesk() ? DESK : ColorF.BLACK;
+		this.camera.fillBorder = !highway;
 		if (highway) {
 			BogusCore.egl.setDepthTestEnabled(true);
 			this.camera3D.render();

@@ -45,6 +45,9 @@ public class BoguShop extends Entity implements KeyListener {
 	
 	private final List<Property> properties = new ArrayList<Property>();
 	private final ConcurrentLinkedQueue<Character> typed = new ConcurrentLinkedQueue<Character>();
+	/** Key codes of X, C and V as pressed, plus CTRL if Ctrl was down with them. */
+	private final ConcurrentLinkedQueue<Integer> shortcuts = new ConcurrentLinkedQueue<Integer>();
+	private static final int CTRL = 1<<16;
 	private TopButton briefButton, submitButton;
 	private boolean showBrief;
 	private String tooltip;
@@ -78,7 +81,7 @@ public class BoguShop extends Entity implements KeyListener {
 		if (job==Job.FIGHT) {
 			for (int i = 0; i<3; i++) {
 				FontDrawing d = drawing(BORGUS, "WC_RoughTrad", 48, "BORGUS", Tag.WORMS);
-				this.placed.add(new PlacedDrawing(d, CANVAS.x+100+i*150, CANVAS.y+100+i*100));
+				this.placed.add(new PlacedDrawing(d, CANVAS.x+150+i*100, CANVAS.y+100+i*100));
 			}
 		}
 	}
@@ -132,6 +135,7 @@ public class BoguShop extends Entity implements KeyListener {
 		this.tooltip = null;
 		if (!active()) {
 			this.typed.clear();
+			this.shortcuts.clear();
 			return;
 		}
 		if (this.submitButton.clicked()) {
@@ -144,6 +148,12 @@ public class BoguShop extends Entity implements KeyListener {
 		}
 		if (!this.placed.isEmpty()&&!this.showBrief) {
 			this.submitButton.blink();
+		}
+		// Typing first, so a click right after it still finds the property focused
+		for (Character c; (c = this.typed.poll())!=null;) {
+			if (this.focusedProperty!=null) {
+				this.focusedProperty.type(c);
+			}
 		}
 		int mx = Input.mouseX, my = Input.mouseY;
 		if (Input.checkFrameButton(MouseEvent.BUTTON3)) {
@@ -161,13 +171,10 @@ public class BoguShop extends Entity implements KeyListener {
 				this.mouse = MOUSE;
 			}
 		}
-		for (Character c; (c = this.typed.poll())!=null;) {
-			if (this.focusedProperty!=null) {
-				this.focusedProperty.type(c);
+		for (Integer k; (k = this.shortcuts.poll())!=null;) {
+			if (this.focusedProperty==null) {
+				shortcut(k);
 			}
-		}
-		if (this.focusedProperty==null) {
-			keys();
 		}
 	}
 	
@@ -207,18 +214,17 @@ public class BoguShop extends Entity implements KeyListener {
 		}
 	}
 	
-	private void keys() {
-		boolean ctrl = Input.checkKey(KeyEvent.VK_CONTROL);
-		if (ctrl&&Input.checkFrameKey(KeyEvent.VK_V)&&this.clipboard!=null) {
+	private void shortcut(int key) {
+		if (key==(CTRL|KeyEvent.VK_V)&&this.clipboard!=null) {
 			paste();
 		}
 		if (this.selected==null) {
 			return;
 		}
-		if (ctrl&&(Input.checkFrameKey(KeyEvent.VK_C)||Input.checkFrameKey(KeyEvent.VK_X))) {
+		if (key==(CTRL|KeyEvent.VK_C)||key==(CTRL|KeyEvent.VK_X)) {
 			this.clipboard = this.selected.copy();
 		}
-		if (Input.checkFrameKey(KeyEvent.VK_X)) {
+		if ((key&~CTRL)==KeyEvent.VK_X) {
 			delete();
 		}
 	}
@@ -244,7 +250,7 @@ public class BoguShop extends Entity implements KeyListener {
 			int y = PALETTE_Y+i*CELL;
 			BogusCore.egl.setColor(d==this.held ? ColorF.BOGUSBLUE : ColorF.WHITE);
 			Shape.drawRectangle(4, y+2, CANVAS.x-16, CELL-4);
-			d.preview((CANVAS.x-8)/2, y+CELL/2-6, 3);
+			d.preview((CANVAS.x-8)/2, y+CELL/2-10, 3);
 			text(font, (CANVAS.x-8)/2, y+CELL-4, d.getName(), ColorF.DKGRAY, Compass.SOUTH);
 		}
 		
@@ -272,7 +278,7 @@ public class BoguShop extends Entity implements KeyListener {
 			this.held.render(Input.mouseX, Input.mouseY, 1, 1, 0, new ColorF(ColorF.BLACK, 0.4f));
 		}
 		if (this.tooltip!=null) {
-			text(font, Math.min(Input.mouseX, 600), Input.mouseY+20, this.tooltip, ColorF.BOGUSBLUE, Compass.NORTHWEST);
+			text(font, Math.min(Input.mouseX, 860-font.getStringWidth(this.tooltip)), Input.mouseY+20, this.tooltip, ColorF.BOGUSBLUE, Compass.NORTHWEST);
 		}
 	}
 	
@@ -296,6 +302,10 @@ public class BoguShop extends Entity implements KeyListener {
 	
 	@Override
 	public void keyPressed(KeyEvent e) {
+		int k = e.getKeyCode();
+		if (k==KeyEvent.VK_X||k==KeyEvent.VK_C||k==KeyEvent.VK_V) {
+			this.shortcuts.add(k|(e.isControlDown() ? CTRL : 0));
+		}
 	}
 	
 	@Override
