@@ -167,8 +167,9 @@ public class Ads extends HMinigame {
 	private File snapshot() {
 		Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), width/(double) height);
 		Rectangle c = BoguShop.CANVAS;
-		int w = c.width*r.width/width, h = c.height*r.height/height;
-		int x = r.x+c.x*r.width/width, y = BogusCore.panel.getHeight()-(r.y+(c.y+c.height)*r.height/height);
+		// One pixel in from each edge, past the canvas border's partly covered pixels
+		int w = c.width*r.width/width-2, h = c.height*r.height/height-2;
+		int x = r.x+c.x*r.width/width+1, y = BogusCore.panel.getHeight()-(r.y+(c.y+c.height)*r.height/height)+1;
 		ByteBuffer buf = Buffers.newDirectByteBuffer(w*h*4);
 		BogusCore.egl.getGL().glPixelStorei(GL.GL_PACK_ALIGNMENT, 1);
 		BogusCore.egl.getGL().glReadPixels(x, y, w, h, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, buf);
