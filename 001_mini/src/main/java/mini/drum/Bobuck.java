@@ -1,8 +1,10 @@
 package mini.drum;
 
-public class Bobuck {
-	public double scale, x, y, ystart, z, angle;
-	public Bobuck(double x, double y) { throw new UnsupportedOperationException("not written yet: [drum]"); }
-	public void setDrumVisible(boolean visible) { throw new UnsupportedOperationException("not written yet: [drum]"); }
-	public void setVisible(boolean visible) { throw new UnsupportedOperationException("not written yet: [drum]"); }
+/**
+ * The Drummer's old teacher, who knows the LULLABY.
+ */
+public class Bobuck extends DrummingEntity {
+	public Bobuck(double x, double y) {
+		super("bobuckman.obj", x, y);
+	}
 }

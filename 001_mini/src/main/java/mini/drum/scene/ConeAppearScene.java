@@ -1,5 +1,17 @@
 package mini.drum.scene;
 
-public class ConeAppearScene {
-	public ConeAppearScene() { throw new UnsupportedOperationException("not written yet: [drum]"); }
+import mini.drum.Phase;
+
+/**
+ * A road works sign goes up beside the road.
+ */
+public class ConeAppearScene extends Scene {
+	@Override
+	protected void act() {
+		if ( stage == 0 ) {
+			ConeScene.addSign(432);
+			d.hud.say("ROAD WORK AHEAD.");
+			next();
+		} else leave(Phase.VIDEO_GAME2);
+	}
 }

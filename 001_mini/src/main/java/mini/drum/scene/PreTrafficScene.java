@@ -1,5 +1,24 @@
 package mini.drum.scene;
 
-public class PreTrafficScene {
-	public PreTrafficScene() { throw new UnsupportedOperationException("not written yet: [drum]"); }
+import mini.drum.Phase;
+import mini.drum.Song;
+
+/**
+ * The chase on an open road: JUMP leaps, for practice, until the road works come.
+ */
+public class PreTrafficScene extends Scene {
+	public PreTrafficScene() {
+		d.hud.setRoadSpeedMultiplier(1);
+		d.bogus_2.setSweating(true);
+		d.drummer.setSweating(true);
+	}
+
+	@Override
+	protected void act() {
+		if ( stage == 0 ) {
+			d.hud.say("The Drummer gives chase!", "Keep running. Play JUMP to leap.");
+			d.hud.hint = Song.JUMP;
+			next();
+		} else if ( time > 300 ) leave(Phase.CONES_APPEAR);
+	}
 }
