@@ -195,7 +195,7 @@ public class HUD extends EntityBase implements Disposable {
 		if ( displayIcons ) {
 			int y = 8;
 			for ( Song s : Drum.me.availableSongs ) {
-				box(8, y, 260, 30);
+				box(8, y, 300, 30);
 				text(arrows, s + " " + s.arrows(), 16, y+2, s == hint ? ColorF.YELLOW : ColorF.WHITE);
 				y += 34;
 			}
@@ -206,9 +206,9 @@ public class HUD extends EntityBase implements Disposable {
 				text(arrows, Song.ARROWS.substring(lesson.getSong()[i], lesson.getSong()[i]+1), 300+i*44, 306, i < progress ? ColorF.GREEN : ColorF.WHITE);
 		}
 		if ( flashTime > 0 ) {
-			box(332, 230, 200, 40);
+			box(332, 130, 200, 40);
 			font.setColor(ColorF.YELLOW);
-			font.render(BogusCore.egl, flash, 432, 238, Compass.NORTH);
+			font.render(BogusCore.egl, flash, 432, 138, Compass.NORTH);
 		}
 		if ( !messages.isEmpty() ) {
 			box(32, 392, 800, 80);

@@ -6,7 +6,7 @@ import java.util.List;
  * A song is a fixed run of notes. A note is an arrow key: 0 left, 1 up, 2 right, 3 down.
  */
 public enum Song {
-	JUMP(0, 1, 2), CONSTRUCTION(3, 3, 0, 0, 2), LULLABY(2, 1, 0, 1, 2, 3);
+	JUMP(0, 1, 2), CONSTRUCTION(3, 3, 0, 0, 2), LULLABY(2, 1, 3, 1, 2, 3);
 
 	public static final String ARROWS = "\u2190\u2191\u2192\u2193";
 	private final int[] notes;

@@ -67,7 +67,12 @@ public class ConeScene extends Scene {
 
 	@Override
 	protected void crossed(boolean struck) {
-		if ( struck ) fail("Bogus tripped on a cone!");
+		if ( struck ) {
+			// Both run again from where the phase put them.
+			d.bogus_2.x = 437;
+			d.drummer.x = 450;
+			fail("Bogus tripped on a cone!");
+		}
 		else passed ++;
 	}
 }
