@@ -1,3 +1,11 @@
 package mini.worms;
 
-public enum Phase { LEVEL1, LEVEL2, LEVEL3, BREAKUP }
+/**
+ * The stages of the world: three levels, each with stricter pairing rules, and the breakup
+ * between them.
+ */
+public
+enum Phase
+{
+	LEVEL1, LEVEL2, LEVEL3, BREAKUP
+}
