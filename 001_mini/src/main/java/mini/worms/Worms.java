@@ -116,7 +116,7 @@ class Worms extends HMinigame
 		return out;
 	}
 	
-	/** A level brings new couples to fill and a new Borgus with its rule and deck; BREAKUP only records itself. */
+	/** A level empties the hand and brings new couples and a new Borgus with its rule and deck; BREAKUP only records itself. */
 	public
 	void setPhase(Phase phase)
 	{
