@@ -65,7 +65,7 @@ class MapTest {
 			assertEquals(1, World.DUMMY.stats.get(Medal.COMPLETION));
 
 			// The map opens on the first minigame; L likes it, D turns that into a dislike
-			World w = World.REBIRTH;
+			World w = World.EDITOR_TEST;
 			await(() -> !w.isDownloading() && w.getDownloadException() == null);
 			key(KeyEvent.VK_L);
 			await(() -> w.getDownload(Download.LIKES) == 1);
@@ -76,7 +76,7 @@ class MapTest {
 			stub.destroy();
 			stub.waitFor();
 			key(KeyEvent.VK_DOWN);
-			await(() -> World.HUG.getDownloadException() != null);
+			await(() -> World.REBIRTH.getDownloadException() != null);
 		} finally {
 			if (stub != null)
 				stub.destroy();
