@@ -64,8 +64,10 @@ class MapTest {
 			World.read();
 			assertEquals(1, World.DUMMY.stats.get(Medal.COMPLETION));
 
-			// The map opens on the first minigame; L likes it, D turns that into a dislike
-			World w = World.EDITOR_TEST;
+			// The map opens on editTest, which has no feedback; Down goes on to REBIRTH, L likes it, D
+			// turns that into a dislike
+			key(KeyEvent.VK_DOWN);
+			World w = World.REBIRTH;
 			await(() -> !w.isDownloading() && w.getDownloadException() == null);
 			key(KeyEvent.VK_L);
 			await(() -> w.getDownload(Download.LIKES) == 1);
@@ -76,7 +78,7 @@ class MapTest {
 			stub.destroy();
 			stub.waitFor();
 			key(KeyEvent.VK_DOWN);
-			await(() -> World.REBIRTH.getDownloadException() != null);
+			await(() -> World.HUG.getDownloadException() != null);
 		} finally {
 			if (stub != null)
 				stub.destroy();
