@@ -64,7 +64,9 @@ class MapTest {
 			World.read();
 			assertEquals(1, World.DUMMY.stats.get(Medal.COMPLETION));
 
-			// The map opens on the first minigame; L likes it, D turns that into a dislike
+			// The map opens on editTest, which has no feedback; Down goes on to REBIRTH, L likes it, D
+			// turns that into a dislike
+			key(KeyEvent.VK_DOWN);
 			World w = World.REBIRTH;
 			await(() -> !w.isDownloading() && w.getDownloadException() == null);
 			key(KeyEvent.VK_L);
