@@ -43,7 +43,7 @@ class EditorTest {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
 					p[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-			return p[0] != null;
+			return p[0] != null && p[0].getValue() == JOptionPane.UNINITIALIZED_VALUE;
 		});
 		return p[0];
 	}
@@ -54,7 +54,7 @@ class EditorTest {
 				p.setInputValue(input);
 			p.setValue(value);
 		});
-		await(() -> !SwingUtilities.getWindowAncestor(p).isShowing());
+		await(() -> SwingUtilities.getWindowAncestor(p) == null || !SwingUtilities.getWindowAncestor(p).isShowing());
 	}
 
 	/** A left press and release on (x, y) of the 864x486 screen, a few steps apart. */
