@@ -64,9 +64,10 @@ public class WorldMap extends HMinigame {
 			if (!HIDDEN.contains(w))
 				rows.add(w);
 		rows.add(null);
-		// Locales with their own content: no title parts, variants or the map itself.
+		// Locales with their own content: no title parts, variants or the map itself; and the pet
+		// scene editor, which works on PET's content.
 		for (World w : World.values())
-			if (w.isLocale && w.contentTarget == w && w != World.TITLE && w != World.MAP)
+			if (w.isLocale && (w.contentTarget == w || w == World.PET_SCENE_EDITOR) && w != World.TITLE && w != World.MAP)
 				rows.add(w);
 
 		World.updateAllMedals();
