@@ -54,11 +54,21 @@ class DMVTest {
 	private static void stroke(int... xy) throws Exception {
 		move(xy[0], xy[1]);
 		ROBOT.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		Thread.sleep(70);
+		Thread.sleep(150);
 		for (int i = 2; i < xy.length; i += 2)
 			move(xy[i], xy[i + 1]);
 		ROBOT.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		Thread.sleep(100);
+		Thread.sleep(150);
+	}
+
+	/** Clicks at (x, y) until done holds: a click whose press and release land between two steps goes unseen. */
+	private static void clickUntil(int x, int y, BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+			stroke(x, y);
+			for (int j = 0; j < 60 && !done.getAsBoolean(); j++)
+				Thread.sleep(50);
+		}
+		await(done);
 	}
 
 	private static boolean dark(File f, int x, int y) throws Exception {
@@ -91,33 +101,27 @@ class DMVTest {
 			BogusCore.loadMinigame(World.DMV);
 			await(() -> DMV.me != null && DMV.me.draw instanceof DrawBogusona);
 			stroke(330, 150, 330, 250, 330, 350);
-			stroke(760, 452);
 			// The signature, at twice its size on the sheet at (232,150)
-			await(() -> DMV.me.draw instanceof DrawSignature);
+			clickUntil(760, 452, () -> DMV.me.draw instanceof DrawSignature);
 			stroke(300, 230, 500, 230, 700, 230);
-			stroke(768, 352);
-			await(SIGNATURE::exists);
+			clickUntil(768, 352, SIGNATURE::exists);
 			assertTrue(dark(BOGUSONA, 50, 174) && dark(BOGUSONA, 50, 100));
 			assertFalse(dark(BOGUSONA, 50, 20) || dark(BOGUSONA, 300, 174));
 			assertTrue(dark(SIGNATURE, 134, 40) && !dark(SIGNATURE, 134, 70));
 
 			// The licence, clicked away, ends the visit: the medal is won
 			await(() -> has(GetLicense.class));
-			stroke(432, 300);
-			await(() -> BogusCore.getMinigame() instanceof WorldMap);
+			clickUntil(432, 300, () -> BogusCore.getMinigame() instanceof WorldMap);
 			assertTrue(World.DMV.getMedals()[0].isUnlocked());
 
 			// Second visit: the menu; a new signature leads back to it, and Leave to the map
 			BogusCore.loadMinigame(World.DMV);
 			await(() -> has(Revisit.class));
 			assertNull(DMV.me.draw);
-			stroke(632, 244);
-			await(() -> DMV.me.draw instanceof DrawSignature);
-			stroke(768, 352);
-			await(() -> has(Revisit.class));
+			clickUntil(632, 244, () -> DMV.me.draw instanceof DrawSignature);
+			clickUntil(768, 352, () -> has(Revisit.class));
 			assertFalse(dark(SIGNATURE, 134, 40));
-			stroke(632, 308);
-			await(() -> BogusCore.getMinigame() instanceof WorldMap);
+			clickUntil(632, 308, () -> BogusCore.getMinigame() instanceof WorldMap);
 		} finally {
 			for (int i = 0; i < files.length; i++) {
 				if (kept[i] != null)
