@@ -69,8 +69,9 @@ class BridgeTest {
 
 	/** Loads world w, opens the level in its editor and plays it (F2). */
 	private static Bridge play(World w, String level) throws Exception {
+		Object old = BogusCore.getMinigame();
 		BogusCore.loadMinigame(w);
-		await(() -> BogusCore.getMinigame() instanceof Bridge b && b.getClass() == w.spawner && b.editor != null);
+		await(() -> BogusCore.getMinigame() instanceof Bridge b && b != old && b.getClass() == w.spawner && b.editor != null);
 		Bridge b = (Bridge) BogusCore.getMinigame();
 		gl(() -> b.editor.gotoMap(new File(b.editor.workingDir, level)));
 		SwingUtilities.invokeAndWait(() -> BogusCore.getCanvas().dispatchEvent(new KeyEvent(BogusCore.getCanvas(),
