@@ -1,16 +1,7 @@
 package mini.dotm;
 
-import bogus.core.CoreParams;
-import bogus.minigame.MinigameBase;
-import bogus.minigame.PauseManager;
+import mini.owg.StandInWorld;
 
-public class DotMatrix implements MinigameBase {
-	public DotMatrix() { throw new UnsupportedOperationException("not written yet: [shell]"); }
-	@Override public void init() { throw new UnsupportedOperationException("not written yet: [shell]"); }
-	@Override public CoreParams getCoreParams() { throw new UnsupportedOperationException("not written yet: [shell]"); }
-	@Override public void step() { throw new UnsupportedOperationException("not written yet: [shell]"); }
-	@Override public void render() { throw new UnsupportedOperationException("not written yet: [shell]"); }
-	@Override public void dispose(boolean isGLThread) { throw new UnsupportedOperationException("not written yet: [shell]"); }
-	@Override public void completed() { throw new UnsupportedOperationException("not written yet: [shell]"); }
-	@Override public PauseManager getPauseManager() { throw new UnsupportedOperationException("not written yet: [shell]"); }
+/** Plain stand-in for the world DOTM, whose code is not part of this program (see StandInWorld). */
+public class DotMatrix extends StandInWorld {
 }
