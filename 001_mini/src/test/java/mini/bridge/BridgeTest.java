@@ -126,9 +126,10 @@ class BridgeTest {
 		BridgeEditor e2 = b.bridgeEditor;
 		build(b, 240, 624, true);
 		click(b, 1, e2.worm.pos.x(), e2.worm.pos.y());
-		// The last level crossed wins the world
+		// The last level crossed wins the world; the editor window closes with it
 		await(() -> BogusCore.getMinigame() instanceof WorldMap);
 		assertTrue(World.BRIDGE.getMedals()[0].isUnlocked());
+		await(() -> !b.editor.getFrame().isDisplayable());
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package owg.util.editor2d;
 import com.jogamp.opengl.GL3;
 import com.jogamp.opengl.GLContext;
 
+import bogus.minigame.Disposable;
+
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -524,7 +526,7 @@ public class Editor2D {
 	}
 
 	/** Does the queued work before each step it takes part in, and draws the map's marks over it. */
-	private class EditorEntity extends EntityBase {
+	private class EditorEntity extends EntityBase implements Disposable {
 
 		EditorEntity() {
 			super(Editor2D.this.list, Integer.MIN_VALUE + 1);
@@ -554,10 +556,15 @@ public class Editor2D {
 			if (editing) renderOverlay();
 		}
 
-		/** Ends the editor: it leaves the canvas and closes its window. */
 		@Override
 		public void destroy() {
 			super.destroy();
+			dispose(true);
+		}
+
+		/** Ends the editor, as its world is left: it leaves the canvas and closes its window. */
+		@Override
+		public void dispose(boolean isGLThread) {
 			list.beforeStep = null;
 			if (relay != null) relay.remove();
 			SwingUtilities.invokeLater(() -> {

@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +24,8 @@ import mini.drum.Phase;
 import mini.drum.Song;
 
 import org.junit.jupiter.api.Test;
+
+import owg.util.editor2d.EntityBase;
 
 import world.World;
 import world.map.WorldMap;
@@ -100,15 +103,25 @@ class DrumTest {
 			assertEquals(2, d.hud.misses);
 			assertEquals(0, d.hud.getProgress());
 
-			// Then the keys follow what the screen asks for; each phase shows in turn
-			List<Phase> seen = new ArrayList<>(List.of(Phase.INTRO));
+			// Then the keys follow what the screen asks for; each phase shows in turn (seen each step)
+			List<Phase> seen = Collections.synchronizedList(new ArrayList<>(List.of(Phase.INTRO)));
+			BogusCore.getCanvas().invoke(true, x -> {
+				new EntityBase(d.getList()) {
+					public void beginStep() {}
+					public void step() {
+						if (d.getPhase() != seen.get(seen.size() - 1))
+							seen.add(d.getPhase());
+					}
+					public void endStep() {}
+					public void render() {}
+				};
+				return true;
+			});
 			long end = System.currentTimeMillis() + 1200000;
 			boolean primed = false;
 			while (!(BogusCore.getMinigame() instanceof WorldMap)) {
 				assertTrue(System.currentTimeMillis() < end, "timed out in " + d.getPhase());
 				Phase p = d.getPhase();
-				if (p != null && p != seen.get(seen.size() - 1))
-					seen.add(p);
 				Song hint = d.hud.hint;
 				double near = threat(d);
 				// Hazards come slowly, so few steps pass between the keys; the rest goes fast
