@@ -2,7 +2,6 @@ package bogus.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import bogus.main.BogusMkII;
 import bogus.userInput.Input;
 
 import java.awt.event.MouseEvent;
@@ -64,8 +63,7 @@ class ExcavateTest {
 
 	@Test
 	void digsACubeAndPlacesItElsewhere() throws Exception {
-		BogusCore.startWorld = World.EXCAVATE;
-		BogusMkII.main(new String[0]);
+		Running.start(World.EXCAVATE);
 		await(() -> BogusCore.getMinigame() instanceof Excavate e && e.time > 30);
 		ex = (Excavate)BogusCore.getMinigame();
 		Inventory inv = new Inventory();

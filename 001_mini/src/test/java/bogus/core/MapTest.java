@@ -2,15 +2,8 @@ package bogus.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import bogus.main.BogusMkII;
-import bogus.userInput.Input;
-
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
 
 import mini.dummy.Dummy;
 
@@ -37,21 +30,17 @@ class MapTest {
 	}
 
 	private static void key(int code) throws Exception {
-		for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
-			SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(
-					new KeyEvent(BogusCore.panel, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+		Running.key(code, KeyEvent.KEY_PRESSED);
+		Running.key(code, KeyEvent.KEY_RELEASED);
 	}
 
 	@Test
 	void completingShowsTheMapWhereVotesCount() throws Exception {
 		// The program's own save, kept aside; the test starts from none.
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		Process stub = null;
 		try {
-			BogusCore.startWorld = World.DUMMY;
-			BogusMkII.main(new String[0]);
+			Running.start(World.DUMMY);
 			await(() -> BogusCore.getMinigame() instanceof Dummy);
 			assertFalse(World.DUMMY.getMedals()[0].isUnlocked());
 			stub = ThumbsTest.standIn();
@@ -82,10 +71,7 @@ class MapTest {
 		} finally {
 			if (stub != null)
 				stub.destroy();
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

@@ -3,22 +3,16 @@ package loc.cafe;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
+import bogus.core.Running;
 import bogus.main.BogusMkII;
 import bogus.minigame.ConcatenatedMinigame;
 
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
-
-import owg.util.Calc;
 
 import world.World;
 import world.map.WorldMap;
@@ -35,13 +29,8 @@ class CafeTest {
 
 	/** A real click through the window at the game's (x, y). */
 	private static void click(int x, int y) throws Exception {
-		Point[] at = new Point[1];
-		SwingUtilities.invokeAndWait(() -> {
-			Point o = BogusCore.panel.getLocationOnScreen();
-			Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 864 / 486.0);
-			at[0] = new Point(o.x + r.x + x * r.width / 864, o.y + r.y + y * r.height / 486);
-		});
-		ROBOT.mouseMove(at[0].x, at[0].y);
+		Point at = Running.onScreen(x, y);
+		ROBOT.mouseMove(at.x, at.y);
 		Thread.sleep(70);
 		ROBOT.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		Thread.sleep(70);
@@ -57,9 +46,7 @@ class CafeTest {
 
 	@Test
 	void conversationPlayedThroughAndBackToTheMap() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
 			ROBOT = new Robot();
 			BogusMkII.main(new String[0]);
@@ -88,10 +75,7 @@ class CafeTest {
 			await(() -> BogusCore.getMinigame() instanceof WorldMap);
 			assertEquals(0, World.CAFE.stats.get(Cafe.NIGHTTIME));
 		} finally {
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

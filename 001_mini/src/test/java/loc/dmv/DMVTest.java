@@ -3,11 +3,11 @@ package loc.dmv;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
+import bogus.core.Running;
 import bogus.main.BogusMkII;
 import bogus.minigame.ConcatenatedMinigame;
 
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
@@ -17,11 +17,8 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-
-import owg.util.Calc;
 
 import world.World;
 import world.map.WorldMap;
@@ -40,13 +37,8 @@ class DMVTest {
 
 	/** Moves the real mouse to the game's (x, y). */
 	private static void move(int x, int y) throws Exception {
-		Point[] at = new Point[1];
-		SwingUtilities.invokeAndWait(() -> {
-			Point o = BogusCore.panel.getLocationOnScreen();
-			Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 864 / 486.0);
-			at[0] = new Point(o.x + r.x + x * r.width / 864, o.y + r.y + y * r.height / 486);
-		});
-		ROBOT.mouseMove(at[0].x, at[0].y);
+		Point at = Running.onScreen(x, y);
+		ROBOT.mouseMove(at.x, at.y);
 		Thread.sleep(70);
 	}
 

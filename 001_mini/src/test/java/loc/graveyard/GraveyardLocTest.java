@@ -1,18 +1,15 @@
 package loc.graveyard;
 
+import static bogus.core.Running.key;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
+import bogus.core.Running;
 import bogus.main.BogusMkII;
 import bogus.minigame.ConcatenatedMinigame;
-import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,11 +27,6 @@ class GraveyardLocTest {
 		assertTrue(b.getAsBoolean());
 	}
 
-	private static void key(int code, int id) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(
-				new KeyEvent(BogusCore.panel, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
-	}
-
 	/** Holds the keys until done holds. */
 	private static void walk(BooleanSupplier done, int... codes) throws Exception {
 		for (int c : codes)
@@ -46,9 +38,7 @@ class GraveyardLocTest {
 
 	@Test
 	void flowersOnEveryGraveForgive() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
 			// One death in CLICK, two in PACMAN: two mass graves
 			Graveyard.incrementMassGrave(Killable.BOGUS);
@@ -80,10 +70,7 @@ class GraveyardLocTest {
 			Graveyard.incrementMassGrave(Killable.BOGUS);
 			assertFalse(bogus.placedFlowers);
 		} finally {
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

@@ -3,16 +3,12 @@ package loc.jail;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
+import bogus.core.Running;
 import bogus.main.BogusMkII;
 import bogus.minigame.ConcatenatedMinigame;
-import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,15 +24,12 @@ class JailTest {
 	}
 
 	private static void key(int id) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(
-				new KeyEvent(BogusCore.panel, id, System.currentTimeMillis(), 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED)));
+		Running.key(KeyEvent.VK_LEFT, id);
 	}
 
 	@Test
 	void sentenceCountsDownIntoTheStation() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
 			BogusMkII.main(new String[0]);
 			await(() -> BogusCore.getMinigame() instanceof ConcatenatedMinigame);
@@ -58,10 +51,7 @@ class JailTest {
 			key(KeyEvent.KEY_RELEASED);
 			assertEquals(1, World.JAIL.stats.get(world.medal.Medal.COMPLETION));
 		} finally {
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package mini.ads;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.settings.Settings;
 import bogus.userInput.Input;
 
@@ -41,10 +41,7 @@ class AdsTest {
 
 	/** Runs between two steps, on the GL thread. */
 	private static void gl(Runnable r) throws InterruptedException {
-		BogusCore.getCanvas().invoke(true, d -> {
-			r.run();
-			return true;
-		});
+		Running.gl(r);
 		Thread.sleep(100);
 	}
 
@@ -90,9 +87,8 @@ class AdsTest {
 
 	@Test
 	void advertScoredUploadedAndFired() throws Exception {
-		File save = new File("res/save/save.bogus"), uploads = Files.createTempDirectory("uploads").toFile();
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		File uploads = Files.createTempDirectory("uploads").toFile();
+		byte[] kept = Running.keepSave(true);
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -101,10 +97,7 @@ class AdsTest {
 		Process stub = new ProcessBuilder(java, "../stubs/uploads/UploadsStub.java", "" + port, uploads.getPath()).redirectErrorStream(true).start();
 		try {
 			new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
-			var start = BogusCore.class.getDeclaredField("startWorld");
-			start.setAccessible(true);
-			start.set(null, World.ADS);
-			BogusMkII.main(new String[0]);
+			Running.start(World.ADS);
 			await(() -> BogusCore.getMinigame() instanceof Ads && Ads.me != null && Ads.me.shop != null && Ads.me.shop.active());
 			Settings.settings.uploadsAddress = "http://localhost:" + port + "/";
 			BoguShop shop = Ads.me.shop;
@@ -182,10 +175,7 @@ class AdsTest {
 			assertEquals(0, World.ADS.stats.get("pro"));
 		} finally {
 			stub.destroy();
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package mini.arms;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
@@ -67,10 +67,7 @@ class ArmsTest {
 	/** ARMS opens in its editor; the level is opened there and F2 plays it. */
 	@BeforeAll
 	static void start() throws Exception {
-		Field start = BogusCore.class.getDeclaredField("startWorld");
-		start.setAccessible(true);
-		start.set(null, World.ARMS);
-		BogusMkII.main(new String[0]);
+		Running.start(World.ARMS);
 		await(() -> BogusCore.getMinigame() instanceof Arms m && m.editor != null);
 		a = (Arms) BogusCore.getMinigame();
 		BogusCore.getCanvas().invoke(true, d -> {

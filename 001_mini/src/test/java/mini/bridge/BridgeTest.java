@@ -1,15 +1,14 @@
 package mini.bridge;
 
+import static bogus.core.Running.gl;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -25,21 +24,12 @@ import world.map.WorldMap;
 
 /** The bridge worlds in the running program, played from their level files through Input. */
 class BridgeTest {
-	private static final File SAVE = new File("res/save/save.bogus");
 	private static byte[] kept;
 
 	private static void await(BooleanSupplier b) throws InterruptedException {
 		for (int i = 0; i < 1800 && !b.getAsBoolean(); i++)
 			Thread.sleep(50);
 		assertTrue(b.getAsBoolean());
-	}
-
-	/** Runs r on the GL thread, between steps. */
-	private static void gl(Runnable r) {
-		BogusCore.getCanvas().invoke(true, d -> {
-			r.run();
-			return true;
-		});
 	}
 
 	private static void steps(Bridge b, int n) throws InterruptedException {
@@ -50,21 +40,15 @@ class BridgeTest {
 	@BeforeAll
 	static void start() throws Exception {
 		// The program's own save is kept aside: winning writes it.
-		kept = SAVE.exists() ? Files.readAllBytes(SAVE.toPath()) : null;
+		kept = Running.keepSave(false);
 		// The program starts on BRIDGE (the map leaves undisposed fonts to the collector)
-		Field start = BogusCore.class.getDeclaredField("startWorld");
-		start.setAccessible(true);
-		start.set(null, World.BRIDGE);
-		BogusMkII.main(new String[0]);
+		Running.start(World.BRIDGE);
 		await(() -> BogusCore.getMinigame() instanceof Bridge);
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		if (kept != null)
-			Files.write(SAVE.toPath(), kept);
-		else
-			SAVE.delete();
+		Running.restoreSave(kept);
 	}
 
 	/** Loads world w, opens the level in its editor and plays it (F2). */

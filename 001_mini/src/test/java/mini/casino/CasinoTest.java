@@ -1,20 +1,17 @@
 package mini.casino;
 
+import static bogus.core.Running.gl;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
 
 import loc.jail.Jail;
 
@@ -32,26 +29,19 @@ import world.medal.Medal;
 
 /** CASINO in the running program, stepped on the GL thread with WASD fed to Input. */
 class CasinoTest {
-	private static final File SAVE = new File("res/save/save.bogus");
 	private static byte[] kept;
 
 	/** The program's own save is kept aside: completing a world writes it. */
 	@BeforeAll
 	static void start() throws Exception {
-		kept = SAVE.exists() ? Files.readAllBytes(SAVE.toPath()) : null;
-		Field f = BogusCore.class.getDeclaredField("startWorld");
-		f.setAccessible(true);
-		f.set(null, World.MAP);
-		SwingUtilities.invokeAndWait(BogusMkII::new);
+		kept = Running.keepSave(false);
+		Running.start(World.MAP);
 		await(() -> BogusCore.getMinigame() instanceof WorldMap);
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		if (kept != null)
-			Files.write(SAVE.toPath(), kept);
-		else
-			SAVE.delete();
+		Running.restoreSave(kept);
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -60,13 +50,6 @@ class CasinoTest {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			Thread.sleep(20);
 		}
-	}
-
-	/** Runs r on the GL thread between two frames, so the animator steps nothing meanwhile. */
-	private static boolean onGL(BooleanSupplier r) {
-		boolean[] out = new boolean[1];
-		BogusCore.getCanvas().invoke(true, d -> out[0] = r.getAsBoolean());
-		return out[0];
 	}
 
 	private static void key(int code, boolean down) {
@@ -82,8 +65,8 @@ class CasinoTest {
 	/** Loads CASINO afresh and steps until Bogus has walked in. */
 	private static Casino casino() throws InterruptedException {
 		BogusCore.loadMinigame(World.CASINO);
-		await(() -> onGL(() -> Casino.me != null && BogusCore.getMinigame() == Casino.me));
-		assertTrue(onGL(() -> {
+		await(() -> gl(() -> Casino.me != null && BogusCore.getMinigame() == Casino.me));
+		assertTrue(gl(() -> {
 			for (int i = 0; i < 100 && Casino.me.state.disablePlayerMovement; i++)
 				step();
 			return !Casino.me.state.disablePlayerMovement;
@@ -139,7 +122,7 @@ class CasinoTest {
 	@Test
 	void tippingTo1717SpawnsTheExitThatWins() throws Exception {
 		Casino c = casino();
-		assertTrue(onGL(() -> {
+		assertTrue(gl(() -> {
 			State s = c.state;
 			for (Slot m : slots()) {
 				assertFalse(hasExit());
@@ -163,7 +146,7 @@ class CasinoTest {
 	void tippingInARowIsArrestedIntoJail() throws Exception {
 		Casino c = casino();
 		double before = World.JAIL.stats.get("sentence");
-		assertTrue(onGL(() -> {
+		assertTrue(gl(() -> {
 			Slot[] s = slots();
 			for (int i = 0; i < s.length && !c.state.arrested; i++)
 				tip(s[i]);

@@ -3,13 +3,11 @@ package mini.click;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
@@ -52,14 +50,9 @@ class ClickTest {
 
 	@Test
 	void clicksKillTheBogusAndWin() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
-			var start = BogusCore.class.getDeclaredField("startWorld");
-			start.setAccessible(true);
-			start.set(null, World.CLICK);
-			BogusMkII.main(new String[0]);
+			Running.start(World.CLICK);
 			await(() -> BogusCore.getMinigame() instanceof Click);
 			// The Bogus is made with the world and counted at once
 			Bogus[] bogus = new Bogus[1];
@@ -84,10 +77,7 @@ class ClickTest {
 			assertEquals(1, World.CLICK.stats.get(Medal.COMPLETION));
 			assertTrue(World.CLICK.getMedals()[0].isUnlocked());
 		} finally {
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

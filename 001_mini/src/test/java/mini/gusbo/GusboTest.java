@@ -3,13 +3,12 @@ package mini.gusbo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
+import bogus.core.Running;
 import bogus.main.BogusMkII;
 import bogus.minigame.ConcatenatedMinigame;
 import bogus.userInput.Input;
 
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
@@ -59,9 +58,7 @@ class GusboTest {
 
 	@Test
 	void dragsToAWinAndTheMap() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
 			BogusMkII.main(new String[0]);
 			await(() -> BogusCore.getMinigame() instanceof ConcatenatedMinigame);
@@ -104,10 +101,7 @@ class GusboTest {
 			await(() -> BogusCore.getMinigame() instanceof WorldMap);
 			assertEquals(1, World.GUSBO.stats.get(Medal.COMPLETION));
 		} finally {
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

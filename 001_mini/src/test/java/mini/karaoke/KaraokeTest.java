@@ -3,17 +3,14 @@ package mini.karaoke;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
+import bogus.core.Running;
 import bogus.main.BogusMkII;
 import bogus.minigame.ConcatenatedMinigame;
 import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
 
 import mini.karaoke.intro.KaraokeBoth;
 
@@ -34,9 +31,8 @@ class KaraokeTest {
 	}
 
 	private static void key(int code) throws Exception {
-		for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
-			SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(
-					new KeyEvent(BogusCore.panel, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+		Running.key(code, KeyEvent.KEY_PRESSED);
+		Running.key(code, KeyEvent.KEY_RELEASED);
 		Thread.sleep(40);
 	}
 
@@ -56,9 +52,7 @@ class KaraokeTest {
 
 	@Test
 	void introHandsOverToTheStageWhereYesKillsBorgus() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
 			BogusMkII.main(new String[0]);
 			await(() -> BogusCore.getMinigame() instanceof ConcatenatedMinigame);
@@ -96,10 +90,7 @@ class KaraokeTest {
 			assertEquals(1, World.KARAOKE_BOTH.stats.get(Medal.COMPLETION));
 		} finally {
 			BogusCore.renderer.time = 1;
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

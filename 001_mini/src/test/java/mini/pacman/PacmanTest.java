@@ -1,15 +1,13 @@
 package mini.pacman;
 
+import static bogus.core.Running.gl;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,21 +25,12 @@ import world.map.WorldMap;
 
 /** The PAC MAN worlds in the running program, played from their level files through Input. */
 class PacmanTest {
-	private static final File SAVE = new File("res/save/save.bogus");
 	private static byte[] kept;
 
 	private static void await(BooleanSupplier b) throws InterruptedException {
 		for (int i = 0; i < 1200 && !b.getAsBoolean(); i++)
 			Thread.sleep(50);
 		assertTrue(b.getAsBoolean());
-	}
-
-	/** Runs r on the GL thread, between steps. */
-	private static void gl(Runnable r) {
-		BogusCore.getCanvas().invoke(true, d -> {
-			r.run();
-			return true;
-		});
 	}
 
 	private static void key(int code, boolean down) {
@@ -64,20 +53,14 @@ class PacmanTest {
 	@BeforeAll
 	static void start() throws Exception {
 		// The program's own save is kept aside: winning writes it.
-		kept = SAVE.exists() ? Files.readAllBytes(SAVE.toPath()) : null;
-		Field start = BogusCore.class.getDeclaredField("startWorld");
-		start.setAccessible(true);
-		start.set(null, World.PACMAN);
-		BogusMkII.main(new String[0]);
+		kept = Running.keepSave(false);
+		Running.start(World.PACMAN);
 		await(() -> BogusCore.getMinigame() instanceof Pacman);
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		if (kept != null)
-			Files.write(SAVE.toPath(), kept);
-		else
-			SAVE.delete();
+		Running.restoreSave(kept);
 	}
 
 	@Test

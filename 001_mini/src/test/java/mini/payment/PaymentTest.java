@@ -1,19 +1,15 @@
 package mini.payment;
 
+import static bogus.core.Running.gl;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,26 +24,19 @@ import world.medal.Medal;
 
 /** PAYMENT and PAYMENT_HARD in the running program, stepped on the GL thread with keys fed to Input. */
 class PaymentTest {
-	private static final File SAVE = new File("res/save/save.bogus");
 	private static byte[] kept;
 
 	/** The program's own save is kept aside: completing a world writes it. */
 	@BeforeAll
 	static void start() throws Exception {
-		kept = SAVE.exists() ? Files.readAllBytes(SAVE.toPath()) : null;
-		Field f = BogusCore.class.getDeclaredField("startWorld");
-		f.setAccessible(true);
-		f.set(null, World.PAYMENT);
-		SwingUtilities.invokeAndWait(BogusMkII::new);
+		kept = Running.keepSave(false);
+		Running.start(World.PAYMENT);
 		await(() -> BogusCore.getMinigame() instanceof Payment);
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		if (kept != null)
-			Files.write(SAVE.toPath(), kept);
-		else
-			SAVE.delete();
+		Running.restoreSave(kept);
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -56,13 +45,6 @@ class PaymentTest {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			Thread.sleep(20);
 		}
-	}
-
-	/** Runs r on the GL thread between two frames, so the animator steps nothing meanwhile. */
-	private static boolean onGL(BooleanSupplier r) {
-		boolean[] out = new boolean[1];
-		BogusCore.getCanvas().invoke(true, d -> out[0] = r.getAsBoolean());
-		return out[0];
 	}
 
 	private static void key(int code, boolean down) {
@@ -82,8 +64,8 @@ class PaymentTest {
 	private static Payment fight(World w) throws InterruptedException {
 		if (Global.currentWorld != w)
 			BogusCore.loadMinigame(w);
-		await(() -> onGL(() -> BogusCore.getMinigame() instanceof Payment && Global.currentWorld == w));
-		onGL(() -> {
+		await(() -> gl(() -> BogusCore.getMinigame() instanceof Payment && Global.currentWorld == w));
+		gl(() -> {
 			Payment.me.destroyGameEntities();
 			Payment.me.createGameEntities();
 			return true;
@@ -100,7 +82,7 @@ class PaymentTest {
 	 * right until he and his coins are clear of it. Until the ending class shows.
 	 */
 	private static void playTo(Class<?> ending) {
-		assertTrue(onGL(() -> {
+		assertTrue(gl(() -> {
 			key(KeyEvent.VK_W, true);
 			step(4);
 			key(KeyEvent.VK_W, false);
@@ -122,7 +104,7 @@ class PaymentTest {
 		fight(World.PAYMENT);
 		playTo(Win.class);
 		// The fund transfer runs its ten chunks, then completes the world
-		onGL(() -> {
+		gl(() -> {
 			step(700);
 			return true;
 		});
@@ -136,7 +118,7 @@ class PaymentTest {
 		assertTrue(Payment.me.hard && Payment.me instanceof PaymentHard);
 		playTo(HardWin.class);
 		assertFalse(has(Win.class));
-		onGL(() -> {
+		gl(() -> {
 			step(160);
 			return true;
 		});
@@ -147,7 +129,7 @@ class PaymentTest {
 	@Test
 	void strongShieldsDeflectAndWeakOnesCollapseAfterEightHits() throws Exception {
 		Payment p = fight(World.PAYMENT);
-		onGL(() -> {
+		gl(() -> {
 			Bogus b = p.bogus;
 			V2D hand = b.getPosition();
 			// A strong shield right of Bogus, a weak one left of him with the next one chained

@@ -3,7 +3,7 @@ package mini.pet;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 
 import java.awt.Point;
 import java.awt.Robot;
@@ -48,10 +48,7 @@ class PetTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Field start = BogusCore.class.getDeclaredField("startWorld");
-		start.setAccessible(true);
-		start.set(null, World.PET);
-		BogusMkII.main(new String[0]);
+		Running.start(World.PET);
 		await(() -> BogusCore.getMinigame() instanceof Pet);
 		BogusCore.getCanvas().invoke(true, d -> {
 			try {

@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bogus.core.BogusCore;
+import bogus.core.Running;
 import bogus.main.BogusMkII;
 import bogus.userInput.Input;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -36,8 +35,7 @@ class TulipsTest {
 	}
 
 	private static void key(int code) throws Exception {
-		SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(
-				new KeyEvent(BogusCore.panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+		Running.key(code, KeyEvent.KEY_PRESSED);
 	}
 
 	/** Moves the mouse across the window so that the camera looks from Bobuck towards p. */
@@ -62,9 +60,7 @@ class TulipsTest {
 
 	@Test
 	void bobuckSkipsAndIsWalkedToGreggForTheWin() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
 			SwingUtilities.invokeAndWait(BogusMkII::new);
 			await(() -> BogusCore.getMinigame() != null);
@@ -97,10 +93,7 @@ class TulipsTest {
 			await(() -> BogusCore.getMinigame() instanceof WorldMap);
 			assertTrue(World.TULIPS.getMedals()[0].isUnlocked());
 		} finally {
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

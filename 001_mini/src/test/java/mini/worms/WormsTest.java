@@ -1,15 +1,14 @@
 package mini.worms;
 
+import static bogus.core.Running.gl;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,17 +31,6 @@ class WormsTest {
 		for (int i = 0; i < 2400 && !b.getAsBoolean(); i++)
 			Thread.sleep(50);
 		assertTrue(b.getAsBoolean());
-	}
-
-	/** s, read on the GL thread between two steps. */
-	@SuppressWarnings("unchecked")
-	private static <T> T gl(Supplier<T> s) {
-		Object[] out = new Object[1];
-		BogusCore.getCanvas().invoke(true, d -> {
-			out[0] = s.get();
-			return true;
-		});
-		return (T) out[0];
 	}
 
 	/** Clicks (x, y) of the 864 x 486 screen, then waits until done holds. */
@@ -118,14 +106,9 @@ class WormsTest {
 
 	@Test
 	void threeLevelsToTheMap() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
-			var start = BogusCore.class.getDeclaredField("startWorld");
-			start.setAccessible(true);
-			start.set(null, World.WORMS);
-			BogusMkII.main(new String[0]);
+			Running.start(World.WORMS);
 			await(() -> BogusCore.getMinigame() instanceof Worms && Worms.me != null && Worms.me.borgus != null);
 			Worms m = Worms.me;
 
@@ -180,10 +163,7 @@ class WormsTest {
 			await(() -> BogusCore.getMinigame() instanceof WorldMap);
 			assertEquals(1, World.WORMS.stats.get(Medal.COMPLETION));
 		} finally {
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

@@ -3,20 +3,17 @@ package mini.drum.scene;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
+import bogus.core.Running;
 import bogus.main.BogusMkII;
 import bogus.minigame.ConcatenatedMinigame;
 import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
 
 import mini.drum.Drum;
 import mini.drum.InputType;
@@ -41,9 +38,8 @@ class DrumTest {
 	}
 
 	private static void key(int code) throws Exception {
-		for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
-			SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(
-					new KeyEvent(BogusCore.panel, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+		Running.key(code, KeyEvent.KEY_PRESSED);
+		Running.key(code, KeyEvent.KEY_RELEASED);
 		// One key a step: the next press waits until a step has taken this one
 		await(() -> (Input.keys[code] & Input.PRESSING_MASK) == 0);
 	}
@@ -80,9 +76,7 @@ class DrumTest {
 
 	@Test
 	void lessonsChaseAndBattleEndOnTheMap() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
 			BogusMkII.main(new String[0]);
 			await(() -> BogusCore.getMinigame() instanceof ConcatenatedMinigame);
@@ -150,10 +144,7 @@ class DrumTest {
 			assertEquals(1, World.DRUM.stats.get("win"));
 		} finally {
 			BogusCore.renderer.time = 1;
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

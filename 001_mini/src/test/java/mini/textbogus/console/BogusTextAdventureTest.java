@@ -3,13 +3,10 @@ package mini.textbogus.console;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
@@ -40,14 +37,9 @@ public class BogusTextAdventureTest {
 
 	@Test
 	public void typedGameIsWonAndReturnsToMap() throws Exception {
-		File save = new File("res/save/save.bogus");
-		byte[] kept = save.exists() ? Files.readAllBytes(save.toPath()) : null;
-		save.delete();
+		byte[] kept = Running.keepSave(true);
 		try {
-			Field start = BogusCore.class.getDeclaredField("startWorld");
-			start.setAccessible(true);
-			start.set(null, World.TEXTBOGUS);
-			BogusMkII.main(new String[0]);
+			Running.start(World.TEXTBOGUS);
 			await(() -> BogusCore.getMinigame() instanceof BogusTextAdventure);
 			BogusTextAdventure t = (BogusTextAdventure) BogusCore.getMinigame();
 			await(() -> onScreen(t, "What to do?"));
@@ -60,10 +52,7 @@ public class BogusTextAdventureTest {
 			await(() -> BogusCore.getMinigame() instanceof WorldMap);
 			assertEquals(1, World.TEXTBOGUS.stats.get(Medal.COMPLETION));
 		} finally {
-			if (kept != null)
-				Files.write(save.toPath(), kept);
-			else
-				save.delete();
+			Running.restoreSave(kept);
 		}
 	}
 }

@@ -5,10 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +33,7 @@ class EditorTestWorldTest {
 
 	@Test
 	void dumdumsPlacedSavedOpenedAndPlayed() throws Exception {
-		Field start = BogusCore.class.getDeclaredField("startWorld");
-		start.setAccessible(true);
-		start.set(null, World.EDITOR_TEST);
-		BogusMkII.main(new String[0]);
+		Running.start(World.EDITOR_TEST);
 		await(() -> BogusCore.getMinigame() instanceof EditorTest t && t.ed != null);
 		Editor2D ed = ((EditorTest) BogusCore.getMinigame()).ed;
 		File file = new File(dir, "dums.dat");

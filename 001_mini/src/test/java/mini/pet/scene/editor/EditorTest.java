@@ -3,7 +3,7 @@ package mini.pet.scene.editor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import bogus.core.BogusCore;
-import bogus.main.BogusMkII;
+import bogus.core.Running;
 import bogus.userInput.Input;
 
 import java.awt.Rectangle;
@@ -12,7 +12,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -98,10 +97,7 @@ class EditorTest {
 		scene.delete();
 		styles.delete();
 		try {
-			Field start = BogusCore.class.getDeclaredField("startWorld");
-			start.setAccessible(true);
-			start.set(null, World.PET_SCENE_EDITOR);
-			BogusMkII.main(new String[0]);
+			Running.start(World.PET_SCENE_EDITOR);
 			// With scenes there it asks first whether to load one; no, a new one
 			JOptionPane p = asked();
 			if (p.getMessage().equals("Load existing file?")) {

@@ -1,0 +1,86 @@
+package bogus.core;
+
+import bogus.main.BogusMkII;
+import bogus.userInput.Input;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+
+import javax.swing.SwingUtilities;
+
+import owg.util.Calc;
+
+import world.World;
+
+/** The running program as the tests drive it: its save kept aside, its start, its GL thread and keys. */
+public final class Running {
+	private static final File SAVE = new File("res/save/save.bogus");
+
+	private Running() {}
+
+	/**
+	 * Reads the program's own save, for restoreSave to put back: completing a world writes it. With
+	 * fresh, the test starts from none.
+	 */
+	public static byte[] keepSave(boolean fresh) throws IOException {
+		byte[] kept = SAVE.exists() ? Files.readAllBytes(SAVE.toPath()) : null;
+		if (fresh)
+			SAVE.delete();
+		return kept;
+	}
+
+	/** Puts back the save keepSave read, or none if there was none. */
+	public static void restoreSave(byte[] kept) throws IOException {
+		if (kept != null)
+			Files.write(SAVE.toPath(), kept);
+		else
+			SAVE.delete();
+	}
+
+	/** Starts the program on world w. */
+	public static void start(World w) {
+		BogusCore.startWorld = w;
+		BogusMkII.main(new String[0]);
+	}
+
+	/** Runs r on the GL thread between two steps. */
+	public static void gl(Runnable r) {
+		BogusCore.getCanvas().invoke(true, d -> {
+			r.run();
+			return true;
+		});
+	}
+
+	/** s, read on the GL thread between two steps. */
+	@SuppressWarnings("unchecked")
+	public static <T> T gl(Supplier<T> s) {
+		Object[] out = new Object[1];
+		gl(() -> {
+			out[0] = s.get();
+		});
+		return (T) out[0];
+	}
+
+	/** Where the game's (x, y), on its 864x486 view, lies on the screen. */
+	public static Point onScreen(int x, int y) throws InterruptedException, InvocationTargetException {
+		Point[] at = new Point[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Point o = BogusCore.panel.getLocationOnScreen();
+			Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 864 / 486.0);
+			at[0] = new Point(o.x + r.x + x * r.width / 864, o.y + r.y + y * r.height / 486);
+		});
+		return at[0];
+	}
+
+	/** A key event (KEY_PRESSED or KEY_RELEASED) of the key code, fed to Input on the event thread. */
+	public static void key(int code, int id) throws InterruptedException, InvocationTargetException {
+		SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(
+				new KeyEvent(BogusCore.panel, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+	}
+}
