@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import javax.swing.SwingUtilities;
@@ -76,6 +77,23 @@ public final class Running {
 			at[0] = new Point(o.x + r.x + x * r.width / 864, o.y + r.y + y * r.height / 486);
 		});
 		return at[0];
+	}
+
+	/** An input given to the program, such as a real click. */
+	public interface Act {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Gives act until done holds, up to ten times, each followed by up to 3 s for done: a click
+	 * whose press and release land between two steps goes unseen.
+	 */
+	public static void until(Act act, BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+			act.run();
+			for (int j = 0; j < 60 && !done.getAsBoolean(); j++)
+				Thread.sleep(50);
+		}
 	}
 
 	/** A key event (KEY_PRESSED or KEY_RELEASED) of the key code, fed to Input on the event thread. */

@@ -38,6 +38,12 @@ class CafeTest {
 		Thread.sleep(100);
 	}
 
+	/** Clicks at (x, y) until done holds (see Running.until). */
+	private static void clickUntil(int x, int y, BooleanSupplier done) throws Exception {
+		Running.until(() -> click(x, y), done);
+		await(done);
+	}
+
 	private static Cafe visit() throws Exception {
 		BogusCore.loadMinigame(World.CAFE);
 		await(() -> Cafe.me != null && Cafe.me.mouse != null && BogusCore.getMinigame() == Cafe.me);
@@ -55,8 +61,7 @@ class CafeTest {
 			// By day, on a fresh save, no one sits; the exit leaves, and night falls
 			Cafe c = visit();
 			assertFalse(c.isNighttime());
-			click(430, 400);
-			await(() -> BogusCore.getMinigame() instanceof WorldMap);
+			clickUntil(430, 400, () -> BogusCore.getMinigame() instanceof WorldMap);
 			assertEquals(1, World.CAFE.stats.get(Cafe.NIGHTTIME));
 
 			// At night MeatFiend sits at the first table: a click starts the conversation
@@ -71,8 +76,7 @@ class CafeTest {
 			assertEquals(1, World.CAFE.stats.get("meatTold"));
 			assertTrue(c.spokenWith.contains(Attendee.MEATFIEND));
 
-			click(430, 400);
-			await(() -> BogusCore.getMinigame() instanceof WorldMap);
+			clickUntil(430, 400, () -> BogusCore.getMinigame() instanceof WorldMap);
 			assertEquals(0, World.CAFE.stats.get(Cafe.NIGHTTIME));
 		} finally {
 			Running.restoreSave(kept);

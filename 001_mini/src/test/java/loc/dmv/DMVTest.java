@@ -53,13 +53,9 @@ class DMVTest {
 		Thread.sleep(150);
 	}
 
-	/** Clicks at (x, y) until done holds: a click whose press and release land between two steps goes unseen. */
+	/** Clicks at (x, y) until done holds (see Running.until). */
 	private static void clickUntil(int x, int y, BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
-			stroke(x, y);
-			for (int j = 0; j < 60 && !done.getAsBoolean(); j++)
-				Thread.sleep(50);
-		}
+		Running.until(() -> stroke(x, y), done);
 		await(done);
 	}
 
