@@ -6,6 +6,7 @@ import bogus.userInput.Input;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -100,5 +101,42 @@ public final class Running {
 	public static void key(int code, int id) throws InterruptedException, InvocationTargetException {
 		SwingUtilities.invokeAndWait(() -> Input.INSTANCE.eventDispatched(
 				new KeyEvent(BogusCore.panel, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	/** Waits up to ms milliseconds for done, and fails if it does not hold by then. */
+	public static void await(BooleanSupplier done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	/** A key pressed (down) or released, given to Input at once: for use on the GL thread, between steps. */
+	public static void press(int code, boolean down) {
+		Input.INSTANCE.eventDispatched(new KeyEvent(BogusCore.panel, down ? KeyEvent.KEY_PRESSED : KeyEvent.KEY_RELEASED,
+				System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	/**
+	 * A mouse event (MOUSE_MOVED, MOUSE_PRESSED or MOUSE_RELEASED) of the button at the game's
+	 * (x, y) on its 864x486 view, given to Input at once: for use on the GL thread, between steps.
+	 */
+	public static void mouse(int id, int button, double x, double y) {
+		Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 864 / 486.0);
+		MouseEvent e = new MouseEvent(BogusCore.panel, id, System.currentTimeMillis(), 0, r.x + (int) Math.round(x * r.width / 864),
+				r.y + (int) Math.round(y * r.height / 486), 1, false, id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : button);
+		Input.INSTANCE.mouseMoved(e);
+		if (id == MouseEvent.MOUSE_PRESSED)
+			Input.INSTANCE.mousePressed(e);
+		else if (id == MouseEvent.MOUSE_RELEASED)
+			Input.INSTANCE.mouseReleased(e);
+	}
+
+	/** One step of the running world as the renderer takes it: the world, then Input. On the GL thread. */
+	public static void step() {
+		BogusCore.getMinigame().step();
+		Input.step();
 	}
 }
