@@ -9,7 +9,12 @@ import static owg.util.opengl.GLTestContext.argb;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
 
 import javax.imageio.ImageIO;
 
@@ -17,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import owg.util.euclidian.Compass;
+import owg.util.opengl.jogamp.EGLTextRenderer;
 
 class EGL3Test {
 	@Test
@@ -66,6 +72,53 @@ class EGL3Test {
 					yellow++;
 		assertTrue(yellow > 20, "text drawn: " + yellow);
 		font.dispose();
+	}
+
+	/**
+	 * Fonts dropped undisposed and collected while the GL thread steps: the finalizer thread (here
+	 * a thread of the test) finalizes each font, which queues the disposal of its glyphs, and then
+	 * its glyph textures, while the GL thread runs what is queued. Each texture is deleted once.
+	 */
+	@Test
+	void collectedFontsDeleteTheirGlyphsOnce() throws Throwable {
+		EGL3 egl = GLTestContext.get().egl;
+		Field rasterizer = TTFFontRenderer.class.getDeclaredField("rasterizer"), glyphs = EGLTextRenderer.class.getDeclaredField("glyphs");
+		Field tex = Class.forName(EGLTextRenderer.class.getName() + "$Glyph").getDeclaredField("tex");
+		rasterizer.setAccessible(true);
+		glyphs.setAccessible(true);
+		tex.setAccessible(true);
+		List<TTFFontRenderer> fonts = new ArrayList<>();
+		for (int i = 0; i < 200; i++) {
+			TTFFontRenderer f = new TTFFontRenderer(TTFFontRenderer.getFont("DejaVuSansMono").deriveFont(8f + i % 20), ColorF.WHITE);
+			f.render(egl, "abcdefghijklmnopqrstuvwxyz", 0, 0, Compass.NORTHWEST);
+			fonts.add(f);
+		}
+		Field later = EGL.class.getDeclaredField("later");
+		later.setAccessible(true);
+		Queue<?> queue = (Queue<?>) later.get(egl);
+		Throwable[] failed = new Throwable[1];
+		Thread finalizer = new Thread(() -> {
+			try {
+				for (TTFFontRenderer f : fonts) {
+					Object[] g = ((Map<?, ?>) glyphs.get(rasterizer.get(f))).values().toArray();
+					f.finalize();
+					// The GL thread takes the font's disposal while the glyphs are finalized
+					while (!queue.isEmpty())
+						Thread.onSpinWait();
+					for (Object o : g)
+						((Tex) tex.get(o)).finalize();
+				}
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		});
+		finalizer.start();
+		while (finalizer.isAlive())
+			egl.step();
+		egl.step();
+		if (failed[0] != null)
+			throw failed[0];
+		egl.checkError("glyphs deleted");
 	}
 
 	@Test

@@ -44,6 +44,25 @@ public class EGLTextRenderer {
 		int x, y;
 	}
 
+	/**
+	 * A glyph's texture. A font collected undisposed has its glyphs disposed on the GL thread while
+	 * their textures may be finalized on the finalizer thread: the two take turns on the renderer,
+	 * so whichever comes first deletes the texture and the other finds it gone (egl null).
+	 */
+	private class GlyphTex extends Tex {
+		GlyphTex(char c, byte[] data, int w, int h, boolean mipmap, boolean smoothing) {
+			super("glyph " + c, new byte[][] { data }, new Point(), w, h, 1, 1, GL.GL_RGBA8, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, mipmap, smoothing,
+					smoothing);
+		}
+
+		@Override
+		protected void finalize() throws Throwable {
+			synchronized (EGLTextRenderer.this) {
+				super.finalize();
+			}
+		}
+	}
+
 	public EGLTextRenderer(EGL<?> egl, Font font, boolean antialiased, boolean mipmap) {
 		this.egl = (EGL3) egl;
 		this.font = font;
@@ -136,8 +155,7 @@ public class EGLTextRenderer {
 					byte a = (byte) (img.getRGB(i % w, i / w) >>> 24);
 					data[i * 4] = data[i * 4 + 1] = data[i * 4 + 2] = data[i * 4 + 3] = a;
 				}
-				g.tex = new Tex("glyph " + c, new byte[][] { data }, new Point(), w, h, 1, 1, GL.GL_RGBA8, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, mipmap,
-						smoothing, smoothing);
+				g.tex = new GlyphTex(c, data, w, h, mipmap, smoothing);
 				g.x = b.x - 1;
 				g.y = 1 - b.y;
 			}
@@ -146,7 +164,7 @@ public class EGLTextRenderer {
 		return g;
 	}
 
-	public void dispose() {
+	public synchronized void dispose() {
 		for (Glyph g : glyphs.values())
 			if (g.tex != null)
 				g.tex.destroy(egl);
