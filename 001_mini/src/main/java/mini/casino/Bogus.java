@@ -1,10 +1,9 @@
 package mini.casino;
 
-import bogus.userInput.Input;
-
 import java.awt.event.KeyEvent;
 
 import mini.owg.MinEntity;
+import mini.payment.Payment;
 
 import owg.util.Calc;
 import owg.util.euclidian.V2D;
@@ -35,13 +34,7 @@ public class Bogus extends MinEntity {
 				s.disablePlayerMovement = false;
 		}
 		else {
-			V2D d = new V2D();
-			if (Input.checkKey(KeyEvent.VK_D)) d.add(1, 0);
-			if (Input.checkKey(KeyEvent.VK_A)) d.add(-1, 0);
-			if (Input.checkKey(KeyEvent.VK_W)) d.add(0, -1);
-			if (Input.checkKey(KeyEvent.VK_S)) d.add(0, 1);
-			if (!d.isZero())
-				d.normalize().multiply(SPEED);
+			V2D d = Payment.unitVectorFromKeyInput(KeyEvent.VK_D, KeyEvent.VK_W, KeyEvent.VK_A, KeyEvent.VK_S).multiply(SPEED);
 			// Each axis on its own, so he slides along a machine
 			move(d.x(), 0);
 			move(0, d.y());

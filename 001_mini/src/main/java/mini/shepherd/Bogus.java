@@ -7,6 +7,7 @@ import fenlanix.Sound;
 import java.awt.event.KeyEvent;
 
 import mini.owg.MinEntity;
+import mini.payment.Payment;
 import mini.shepherd.Dassdogg.State;
 
 import owg.util.Calc;
@@ -36,13 +37,7 @@ public class Bogus extends MinEntity {
 
 	@Override
 	public void step() {
-		V2D d = new V2D();
-		if (Input.checkKey(KeyEvent.VK_D)) d.add(1, 0);
-		if (Input.checkKey(KeyEvent.VK_A)) d.add(-1, 0);
-		if (Input.checkKey(KeyEvent.VK_W)) d.add(0, -1);
-		if (Input.checkKey(KeyEvent.VK_S)) d.add(0, 1);
-		if (!d.isZero())
-			d.normalize().multiply(SPEED);
+		V2D d = Payment.unitVectorFromKeyInput(KeyEvent.VK_D, KeyEvent.VK_W, KeyEvent.VK_A, KeyEvent.VK_S).multiply(SPEED);
 		pos.set(Calc.limit(pos.x() + d.x(), Field.LEFT, Field.RIGHT), Calc.limit(pos.y() + d.y(), Field.TOP, Field.BOTTOM));
 		if (d.x() != 0)
 			facing = Math.signum((float) d.x());
