@@ -11,8 +11,8 @@ import owg.util.opengl.Tex;
 
 /**
  * A thing in a Scene, drawn with a frame of its sprite standing on pos (its bottom middle). A left
- * click on it runs use; with no use (null) it is scenery, never clicked. Things are drawn in the
- * order they are made.
+ * click on it runs use; with no use (null) it is scenery, never clicked, and hidden it is neither
+ * drawn nor clicked. Things are drawn in the order they are made.
  */
 public class Thing extends MinEntity {
 	final Sprite sprite;
@@ -27,10 +27,10 @@ public class Thing extends MinEntity {
 		OwgMinigame.instance().registerIndividual(this);
 	}
 
-	/** Whether a click at (x, y) falls on it: on its frame, if it has a use. */
+	/** Whether a click at (x, y) falls on it: on its frame, if it has a use and shows. */
 	boolean covers(int x, int y) {
 		Tex t = sprite.texture;
-		return use != null && Math.abs(x - pos.x()) < t.width / 2 && y > pos.y() - t.height && y < pos.y();
+		return use != null && isVisible() && Math.abs(x - pos.x()) < t.width / 2 && y > pos.y() - t.height && y < pos.y();
 	}
 
 	@Override
