@@ -171,7 +171,7 @@ public class KaraokeIntro extends OwgMinigame {
 					BogusCore.egl.setStencilOp(7680, 7680, 7680); // GL_KEEP
 					BogusCore.egl.setAlphaTestEnabled(false);
 					BogusCore.egl.setColor(yellow);
-					Shape.drawRectangle(-864, -486, 864, 486);
+					Shape.drawRectangle(-864, -486, 1728, 972);
 					// Stencil is off before the real face and text are drawn, so they cover the
 					// middle of the yellow area.
 					BogusCore.egl.setStencilTestEnabled(false);
