@@ -48,6 +48,7 @@ public class BogusMan extends OwgEntity2D implements Placeable2D, Touchable2D {
 				}
 
 				public void run() {
+					BogusCore.egl.setColor(color);
 					// The animation frame is 3 * imageIndex. For example, imageIndex 1.5 gives
 					// frame 4.
 					Pacman.renderModelInCell(arm, model, 1, BOGUSMAN_3D_SCALE, (int) (6 * imageIndex / 2), pos, Rotation.z(-1.5707964f - smoothAngle), Rotation.x((float) Math.PI * (.05f + .9f * smoothFlip)), Rotation.y(1.5707964f));

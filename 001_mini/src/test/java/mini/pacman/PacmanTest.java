@@ -150,6 +150,13 @@ class PacmanTest {
 		Pacman p = play(World.PACMAN_HD);
 		assertTrue(p.threeDee);
 		await(() -> p.wall != null);
+		// Bogus is drawn in his own colour, not in the last ghost's
+		BogusMan b = p.player;
+		assertSame(b.color, gl(() -> {
+			BogusCore.egl.setColor(Ghost.COLORS[3]);
+			b.render();
+			return BogusCore.egl.getColor();
+		}));
 		key(KeyEvent.VK_RIGHT, true);
 		await(() -> level(p) == 2);
 		key(KeyEvent.VK_RIGHT, false);
