@@ -344,9 +344,13 @@ public class Editor2D {
 			if (entity.isDestroyed()) return;
 			if (frame == null) {
 				frame = new EditorFrame(this);
-				// Beside the game window, so neither hides the other.
+				// Beside the game window, so neither hides the other, but kept on the screen: over
+				// the game window's right side when that window leaves no room beside it.
 				Window w = windowOf(canvas);
-				if (w != null) frame.setLocation(w.getX() + w.getWidth(), w.getY());
+				if (w != null) {
+					Rectangle s = w.getGraphicsConfiguration().getBounds();
+					frame.setLocation(Math.max(s.x, Math.min(w.getX() + w.getWidth(), s.x + s.width - frame.getWidth())), w.getY());
+				}
 			}
 			frame.refresh();
 			frame.setVisible(true);
