@@ -139,7 +139,9 @@ public class BoguShop extends Entity implements KeyListener {
 			return;
 		}
 		if (this.submitButton.clicked()) {
+			// The picture is read from the next frame: no selection or tooltip over the canvas
 			deselect();
+			this.tooltip = null;
 			Ads.me.submit();
 			return;
 		}

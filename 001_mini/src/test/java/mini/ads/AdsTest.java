@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -18,6 +19,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -144,12 +147,24 @@ class AdsTest {
 			assertEquals(5 * placed.get(0).drawing.getWorth(Job.BORGUS) + 5, Ads.score(Job.BORGUS, five));
 			key(KeyEvent.VK_X, false);
 
-			// Submitted: the picture reaches the stand-in, the Highway shows the score, the next brief comes
-			submit();
+			// Submitted, drawn right after the releasing step: the picture reaches the stand-in, the
+			// Highway shows the score, the next brief comes
+			mouse(810, 16, 1, true, false);
+			Thread.sleep(300);
+			gl(() -> {
+				Running.mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 810, 16);
+				Running.step();
+				Ads.me.render();
+			});
 			File png = new File(uploads, "1.png");
 			await(() -> new File(uploads, "1.txt").exists());
 			assertEquals("Meat Barn & Co.: 8 MMPSP", Files.readString(new File(uploads, "1.txt").toPath()));
 			assertArrayEquals(Files.readAllBytes(new File("res/save/advert.png").toPath()), Files.readAllBytes(png.toPath()));
+			// Read without the Submit button's tooltip: the canvas's top right corner is white
+			BufferedImage pic = ImageIO.read(png);
+			for (int x = pic.getWidth() * 9 / 10; x < pic.getWidth(); x++)
+				for (int y = 0; y < pic.getHeight() / 20; y++)
+					assertEquals(-1, pic.getRGB(x, y));
 			assertTrue(Ads.me.getEntities().stream().anyMatch(e -> e instanceof Highway));
 			assertFalse(shop.active());
 			await(() -> Ads.me.level == 1 && shop.active());
