@@ -29,8 +29,8 @@ import owg.util.opengl.Tex;
 
 /**
  * A white sheet drawn on with the left mouse button, with the sliders of its brush and a Done
- * button. Done saves the sheet as a PNG and moves the scene on; the drawer stays on show, idle,
- * until the scene destroys it.
+ * button. Done saves the strokes, on a transparent background, as a PNG and moves the scene on; the
+ * drawer stays on show, idle, until the scene destroys it.
  */
 public abstract class Draw extends EntityBase implements Disposable {
 	/** The last sheet pixel of the stroke being drawn; null between strokes. */
@@ -61,8 +61,6 @@ public abstract class Draw extends EntityBase implements Disposable {
 		image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		g = image.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, w, h);
 		tex = new Tex("dmvSheet", new byte[][] { new byte[w * h * 4] }, new Point(), w, h, 1, 1,
 				com.jogamp.opengl.GL.GL_RGBA8, com.jogamp.opengl.GL.GL_RGBA, com.jogamp.opengl.GL.GL_UNSIGNED_BYTE, false, true, true);
 		copy();
@@ -129,15 +127,15 @@ public abstract class Draw extends EntityBase implements Disposable {
 		DMV.me.scene.applyShot(next);
 	}
 	
-	/** Copies the image into the texture's data. */
+	/** Copies the image into the texture's data, premultiplied as NORMAL_PRE wants. */
 	private void copy() {
 		int[] argb = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 		byte[] d = tex.data[0];
 		for(int i = 0; i < argb.length; i++) {
-			d[i * 4] = (byte) (argb[i] >> 16);
-			d[i * 4 + 1] = (byte) (argb[i] >> 8);
-			d[i * 4 + 2] = (byte) argb[i];
-			d[i * 4 + 3] = (byte) 0xFF;
+			int a = argb[i] >>> 24;
+			for(int c = 0; c < 3; c++)
+				d[i * 4 + c] = (byte) ((argb[i] >> 16 - 8 * c & 0xFF) * a / 255);
+			d[i * 4 + 3] = (byte) a;
 		}
 	}
 	
@@ -155,6 +153,8 @@ public abstract class Draw extends EntityBase implements Disposable {
 		}
 		BogusCore.egl.setColor(DMV.SUPERDK);
 		Shape.drawRectangle(true, area.x + 4, area.y + 4, area.width, area.height);
+		BogusCore.egl.setColor(ColorF.WHITE);
+		Shape.drawRectangle(area);
 		sheet.render(0, area.x, area.y, scale, scale, 0, ColorF.WHITE);
 		if(finished)
 			return;
