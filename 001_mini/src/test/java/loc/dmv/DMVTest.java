@@ -10,7 +10,6 @@ import bogus.minigame.ConcatenatedMinigame;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -59,9 +58,10 @@ class DMVTest {
 		await(done);
 	}
 
+	/** A dark stroke at (x, y): the sheet is transparent elsewhere. */
 	private static boolean dark(File f, int x, int y) throws Exception {
-		BufferedImage i = ImageIO.read(f);
-		return (i.getRGB(x, y) & 0xFF) < 200;
+		int p = ImageIO.read(f).getRGB(x, y);
+		return p >>> 24 > 200 && (p & 0xFF) < 200;
 	}
 
 	private static boolean has(Class<?> c) {
