@@ -134,6 +134,17 @@ public final class Running {
 			Input.INSTANCE.mouseReleased(e);
 	}
 
+	/**
+	 * Loads world w afresh and waits up to 60 s for its new instance of type to run (the switch is
+	 * made later, on the GL thread); returns it.
+	 */
+	public static <T> T load(World w, Class<T> type) throws InterruptedException {
+		Object old = BogusCore.getMinigame();
+		BogusCore.loadMinigame(w);
+		await(() -> gl(() -> BogusCore.getMinigame() != old && type.isInstance(BogusCore.getMinigame())), 60000);
+		return type.cast(BogusCore.getMinigame());
+	}
+
 	/** One step of the running world as the renderer takes it: the world, then Input. On the GL thread. */
 	public static void step() {
 		BogusCore.getMinigame().step();

@@ -42,11 +42,9 @@ class BoringTest {
 
 	/** Loads w afresh. */
 	private static Boring load(World w) throws InterruptedException {
-		Boring before = Boring.me;
-		BogusCore.loadMinigame(w);
-		Running.await(() -> gl(() -> Boring.me != null && Boring.me != before && BogusCore.getMinigame() == Boring.me), 60000);
+		Boring b = Running.load(w, Boring.class);
 		assertEquals(w, Global.currentWorld);
-		return Boring.me;
+		return b;
 	}
 
 	/**

@@ -44,10 +44,7 @@ class BreakoutTest {
 
 	/** Loads BREAKOUT afresh and waits for the new one. */
 	private static Breakout breakout() throws InterruptedException {
-		Object old = BogusCore.getMinigame();
-		BogusCore.loadMinigame(World.BREAKOUT);
-		Running.await(() -> gl(() -> BogusCore.getMinigame() != old && BogusCore.getMinigame() == Breakout.me), 60000);
-		return Breakout.me;
+		return Running.load(World.BREAKOUT, Breakout.class);
 	}
 
 	/** Types c with its key, one step. */

@@ -37,11 +37,8 @@ class DicksTest {
 
 	/** Loads the world afresh, not yet won. */
 	private static Dicks dicks() throws InterruptedException {
-		Dicks old = gl(() -> Dicks.me);
 		World.DICKS.stats.set(Medal.COMPLETION, 0);
-		BogusCore.loadMinigame(World.DICKS);
-		Running.await(() -> gl(() -> Dicks.me != null && Dicks.me != old && BogusCore.getMinigame() == Dicks.me), 60000);
-		return Dicks.me;
+		return Running.load(World.DICKS, Dicks.class);
 	}
 
 	/** Points of a circle of radius 50 on the plank, from its top round by the given degrees. */

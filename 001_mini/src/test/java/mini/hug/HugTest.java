@@ -38,10 +38,7 @@ class HugTest {
 
 	/** Loads HUG afresh, at its first stage. */
 	private static Hug hug() throws InterruptedException {
-		Hug before = Hug.me;
-		BogusCore.loadMinigame(World.HUG);
-		Running.await(() -> gl(() -> Hug.me != null && Hug.me != before && BogusCore.getMinigame() == Hug.me), 60000);
-		return Hug.me;
+		return Running.load(World.HUG, Hug.class);
 	}
 
 	/** Holds key, step by step, until done holds after a step (at most 300 steps), then lets it go. */

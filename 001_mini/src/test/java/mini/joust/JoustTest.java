@@ -40,11 +40,8 @@ class JoustTest {
 
 	/** Loads JOUST afresh, not yet won, and waits for the new one. */
 	private static Joust joust() throws InterruptedException {
-		Joust old = Joust.me;
 		World.JOUST.stats.set(Medal.COMPLETION, 0);
-		BogusCore.loadMinigame(World.JOUST);
-		await(() -> gl(() -> Joust.me != null && Joust.me != old && BogusCore.getMinigame() == Joust.me), 60000);
-		return Joust.me;
+		return Running.load(World.JOUST, Joust.class);
 	}
 
 	/** Rival r and Bogus at rest in the open air at the top middle, Bogus dy above r (below, if negative). */

@@ -38,10 +38,7 @@ class LegsTest {
 
 	/** Loads w afresh and waits for its new Legs. */
 	private static Legs play(World w) throws InterruptedException {
-		Legs old = gl(() -> Legs.me);
-		BogusCore.loadMinigame(w);
-		await(() -> gl(() -> Legs.me != null && Legs.me != old && BogusCore.getMinigame() == Legs.me), 60000);
-		return Legs.me;
+		return Running.load(w, Legs.class);
 	}
 
 	private static void step(int n) {

@@ -41,10 +41,7 @@ class LoanTest {
 
 	/** Loads LOAN afresh, at the day's start. */
 	private static LoanGame loan() throws InterruptedException {
-		LoanGame before = LoanGame.me;
-		BogusCore.loadMinigame(World.LOAN);
-		await(() -> gl(() -> LoanGame.me != null && LoanGame.me != before && BogusCore.getMinigame() == LoanGame.me), 60000);
-		return LoanGame.me;
+		return Running.load(World.LOAN, LoanGame.class);
 	}
 
 	/** Walks Bogus with D or A until p is well within his reach, the view following him. On the GL thread. */

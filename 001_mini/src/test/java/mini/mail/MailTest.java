@@ -46,10 +46,7 @@ class MailTest {
 
 	/** Loads MAIL afresh; its truck once the new world runs. */
 	private static Truck truck() throws InterruptedException {
-		Mail old = Mail.me;
-		BogusCore.loadMinigame(World.MAIL);
-		await(() -> gl(() -> Mail.me != null && Mail.me != old && BogusCore.getMinigame() == Mail.me), 60000);
-		return Mail.me.truck;
+		return Running.load(World.MAIL, Mail.class).truck;
 	}
 
 	/** A click of the button at (x, y): pressed in one step, released in the next. */

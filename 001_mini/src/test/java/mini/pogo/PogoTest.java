@@ -39,15 +39,11 @@ class PogoTest {
 
 	/** Loads POGO afresh, its keys up and its stats cleared. */
 	private static Pogo pogo() throws InterruptedException {
-		Pogo old = gl(() -> {
-			release();
-			return Pogo.me;
-		});
-		BogusCore.loadMinigame(World.POGO);
-		Running.await(() -> gl(() -> Pogo.me != null && Pogo.me != old && BogusCore.getMinigame() == Pogo.me), 60000);
+		gl(() -> release());
+		Pogo p = Running.load(World.POGO, Pogo.class);
 		World.POGO.stats.set(Medal.COMPLETION, 0);
 		World.POGO.stats.set("deathless", 0);
-		return Pogo.me;
+		return p;
 	}
 
 	/** Steps through Bogus's flight to his next landing; returns how high above it he rose. */

@@ -1,14 +1,12 @@
 package mini.scene;
 
 import static bogus.core.Running.await;
-import static bogus.core.Running.gl;
 import static bogus.core.Running.mouse;
 import static bogus.core.Running.step;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import bogus.core.BogusCore;
 import bogus.core.Running;
-import bogus.minigame.MinigameBase;
 
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -49,11 +47,9 @@ public abstract class Scenes {
 	/** Loads the world afresh, not yet won; the new world once it runs. */
 	@SuppressWarnings("unchecked")
 	protected <S extends Scene> S fresh() throws InterruptedException {
-		MinigameBase old = BogusCore.getMinigame();
-		BogusCore.loadMinigame(world);
-		await(() -> gl(() -> BogusCore.getMinigame() != old && BogusCore.getMinigame() instanceof Scene), 60000);
+		S s = (S) Running.load(world, Scene.class);
 		world.stats.set(Medal.COMPLETION, 0);
-		return (S) BogusCore.getMinigame();
+		return s;
 	}
 
 	/** Waits for the map, which shows the world won. */

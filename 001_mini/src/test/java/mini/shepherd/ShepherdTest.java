@@ -40,10 +40,7 @@ class ShepherdTest {
 
 	/** Loads SHEPHERD afresh. */
 	private static Shepherd shepherd() throws InterruptedException {
-		Object old = BogusCore.getMinigame();
-		BogusCore.loadMinigame(World.SHEPHERD);
-		await(() -> BogusCore.getMinigame() instanceof Shepherd && BogusCore.getMinigame() != old, 60000);
-		return (Shepherd) BogusCore.getMinigame();
+		return Running.load(World.SHEPHERD, Shepherd.class);
 	}
 
 	/** Walks Bogus with WASD to (x, y). On the GL thread. */

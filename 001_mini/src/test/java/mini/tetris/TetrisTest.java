@@ -42,11 +42,9 @@ class TetrisTest {
 
 	/** Loads FASONG afresh, not yet won. */
 	private static Tetris tetris() throws Exception {
-		Object old = BogusCore.getMinigame();
-		BogusCore.loadMinigame(World.TETRIS);
-		Running.await(() -> gl(() -> Tetris.me != null && BogusCore.getMinigame() == Tetris.me && Tetris.me != old), 60000);
+		Tetris t = Running.load(World.TETRIS, Tetris.class);
 		World.TETRIS.stats.set(Medal.COMPLETION, 0);
-		return Tetris.me;
+		return t;
 	}
 
 	/** A key pressed for one step and let go. On the GL thread. */
