@@ -8,6 +8,7 @@ import fenlanix.Sprite;
 
 import java.awt.Color;
 
+import mini.owg.Layer;
 import mini.owg.OwgEntity2D;
 import mini.owg.OwgMinigame;
 
@@ -45,6 +46,7 @@ public class Boring extends OwgMinigame {
 		exitSprite = new Sprite("exit");
 		camera = new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true);
 		camera.clearColor = ColorF.GRAY;
+		new Layer(list, Layer.HUD, this::hud);
 		bogus = new Bogus();
 		if (fun)
 			Audio.playMusic(0, 0, 1, "fun.ogg");
@@ -63,9 +65,8 @@ public class Boring extends OwgMinigame {
 	@Override
 	public void completed() {}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		// The walls, in panels, and the door at the end
 		BogusCore.egl.setColor(ColorF.DKGRAY);
 		OwgEntity2D.drawTexture(null, 0, new V2D(0, 0), 0, 0, LENGTH, WALL, 0);

@@ -8,6 +8,7 @@ import fenlanix.Sprite;
 import java.awt.Font;
 import java.util.ArrayList;
 
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Camera2D;
@@ -50,6 +51,7 @@ public class Breakout extends OwgMinigame {
 		ballSprite = new Sprite("ball");
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.WHITE, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = new ColorF(0x101838, false);
+		new Layer(list, Layer.HUD, this::hud);
 		paddle = new Paddle();
 		ball = new Ball();
 		startOver();
@@ -99,9 +101,8 @@ public class Breakout extends OwgMinigame {
 		World.updateAllMedals();
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		font.render(BogusCore.egl, "SCORE " + score, 16, 10, Compass.NORTHWEST);
 		font.render(BogusCore.egl, "LETTER " + letter, 432, 10, Compass.NORTH);
 		font.render(BogusCore.egl, "BALLS " + balls, 848, 10, Compass.NORTHEAST);

@@ -6,6 +6,7 @@ import fenlanix.Sprite;
 
 import java.awt.Font;
 
+import mini.owg.Layer;
 import mini.owg.OwgEntity2D;
 import mini.owg.OwgMinigame;
 
@@ -41,6 +42,7 @@ public class Casino extends OwgMinigame {
 		exitSprite = new Sprite("exit");
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.WHITE, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = new ColorF(0x501018, false);
+		new Layer(list, Layer.HUD, this::hud);
 		// Two rows of four machines, clear of the door
 		for (int i = 0; i < 8; i++)
 			new Slot(new V2D(192 + i % 4 * 160, 200 + i / 4 * 130));
@@ -55,9 +57,8 @@ public class Casino extends OwgMinigame {
 			state.decreaseWarn(COOL_DOWN);
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		font.render(BogusCore.egl, "$" + state.money, 16, 12, Compass.NORTHWEST);
 		font.render(BogusCore.egl, state.arrested ? "BUSTED!" : "WARNING", 848, 12, Compass.NORTHEAST);
 		// The meter under the word, filling red towards the arrest

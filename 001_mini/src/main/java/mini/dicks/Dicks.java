@@ -11,6 +11,7 @@ import fenlanix.Sprite;
 import java.awt.Font;
 import java.util.List;
 
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Camera2D;
@@ -52,6 +53,7 @@ public class Dicks extends OwgMinigame {
 		citizenSprite = new Sprite("citizen", Compass.SOUTH);
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.WHITE, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = new ColorF(0x4a6a5a, false);
+		new Layer(list, Layer.HUD, this::hud);
 		new Plank();
 		new Bogus();
 	}
@@ -77,9 +79,8 @@ public class Dicks extends OwgMinigame {
 		super.step();
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		font.render(BogusCore.egl, "GIFTS " + given + "/" + GIFTS, 16, 12, Compass.NORTHWEST);
 	}
 

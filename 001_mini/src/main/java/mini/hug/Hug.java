@@ -6,6 +6,7 @@ import fenlanix.Sprite;
 
 import java.awt.Font;
 
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Camera2D;
@@ -47,6 +48,7 @@ public class Hug extends OwgMinigame {
 		exitSprite = new Sprite("exit");
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 16), ColorF.BLACK, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = new ColorF(0x90c070, false);
+		new Layer(list, Layer.HUD, this::hud);
 		bogus = new Bogus();
 		new Exit(new V2D(832, 243));
 		startStage();
@@ -74,9 +76,8 @@ public class Hug extends OwgMinigame {
 	@Override
 	public void completed() {}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		font.render(BogusCore.egl, "STAGE " + (stage + 1), 432, 8, Compass.NORTH);
 	}
 

@@ -8,6 +8,7 @@ import fenlanix.Sprite;
 import java.awt.Font;
 import java.util.Random;
 
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.Calc;
@@ -49,6 +50,12 @@ public class Joust extends OwgMinigame {
 		ledgeSprite = new Sprite("ledge", Compass.NORTHWEST);
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.WHITE, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = new ColorF(0x203050, false);
+		// The ledges behind the riders, the count over them
+		new Layer(list, 1, () -> {
+			for (double[] l : LEDGES)
+				ledgeSprite.render(0, l[0], l[2], (float) ((l[1] - l[0]) / ledgeSprite.texture.width), 1, 0);
+		});
+		new Layer(list, Layer.HUD, () -> font.render(BogusCore.egl, "RIVALS " + getNumIndividuals(Rival.class), 16, 12, Compass.NORTHWEST));
 		bogus = new Bogus();
 		startOver();
 	}
@@ -96,14 +103,6 @@ public class Joust extends OwgMinigame {
 			won = true;
 			BogusCore.bogusCore.completeMinigame();
 		}
-	}
-
-	@Override
-	public void render() {
-		super.render();
-		for (double[] l : LEDGES)
-			ledgeSprite.render(0, l[0], l[2], (float) ((l[1] - l[0]) / ledgeSprite.texture.width), 1, 0);
-		font.render(BogusCore.egl, "RIVALS " + getNumIndividuals(Rival.class), 16, 12, Compass.NORTHWEST);
 	}
 
 	@Override

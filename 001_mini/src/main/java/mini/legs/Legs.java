@@ -6,6 +6,7 @@ import fenlanix.Sprite;
 
 import java.awt.Font;
 
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Camera2D;
@@ -57,6 +58,7 @@ public class Legs extends OwgMinigame {
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.BLACK, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor =
 				new ColorF(ice ? 0x607088 : 0xd8c8a0, false);
+		new Layer(list, Layer.HUD, this::hud);
 		new Room();
 		if (!ice)
 			for (double x : COINS)
@@ -73,9 +75,8 @@ public class Legs extends OwgMinigame {
 		}
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		if (!ice)
 			font.render(BogusCore.egl, "COINS " + (COINS.length - coinsLeft) + "/" + COINS.length, 16, 12, Compass.NORTHWEST);
 	}

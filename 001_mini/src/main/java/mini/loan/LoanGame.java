@@ -7,6 +7,7 @@ import fenlanix.Sprite;
 
 import java.awt.Font;
 
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.Calc;
@@ -56,6 +57,7 @@ public class LoanGame extends OwgMinigame {
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.WHITE, true);
 		camera = new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true);
 		camera.clearColor = new ColorF(0x5080c0, false);
+		new Layer(list, Layer.HUD, this::hud);
 		new Street();
 		bogus = new Bogus();
 		startDay();
@@ -100,9 +102,8 @@ public class LoanGame extends OwgMinigame {
 		camera.pos.x(Calc.limit(bogus.pos.x() - width() / 2, 0, LENGTH - width()));
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		float x = (float) camera.pos.x();
 		font.render(BogusCore.egl, "HOUR " + hour() + " OF " + HOURS, x + 16, 12, Compass.NORTHWEST);
 		font.render(BogusCore.egl, "$" + money + "   RENT $" + RENT, x + width() - 16, 12, Compass.NORTHEAST);

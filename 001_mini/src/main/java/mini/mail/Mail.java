@@ -8,6 +8,7 @@ import fenlanix.Sprite;
 import java.awt.Font;
 
 import mini.mail.Truck.Kind;
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Camera2D;
@@ -37,6 +38,7 @@ public class Mail extends OwgMinigame {
 		contentsSprite = new Sprite("contents", Compass.SOUTH);
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.WHITE, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = new ColorF(0x30343c, false);
+		new Layer(list, Layer.HUD, this::hud);
 		bogus = new Bogus(new V2D(300, 420));
 		new Parcel(new V2D(396, 420));
 	}
@@ -48,9 +50,8 @@ public class Mail extends OwgMinigame {
 		return new CoreParams(p.fps, p.sps, p.oneMeter, p.mouseDimension, p.preserveAspect, true);
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		// The packages behind the front one, stacked at the back of the truck
 		for (int i = 1; i < truck.pile.size(); i++)
 			packageSprite.render(0, 600 + (i - 1) % 6 * 40, 420 - (i - 1) / 6 * 30, .4f, .4f, 0);

@@ -9,11 +9,11 @@ import java.io.File;
 import java.util.Collections;
 import java.util.function.Consumer;
 
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Camera2D;
 import owg.util.editor2d.Editor2D;
-import owg.util.editor2d.EntityBase;
 import owg.util.euclidian.Compass;
 import owg.util.euclidian.MatrixStack;
 import owg.util.euclidian.V2D;
@@ -59,14 +59,10 @@ public class Pacman extends OwgMinigame implements Editor2D.EditorListener {
 		camera = new Camera2D(list, V2D.ZERO.clone(), new V2D(width(), height()), BogusCore.panel, true);
 		camera.clearColor = ColorF.BLACK;
 		// The maze, drawn behind every entity
-		new EntityBase(list, 1 << 20) {
-			public void beginStep() {}
-			public void step() {}
-			public void endStep() {}
-			public void render() {
-				if (grid != null) grid.render(wall);
-			}
-		};
+		new Layer(list, 1 << 20, () -> {
+			if (grid != null) grid.render(wall);
+		});
+		new Layer(list, Layer.HUD, this::hud);
 		File levels = Global.contentRelative("levels");
 		new Editor2D(list, BogusCore.getCanvas(), levels, new File(levels, (firstLevel == null ? FIRST_LEVEL : firstLevel) + ".dat"),
 				true, Collections.singleton(this), Editor2D.STEP_NOT_PLACEABLE2D, Grid.class, camera, firstLevel != null, "mini.pacman");
@@ -123,18 +119,15 @@ public class Pacman extends OwgMinigame implements Editor2D.EditorListener {
 		setText(1, "");
 	}
 
-	@Override
-	public void render() {
-		super.render();
-		hud();
-	}
-
-	/** The two lines of text, over everything. */
+	/** The two lines of text, over every entity and under the pause menu, in the 2D state. */
 	void hud() {
+		BogusCore.egl.pushAttribs(-6L);
+		BogusCore.egl.resetAttribs(-6L);
 		BogusCore.egl.projectionMatrix().identity();
 		BogusCore.egl.projectionMatrix().ortho(0, width(), height(), 0, -1, 1);
 		BogusCore.egl.modelviewMatrix().identity();
 		font.render(BogusCore.egl, text[0] + "\n" + text[1], 8, 4, Compass.NORTHWEST);
+		BogusCore.egl.popAttribs();
 	}
 
 	@Override

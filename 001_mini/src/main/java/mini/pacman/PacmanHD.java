@@ -61,6 +61,5 @@ public class PacmanHD extends Pacman {
 		BogusCore.egl.setDepthTestEnabled(false);
 		BogusCore.egl.swapCullFace();
 		BogusCore.egl.setCullFaceEnabled(false);
-		hud();
 	}
 }

@@ -6,6 +6,7 @@ import fenlanix.Sprite;
 
 import java.awt.Font;
 
+import mini.owg.Layer;
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Camera2D;
@@ -47,6 +48,7 @@ public class Pogo extends OwgMinigame {
 		statueSprite = new Sprite("statue", Compass.NORTH);
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.WHITE, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = new ColorF(0x6090c8, false);
+		new Layer(list, Layer.HUD, this::hud);
 		for (int[] p : PLATFORMS)
 			registerIndividual(new Platform(new V2D(p[0], p[1]), p[2]));
 		for (int[] s : STATUES)
@@ -63,9 +65,8 @@ public class Pogo extends OwgMinigame {
 		BogusCore.bogusCore.completeMinigame();
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		font.render(BogusCore.egl, "STATUES: " + getNumIndividuals(Statue.class), 16, 12, Compass.NORTHWEST);
 	}
 

@@ -7,6 +7,7 @@ import bogus.userInput.Input;
 import java.awt.Font;
 import java.awt.event.MouseEvent;
 
+import mini.owg.Layer;
 import mini.owg.OwgEntity2D;
 import mini.owg.OwgMinigame;
 
@@ -43,6 +44,7 @@ public abstract class Scene extends OwgMinigame {
 	protected void init2() {
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 18), 2.2f, ColorF.WHITE, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = ground;
+		new Layer(list, Layer.HUD, this::hud);
 	}
 
 	/** The mouse is the player's pointer here, so it shows. */
@@ -75,9 +77,8 @@ public abstract class Scene extends OwgMinigame {
 			BogusCore.bogusCore.completeMinigame();
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		BogusCore.egl.setColor(ColorF.BLACK);
 		OwgEntity2D.drawTexture(null, 0, new V2D(0, BAND), 0, 0, width(), height() - BAND, 0);
 		BogusCore.egl.setColor(ColorF.WHITE);

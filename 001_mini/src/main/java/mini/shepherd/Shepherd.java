@@ -8,6 +8,7 @@ import fenlanix.Sprite;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 
+import mini.owg.Layer;
 import mini.owg.OwgEntity2D;
 import mini.owg.OwgMinigame;
 import mini.shepherd.Dassdogg.State;
@@ -48,6 +49,7 @@ public class Shepherd extends OwgMinigame {
 		penSprite = new Sprite("pen");
 		font = new TTFFontRenderer(TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 20), ColorF.WHITE, true);
 		new Camera2D(list, new V2D(), new V2D(width(), height()), BogusCore.panel, true).clearColor = new ColorF(0x203010, false);
+		new Layer(list, Layer.HUD, this::hud);
 		field = new Field();
 		// The flock in a ring in the middle of the field, Bogus between it and the pen on the left
 		for (int i = 0; i < FLOCK; i++)
@@ -87,9 +89,8 @@ public class Shepherd extends OwgMinigame {
 		return n;
 	}
 
-	@Override
-	public void render() {
-		super.render();
+	/** Over the world's entities, under the pause menu. */
+	private void hud() {
 		font.render(BogusCore.egl, "Penned " + count(State.PENNED) + "/" + FLOCK + "   Lost " + count(State.LOST), 16, 12, Compass.NORTHWEST);
 		if (objectives) {
 			BogusCore.egl.setColor(new ColorF(ColorF.BLACK, .75f));
