@@ -234,7 +234,7 @@ public enum World {
 
   LOAN("ICE CREAM LOANS", LoanGame.class, new Controls("Bogus needs to make rent for his business in 12 hours.", 
       new Mouse(1, "Interact"),
-      new MegaKey("W and D Keys", "Walk down Street", 
+      new MegaKey("A and D Keys", "Walk down Street", 
           new Key(KeyEvent.VK_D, "Move Right"),
           new Key(KeyEvent.VK_A, "Move Left")))),
 

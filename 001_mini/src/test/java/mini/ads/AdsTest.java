@@ -42,10 +42,12 @@ class AdsTest {
 		assertTrue(b.getAsBoolean());
 	}
 
-	/** Runs between two steps, on the GL thread. */
-	private static void gl(Runnable r) throws InterruptedException {
-		Running.gl(r);
-		Thread.sleep(100);
+	/** Runs between two steps, on the GL thread, followed by the step that reads what it gave. */
+	private static void gl(Runnable r) {
+		Running.gl(() -> {
+			r.run();
+			Running.step();
+		});
 	}
 
 	/** Presses (and with up, releases) a mouse button at a point of the 864x486 game. */
@@ -84,7 +86,6 @@ class AdsTest {
 	/** Submit is a TopButton: it must see the button held before the release. */
 	private static void submit() throws InterruptedException {
 		mouse(810, 16, 1, true, false);
-		Thread.sleep(300);
 		mouse(810, 16, 1, false, true);
 	}
 
@@ -150,8 +151,7 @@ class AdsTest {
 			// Submitted, drawn right after the releasing step: the picture reaches the stand-in, the
 			// Highway shows the score, the next brief comes
 			mouse(810, 16, 1, true, false);
-			Thread.sleep(300);
-			gl(() -> {
+			Running.gl(() -> {
 				Running.mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 810, 16);
 				Running.step();
 				Ads.me.render();
