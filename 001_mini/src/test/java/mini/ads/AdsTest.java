@@ -51,7 +51,7 @@ class AdsTest {
 	}
 
 	/** Presses (and with up, releases) a mouse button at a point of the 864x486 game. */
-	private static void mouse(int x, int y, int button, boolean down, boolean up) throws InterruptedException {
+	private static void mouse(int x, int y, int button, boolean down, boolean up) {
 		gl(() -> {
 			Rectangle r = Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 864 / 486d);
 			int px = r.x + x * r.width / 864, py = r.y + y * r.height / 486;
@@ -63,12 +63,12 @@ class AdsTest {
 		});
 	}
 
-	private static void click(int x, int y) throws InterruptedException {
+	private static void click(int x, int y) {
 		mouse(x, y, 1, true, true);
 	}
 
 	/** A key pressed and released, with Ctrl held or not. */
-	private static void key(int code, boolean ctrl) throws InterruptedException {
+	private static void key(int code, boolean ctrl) {
 		int m = ctrl ? InputEvent.CTRL_DOWN_MASK : 0;
 		gl(() -> {
 			Input.INSTANCE.eventDispatched(new KeyEvent(BogusCore.panel, KeyEvent.KEY_PRESSED, 0, m, code, KeyEvent.CHAR_UNDEFINED));
@@ -76,7 +76,7 @@ class AdsTest {
 		});
 	}
 
-	private static void type(String s) throws InterruptedException {
+	private static void type(String s) {
 		gl(() -> {
 			for (char c : s.toCharArray())
 				Input.INSTANCE.eventDispatched(new KeyEvent(BogusCore.panel, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
@@ -84,7 +84,7 @@ class AdsTest {
 	}
 
 	/** Submit is a TopButton: it must see the button held before the release. */
-	private static void submit() throws InterruptedException {
+	private static void submit() {
 		mouse(810, 16, 1, true, false);
 		mouse(810, 16, 1, false, true);
 	}
