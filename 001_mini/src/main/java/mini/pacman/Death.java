@@ -53,6 +53,7 @@ public class Death extends EphemeralOwgEntity2D {
 
 	@Override
 	public void render() {
+		BogusCore.egl.setColor(color);
 		if (model == null) super.render();
 		else Pacman.renderModelInCell(arm, model, 1, BogusMan.BOGUSMAN_3D_SCALE * Math.abs(yScale) / 2, 3, pos.clone().add(-Grid.CELL / 2, -Grid.CELL / 2),
 				Rotation.z(-1.5707964f - smoothAngle), Rotation.x((float) Math.PI * (.05f + .9f * smoothFlip)), Rotation.y(1.5707964f));

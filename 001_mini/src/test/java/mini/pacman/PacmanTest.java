@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import mini.owg.OwgEntity2D;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -150,13 +152,16 @@ class PacmanTest {
 		Pacman p = play(World.PACMAN_HD);
 		assertTrue(p.threeDee);
 		await(() -> p.wall != null);
-		// Bogus is drawn in his own colour, not in the last ghost's
+		// Bogus and his Death are drawn in their own colour, not in the last ghost's
 		BogusMan b = p.player;
-		assertSame(b.color, gl(() -> {
-			BogusCore.egl.setColor(Ghost.COLORS[3]);
-			b.render();
-			return BogusCore.egl.getColor();
-		}));
+		Death d = gl(() -> new Death(b.pos.clone()));
+		for (OwgEntity2D e : new OwgEntity2D[] { b, d })
+			assertSame(e.color, gl(() -> {
+				BogusCore.egl.setColor(Ghost.COLORS[3]);
+				e.render();
+				return BogusCore.egl.getColor();
+			}));
+		gl(d::destroy);
 		key(KeyEvent.VK_RIGHT, true);
 		await(() -> level(p) == 2);
 		key(KeyEvent.VK_RIGHT, false);
