@@ -53,10 +53,8 @@ class BridgeTest {
 
 	/** Loads world w, opens the level in its editor and plays it (F2). */
 	private static Bridge play(World w, String level) throws Exception {
-		Object old = BogusCore.getMinigame();
-		BogusCore.loadMinigame(w);
-		await(() -> BogusCore.getMinigame() instanceof Bridge b && b != old && b.getClass() == w.spawner && b.editor != null);
-		Bridge b = (Bridge) BogusCore.getMinigame();
+		Bridge b = (Bridge) Running.load(w, w.spawner);
+		await(() -> b.editor != null);
 		gl(() -> b.editor.gotoMap(new File(b.editor.workingDir, level)));
 		SwingUtilities.invokeAndWait(() -> BogusCore.getCanvas().dispatchEvent(new KeyEvent(BogusCore.getCanvas(),
 				KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED)));

@@ -46,10 +46,9 @@ class PacmanTest {
 
 	/** Loads world w; it plays its first level. */
 	private static Pacman play(World w) throws Exception {
-		Object old = BogusCore.getMinigame();
-		BogusCore.loadMinigame(w);
-		await(() -> BogusCore.getMinigame() instanceof Pacman p && p != old && p.getClass() == w.spawner && p.player != null);
-		return (Pacman) BogusCore.getMinigame();
+		Pacman p = (Pacman) Running.load(w, w.spawner);
+		await(() -> p.player != null);
+		return p;
 	}
 
 	@BeforeAll
