@@ -121,11 +121,12 @@ public class TTFFontRenderer implements GLFont {
 		assert !disposed : this + " has been disposed and cannot be used.";
 
 		if (rasterizer == null) {
-			// Created on first use with the EGL passed in; a color producer set before this is
-			// applied here.
+			// Created on first use with the EGL passed in; color and offset producers set before
+			// this are applied here.
 			rasterizer = new EGLTextRenderer(egl, font, antialiased, false);
 			rasterizer.setSmoothing(antialiased);
 			rasterizer.setColorProducer(colorP);
+			rasterizer.setOffsetProducer(offsetP);
 		}
 	}
 

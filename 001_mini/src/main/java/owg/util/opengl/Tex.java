@@ -231,7 +231,7 @@ public class Tex {
 				}
 
 				if (mipmap)
-					gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER, bilinearMin ? GL.GL_NEAREST_MIPMAP_LINEAR : GL.GL_NEAREST_MIPMAP_NEAREST);
+					gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER, bilinearMin ? GL.GL_LINEAR_MIPMAP_LINEAR : GL.GL_NEAREST_MIPMAP_NEAREST);
 				else
 					gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER, bilinearMin ? GL.GL_LINEAR : GL.GL_NEAREST);
 				gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER, bilinearMag ? GL.GL_LINEAR : GL.GL_NEAREST);

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static owg.util.opengl.GLTestContext.S;
 import static owg.util.opengl.GLTestContext.argb;
 
+import com.jogamp.opengl.GL;
+
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -59,7 +62,9 @@ class EGL3Test {
 
 		TTFFontRenderer font = new TTFFontRenderer(TTFFontRenderer.getFont("DejaVuSansMono").deriveFont(24f), ColorF.WHITE);
 		font.setColor(ColorF.YELLOW);
-		font.render(egl, "#", S / 2, S / 2, Compass.NORTHWEST);
+		// Set before the first draw: the offset brings the text back from the right edge
+		font.setOffsetProducer((text, line, i) -> new Point(-S / 2, 0));
+		font.render(egl, "#", S, S / 2, Compass.NORTHWEST);
 		egl.checkError("draw");
 
 		ByteBuffer px = c.readPixels();
@@ -72,6 +77,14 @@ class EGL3Test {
 					yellow++;
 		assertTrue(yellow > 20, "text drawn: " + yellow);
 		font.dispose();
+
+		// Mipmapped with linear minification: linear within each level too
+		Tex mip = new Tex("mip", new byte[][] { new byte[64] }, new Point(), 4, 4, 1, 1, GL.GL_RGBA8, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, true, true, false);
+		c.gl.glBindTexture(GL.GL_TEXTURE_2D, mip.tex(egl, 0));
+		int[] filter = new int[1];
+		c.gl.glGetTexParameteriv(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER, filter, 0);
+		assertEquals(GL.GL_LINEAR_MIPMAP_LINEAR, filter[0]);
+		c.gl.glBindTexture(GL.GL_TEXTURE_2D, 0);
 	}
 
 	/**
