@@ -215,9 +215,10 @@ public class VBOS extends HPRS {
 
     @Override
     public synchronized void dispose(EGL<?> egl) {
-        // An unexpected state is only reported; disposal still proceeds.
+        // An unexpected state (not built, or already disposed) is reported and nothing is released.
         if (vBuildMode != 4 || iBuildMode != 4 || vbo == null || ibo == null) {
             System.err.println(this + " is in an invalid state: " + Calc.toString(vBuildMode, iBuildMode, vbo, ibo));
+            return;
         }
         dispose(egl, vbo, false);
         dispose(egl, ibo, false);
