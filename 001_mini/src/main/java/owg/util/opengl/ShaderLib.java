@@ -33,7 +33,7 @@ public class ShaderLib {
 	/**
 	 * Returns the program for these files and defines, compiling and linking only what is not
 	 * cached unless forceReload is set. Every call adds one user to each stage shader, even when
-	 * the program itself comes from the cache.
+	 * the program itself comes from the cache; a failed link gives them back.
 	 */
 	public static synchronized ShaderProgram get(final EGL3 egl, final boolean forceReload,
 			final NamedInputStream geometryFile, String[] gDefines,
@@ -171,6 +171,9 @@ public class ShaderLib {
 			}
 			
 			return new Shader(shaderUID, shader);
+		} catch (IOException | GLException e) {
+			gl.glDeleteShader(shader);
+			throw e;
 		}
 	}
 
@@ -209,6 +212,15 @@ public class ShaderLib {
 				}
 			} else {
 				sb.append("Unknown");
+			}
+			// The program is deleted and the users added for it are given back; a shader left with
+			// none leaves the cache and is deleted.
+			gl.glDeleteProgram(shaderProgram);
+			for (Shader sh : new Shader[] { g, v, f }) {
+				if (sh != null && --sh.users == 0) {
+					shaders.remove(sh.uid);
+					gl.glDeleteShader(sh.shader);
+				}
 			}
 			throw new GLException(sb.toString());
 		}
