@@ -240,7 +240,8 @@ public enum Input implements AWTEventListener, MouseListener, MouseMotionListene
 	public void eventDispatched(AWTEvent ae) {
 		// The cast holds because this listener is registered only with KEY_EVENT_MASK.
 		KeyEvent e = (KeyEvent) ae;
-		updateModifiers(e.getModifiers());
+		// Modifiers are brought in line after the event's own key, so a Ctrl, Alt or Shift event
+		// is not sent to the listeners a second time as a synthetic one.
 		if (e.getID() == KeyEvent.KEY_PRESSED) {
 			pressKey(e);
 		} else if (e.getID() == KeyEvent.KEY_RELEASED) {
@@ -252,6 +253,7 @@ public enum Input implements AWTEventListener, MouseListener, MouseMotionListene
 			}
 			return;
 		}
+		updateModifiers(e.getModifiers());
 	}
 
 	private void releaseKey(KeyEvent e) {
@@ -292,7 +294,7 @@ public enum Input implements AWTEventListener, MouseListener, MouseMotionListene
 		if ((modifiers & mk) == 0) {
 			// CTRL not held
 			if (checkKey(vk)) {
-				releaseKey(new KeyEvent(BogusCore.panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, vk, (char) 0));
+				releaseKey(new KeyEvent(BogusCore.panel, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, vk, (char) 0));
 			}
 		} else {
 			if (!checkKey(vk)) {
@@ -304,7 +306,7 @@ public enum Input implements AWTEventListener, MouseListener, MouseMotionListene
 		if ((modifiers & mk) == 0) {
 			// ALT not held
 			if (checkKey(vk)) {
-				releaseKey(new KeyEvent(BogusCore.panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, vk, (char) 0));
+				releaseKey(new KeyEvent(BogusCore.panel, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, vk, (char) 0));
 			}
 		} else {
 			if (!checkKey(vk)) {
@@ -316,7 +318,7 @@ public enum Input implements AWTEventListener, MouseListener, MouseMotionListene
 		if ((modifiers & mk) == 0) {
 			// SHIFT not held
 			if (checkKey(vk)) {
-				releaseKey(new KeyEvent(BogusCore.panel, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, vk, (char) 0));
+				releaseKey(new KeyEvent(BogusCore.panel, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, vk, (char) 0));
 			}
 		} else {
 			if (!checkKey(vk)) {
