@@ -10,10 +10,12 @@ import bogus.minigame.ConcatenatedMinigame;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
+import world.Global;
 import world.World;
 import world.map.WorldMap;
 
@@ -78,6 +80,17 @@ class CafeTest {
 
 			clickUntil(430, 400, () -> BogusCore.getMinigame() instanceof WorldMap);
 			assertEquals(0, World.CAFE.stats.get(Cafe.NIGHTTIME));
+
+			// F2 edits the conversations: one opened there shows each of its blocks, its End too
+			Cafe e = visit();
+			ROBOT.keyPress(KeyEvent.VK_F2);
+			ROBOT.keyRelease(KeyEvent.VK_F2);
+			await(e.conversationEditor::isEditingEnabled);
+			Running.gl(() -> e.conversationEditor.gotoMap(Global.contentRelative("conversations/MEATFIEND.dat")));
+			assertEquals(Boolean.TRUE, Running.gl(() -> {
+				e.render();
+				return true;
+			}));
 		} finally {
 			Running.restoreSave(kept);
 		}

@@ -57,7 +57,7 @@ public abstract class Block extends EntityBase implements Placeable2D, Startable
   }
   
   public void render() {
-    getSprite().render(0, getX(), getY());
+    if (getSprite() != null) getSprite().render(0, getX(), getY());
     // The label is drawn 20 units below the block's position.
     if (getTextToRender() != null) Cafe.me.editorFont.render(BogusCore.egl, getTextToRenderImpl(), (float) getX(), (float) getY()+20, Compass.CENTER);
   }
