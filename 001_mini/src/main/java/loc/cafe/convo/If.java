@@ -52,7 +52,7 @@ public class If extends Block {
   @Override
   public String getTextToRenderImpl() { 
     // Produces a label such as "IF CAFE.default == 0.0".
-    return new StringBuilder("IF ").append(world.get().name()).append(".").append(key.get()).append(" ")
+    return new StringBuilder("IF ").append(world.get()).append(".").append(key.get()).append(" ")
                                    .append(comparison.get().shorthand).append(" ")
                                    .append(value.get()).toString(); 
   }

@@ -44,6 +44,10 @@ class ConvoTest {
 		add.getNext();
 		assertSame(then, test.getNext()); // 4 > 3 holds
 		assertEquals(4, World.CAFE.stats.get("convoTest"));
+		// No world counts as false, and the editor's label still names it
+		set(test, "world", null);
+		assertSame(otherwise, test.getNext());
+		assertEquals("IF null.convoTest > 3.0", test.getTextToRenderImpl());
 
 		// A block with no way on leads to an End
 		assertTrue(then.getNext() instanceof End);
