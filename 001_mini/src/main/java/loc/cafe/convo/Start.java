@@ -39,7 +39,7 @@ public class Start extends Block implements Startable2D {
     final HasMessage h = getNextDialog();
       
     if (h!=null) message = h.getMessage(Cafe.me.getList());
-    else end();
+    else if (!completed) end();
     
   }
   
