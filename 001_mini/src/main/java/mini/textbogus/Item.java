@@ -317,7 +317,7 @@ public enum Item implements Interactable {
 	@Override
 	public String getDescription(State state) {
 		// For example, "Good for unscrewing things" becomes "It is good for unscrewing things."
-		return "It is " + description.toLowerCase() + ".";
+		return description == null ? null : "It is " + description.toLowerCase() + ".";
 	}
 
 

@@ -69,11 +69,12 @@ public class TextBogusTest {
 
 	@Test
 	public void unknownCommandsAreCountedAndHinted() {
-		TextBogus tb = game("dance", "xyzzy", "take", "eat moon", "go west", "jump");
+		TextBogus tb = game("dance", "xyzzy", "examine body", "take", "eat moon", "go west", "jump");
 		tb.state.currentLocation.processInput(tb);
 		String out = bytes.toString();
 		assertTrue(out.startsWith("You don't know how to \"dance\".\n"), out);
 		assertTrue(out.contains("Take what?\n") && out.contains("(There is nothing to the west)"), out);
+		assertTrue(out.contains("You try to look at the BODY, but fail to find a suitable description."), out);
 		assertEquals(1, out.split("Type \"help\" for help", -1).length - 1, out);
 		assertTrue(out.endsWith("(Type \"help\" for help)\nYou don't know how to \"jump\".\n"), out);
 		assertEquals(1, tb.state.errorCount);
