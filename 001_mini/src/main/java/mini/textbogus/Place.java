@@ -198,7 +198,7 @@ public abstract class Place extends DefaultInteractable {
 				// place alone means EXAMINE if it is the current place and GO otherwise.
 				if (mod != null && mod.isEmpty()) {
 					if (sentence.args.isEmpty() || !(sentence.args.get(0) instanceof Place)) {
-						error = "Do what with " + sentence.args.get(0).getName().toLowerCase() + "?";
+						error = sentence.args.isEmpty() ? sentence.toString(str) : "Do what with " + sentence.args.get(0).getName().toLowerCase() + "?";
 					} else {
 						Place p = (Place) sentence.args.get(0);
 						if (p.equals(textBogus.state.currentLocation)) {
