@@ -30,7 +30,7 @@ public class Inventory {
     public Inventory(DataInputStream dis) throws IOException {
         this();
         // The layout is a stack count, then an (ordinal, count) pair per stack, then the selected
-        // ordinal. A repeated ordinal overwrites the earlier count.
+        // ordinal (-1 for none). A repeated ordinal overwrites the earlier count.
         int size = dis.readInt();
         for (int i = 0; i < size; i++) {
             int key = dis.readInt();
@@ -40,8 +40,8 @@ public class Inventory {
             stacks.put(ITEMS[key], val);
         }
         int sel = dis.readInt();
-        if (sel < 0 || sel >= ITEMS.length) throw new IOException("Invalid selected item ordinal in inventory file " + sel + "/" + ITEMS.length);
-        selected = ITEMS[sel];
+        if (sel < -1 || sel >= ITEMS.length) throw new IOException("Invalid selected item ordinal in inventory file " + sel + "/" + ITEMS.length);
+        selected = sel < 0 ? null : ITEMS[sel];
         
     }
 
@@ -55,7 +55,7 @@ public class Inventory {
             dos.writeInt(e.getKey().ordinal());
             dos.writeInt(e.getValue());
         }
-        dos.writeInt(selected.ordinal());
+        dos.writeInt(selected == null ? -1 : selected.ordinal());
     }
 
     /**

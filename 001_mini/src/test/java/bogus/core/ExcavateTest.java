@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import bogus.userInput.Input;
 
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
@@ -98,5 +102,10 @@ class ExcavateTest {
 		assertEquals(Cube.BRICK.ordinal(), get(cell(t)));
 		assertEquals(Cube.AIR.ordinal(), get(a));
 		assertEquals(Cube.DIAMOND.ordinal(), get(b));
+
+		// Emptied, the inventory is saved and read back with nothing selected
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		inv.dump(new DataOutputStream(bytes));
+		assertNull(new Inventory(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))).getSelectedItem());
 	}
 }
