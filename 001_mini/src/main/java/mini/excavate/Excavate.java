@@ -28,6 +28,7 @@ import owg.util.opengl.ColorF;
 import owg.util.opengl.FramebufferObject;
 import owg.util.opengl.ShaderProgram;
 import owg.util.opengl.SpriteFontRenderer;
+import owg.util.opengl.models.HPRF;
 
 import world.Global;
 
@@ -272,6 +273,12 @@ public class Excavate implements MinigameBase
             chunkFBO.dispose(BogusCore.egl);
             chunkFBO = null;
             misc.dispose();
+            for (HPRF m : grid.model)
+                m.dispose(BogusCore.egl);
+            GL2GL3 gl = BogusCore.egl.getGL();
+            gl.glDeleteTextures(MATERIAL_MAP_SIDES, materialMaps, 0);
+            gl.glDeleteProgram(voxelSlicer.program);
+            gl.glDeleteProgram(indirectLookup.program);
         }
         grid.dispose();
     }

@@ -205,6 +205,8 @@ public class Player extends PhysicsObject {
 				super.destroy();
 				cube.dispose(BogusCore.egl);
 				cube = null;
+				for (HPRF p : planes)
+					p.dispose(BogusCore.egl);
 			}
 			
 		};
