@@ -39,7 +39,7 @@ public class BSGen implements ChunkGen {
 		// trees.
 		Random random = new Random((long)(65536*rand(wx, wy, 1)));
 		final java.util.ArrayList<java.awt.Point> forest = new java.util.ArrayList<>();
-		for(int i = 0; i < random.nextInt() % 100; i++) {
+		for(int i = 0, n = random.nextInt(100); i < n; i++) {
 			final Point t = new Point(
 					wx + 3 + Calc.cyclic(random.nextInt(), xlimit - 4),
 					wy + 3 + Calc.cyclic(random.nextInt(), 24 - 6));

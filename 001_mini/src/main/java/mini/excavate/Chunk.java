@@ -523,9 +523,9 @@ public class Chunk {
 			// The old material's destroy hook runs after the new byte is stored.
 			if(oldValue!=Cube.AIR.ordinal())
 				Excavate.MATERIALS[oldValue].impl.destroy(this,localX,localY,localZ,replacementDestination);
-			// Only rows the streaming upload has already passed need a re-upload; later rows carry
-			// the new byte when they are streamed.
-			if(uploaded>pos)
+			// Rows the streaming upload has already passed or copied into the pending buffer need a
+			// re-upload; later rows carry the new byte when they are streamed.
+			if(uploaded+24*ROWS_PER_FRAME>pos)
 				dirtyLines.add(new Point(localY,localZ));
 			if(localZ>0&&get(localX,localY,localZ-1)==Cube.GRASS.ordinal())
 				set(localX,localY,localZ-1,Cube.DIRT.ordinal(),null);

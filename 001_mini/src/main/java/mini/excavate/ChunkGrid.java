@@ -139,7 +139,7 @@ public class ChunkGrid extends EntityBase {
 			}
 		}
 		{
-			for (int y=24; y>=0; y--) {
+			for (int y=23; y>=0; y--) {
 				float[]
 						t0y0 = {0, y*1+hi2, 0},
 						t0y1 = {0, y*1+hi2, 0+modelHeight*1},

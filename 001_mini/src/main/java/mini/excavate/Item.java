@@ -13,7 +13,7 @@ public enum Item {
     GRAVEL("Gravel",Cube.GRAVEL),
     STONE("Stone",Cube.STONE),
     COBBLESTONE("Cobblestone",Cube.COBBLESTONE),
-    SAND("Dirt",Cube.SAND),
+    SAND("Sand",Cube.SAND),
     PLANK("Plank",Cube.PLANK),
     BRICK("Brick",Cube.BRICK),
     TRUNK("Wood", Cube.TRUNK),
