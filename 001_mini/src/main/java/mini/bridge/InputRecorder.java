@@ -110,12 +110,11 @@ public class InputRecorder extends AbstractInput {
         }
         @Override
         public void apply(IRState target) {
-            // Assigns the whole byte, so earlier bits for this key are replaced, unlike
-            // MBEvt.apply, which sets and clears single bits.
+            // As in MBEvt.apply: release sets 0x04 and clears 0x01, press sets 0x02 and 0x01.
             if(!evt)
-                target.keys[keyCode]=0x04;
+                target.keys[keyCode]=(byte)(target.keys[keyCode]&~0x01|0x04);
             else
-                target.keys[keyCode]=0x06;
+                target.keys[keyCode]|=0x03;
         }
         @Override
         void dumpImpl(DataOutputStream os) throws IOException {

@@ -161,4 +161,24 @@ class BridgeTest {
 		await(() -> b.bridgeEditor != e && b.bridgeEditor != null);
 		assertEquals(2400, b.getSettings().budget.get());
 	}
+
+	@Test
+	void recordedKeysPlayBackHeldAndTapped() throws Exception {
+		// D held and A tapped within one step are recorded, then played back: D stays held
+		File f = File.createTempFile("keys", ".rec");
+		f.deleteOnExit();
+		InputRecorder r = gl(() -> {
+			InputRecorder rec = new InputRecorder();
+			Input.keys[KeyEvent.VK_D] = Input.DOWN_MASK | Input.PRESSING_MASK;
+			Input.keys[KeyEvent.VK_A] = Input.PRESSING_MASK | Input.RELEASING_MASK;
+			rec.beginStep();
+			Input.keys[KeyEvent.VK_D] = Input.keys[KeyEvent.VK_A] = 0;
+			rec.write(f);
+			return new InputRecorder(f, null);
+		});
+		r.beginStep();
+		assertTrue(r.checkKey(KeyEvent.VK_D) && r.checkFrameKey(KeyEvent.VK_A) && r.checkKeyReleased(KeyEvent.VK_A));
+		r.beginStep();
+		assertTrue(r.checkKey(KeyEvent.VK_D));
+	}
 }
