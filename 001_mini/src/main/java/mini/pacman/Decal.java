@@ -58,20 +58,23 @@ public class Decal extends OwgEntity2D implements Placeable2D, Scaleable2D, Rota
 			this.texture = TextureLib.tex(n);
 			if (this.texture != null) {
 				// A new texture may have fewer frames, so the current frame is limited again.
-				this.imageIndex = Calc.limit(this.imageIndex, 0, this.texture.length);
+				this.imageIndex = Calc.limit(this.imageIndex, 0, this.texture.length-1);
 				this.texture.setRepeating(BogusCore.egl,  false, false);
 			}
 			return n;
 		}, texture);
 		this.imageIndexProperty = new Property<>((p,o,n)->{
 			if (this.texture != null) {
-				this.imageIndex = Calc.limit(n, 0,this.texture.length);
+				this.imageIndex = Calc.limit(n, 0,this.texture.length-1);
 			} else {
 				// With no texture there is no frame count, so the index is kept as given.
 				this.imageIndex = n;
 			}
 			return (int)this.imageIndex;
 		}, imageIndex);
+		// A Property keeps its first value unfiltered, so texture and frame are applied here.
+		textureProperty.set(texture);
+		imageIndexProperty.set(imageIndex);
 		
 		colorProperty = new Property<>((p,o,n)->{
 			color = n;

@@ -165,4 +165,18 @@ class PacmanTest {
 		await(() -> level(p) == 2);
 		key(KeyEvent.VK_RIGHT, false);
 	}
+
+	@Test
+	void decalFrameKeepsToItsTexture() throws Exception {
+		// Placed as the editor does, past pacman's 3 frames, then set to ghost's 2: each is limited to the last
+		play(World.PACMAN);
+		int[] at = gl(() -> {
+			Decal d = new Decal(new V2D(0, 0), "pacman", 3, 0);
+			int i = (int) d.imageIndex;
+			d.textureProperty.set("ghost");
+			d.destroy();
+			return new int[] { i, (int) d.imageIndex };
+		});
+		assertArrayEquals(new int[] { 2, 1 }, at);
+	}
 }
