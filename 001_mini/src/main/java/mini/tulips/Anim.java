@@ -82,7 +82,7 @@ public class Anim {
 		at += speed.getAsDouble(); // Step according to the speed supplier
 		if (at >= end + 1) { // Reached the end of the animation
 			if (next == REPEAT) { // Repeat the current animation
-				at = (at) % end + start;
+				at = (at - start) % (end - start + 1) + start;
 				
 				return this;
 			} else { // Set the current animation to whatever should happen next

@@ -96,4 +96,15 @@ class TulipsTest {
 			Running.restoreSave(kept);
 		}
 	}
+
+	@Test
+	void repeatedAnimStartsAgainAtItsFirstFrame() throws Exception {
+		// Frames 1 to 4 at .2 a step, as Bobuck walks: after 22 steps it is .4 into frame 1 again
+		Anim walk = new Anim(1, 4, () -> .2, .5f, Anim.REPEAT);
+		java.lang.reflect.Method step = Anim.class.getDeclaredMethod("step");
+		step.setAccessible(true);
+		for (int i = 0; i < 22; i++)
+			step.invoke(walk);
+		assertEquals(.4, walk.getProgress(), 1e-4);
+	}
 }
