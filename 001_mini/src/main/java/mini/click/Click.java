@@ -114,7 +114,7 @@ public class Click extends HMinigame implements RendererListener
   {
     me = null;
     BogusCore.renderer.removeRendererListener(this);
-    if( gl )
+    if( gl && fbo != null )
     {
       // The framebuffer is only released when a GL dispose is requested.
       fbo.dispose(BogusCore.egl);
@@ -141,6 +141,11 @@ public class Click extends HMinigame implements RendererListener
 
   public void render()
   {
+    // Nothing is drawn until canvasResized has made the framebuffer.
+    if( fbo == null )
+    {
+      return;
+    }
     // The scene is drawn lit into the framebuffer first. Its texture is then drawn to the screen
     // through the bloom shader.
     BogusCore.egl.enableFramebuffer(fbo);
