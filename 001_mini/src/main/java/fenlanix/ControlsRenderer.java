@@ -184,6 +184,8 @@ public class ControlsRenderer implements Diagram
 		for (Key k : m.getKeys())
 		{
 			Point pt = keyPoints.get(k.getID());
+			// In case one is missing
+			if (pt == null) continue;
 			Point stored = drawKey(i, pt, phase, southmid);
 			// Later keys join the first key's mid-point, so one bend is shared.
 			if (southmid == null) southmid = stored;

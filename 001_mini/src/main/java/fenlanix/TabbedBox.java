@@ -191,10 +191,10 @@ public class TabbedBox
       // A centered axis uses the middle of the box. With dx 0 (west) the body starts at the
       // padding.
       if (c.dx != .5f)
-         xbody = padding - c.dx*width;
+         xbody = padding + c.dx*(width - padding*2);
       
       if (c.dy != .5f)
-         ybody = padding - c.dy*height;
+         ybody = padding + c.dy*(height - padding*2);
    }
    
    public int getTabIndexAt(final double renderX, final double renderY, final double pickX, final double pickY)
@@ -241,9 +241,9 @@ public class TabbedBox
          // Render body
          egl.modelviewMatrix().push();      
          // The translation is rounded to whole pixels.
-         egl.modelviewMatrix().translated((int)(x + xbody * t.bodyScale), (int)(y + ybody * t.bodyScale), 0);
+         egl.modelviewMatrix().translated((int)(x + xbody), (int)(y + ybody), 0);
          egl.modelviewMatrix().scalef(.5f * t.bodyScale, .5f * t.bodyScale, 1);
-         font.renderConstrained(egl, t.bodyConstrained, 0, 0, t.bodyOrigin, widthLimit);
+         font.render(egl, t.bodyConstrained, 0, 0, t.bodyOrigin);
          egl.modelviewMatrix().pop();
       }
    }
@@ -281,13 +281,13 @@ public class TabbedBox
          im.glVertex2f(M_IN, 0);
          im.glTexCoord2f(IN * xm, ym); //BM LI
          im.glVertex2f(M_IN, 1);
-         im.glTexCoord2f(1 - IN * xm, 0); //TM RI
+         im.glTexCoord2f((1 - IN) * xm, 0); //TM RI
          im.glVertex2f(1 - M_IN, 0);
-         im.glTexCoord2f(1 - IN * xm, ym); //BM RI
+         im.glTexCoord2f((1 - IN) * xm, ym); //BM RI
          im.glVertex2f(1 - M_IN, 1);
-         im.glTexCoord2f(1, 0); //TR
+         im.glTexCoord2f(xm, 0); //TR
          im.glVertex2f(1, 0);
-         im.glTexCoord2f(1, ym); //BR
+         im.glTexCoord2f(xm, ym); //BR
          im.glVertex2f(1, 1);
          im.glEnd();
          
