@@ -31,8 +31,9 @@ public class Sprite
          System.err.println("Warning: Creating Sprite for non-existing texture");
       texture = tex;
       // Wrapping is turned off on both axes before any drawing.
-      texture.setRepeating(BogusCore.egl, false, false);
-      length = tex.length;
+      if (tex != null)
+         texture.setRepeating(BogusCore.egl, false, false);
+      length = tex == null ? 0 : tex.length;
       setOrigin(oX, oY);
    }
    
