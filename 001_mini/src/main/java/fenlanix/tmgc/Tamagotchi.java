@@ -47,7 +47,7 @@ public class Tamagotchi {
 	{
 		// One index covers both torso sheets: -1 draws no torso, values below torsoB.length pick a
 		// back torso, and larger values pick a front torso offset by torsoB.length.
-		torsoStyle = (int) Calc.random(manager.torsoB.length + manager.torsoF.length) - 1; // -1 is basic
+		torsoStyle = (int) Calc.random(manager.torsoB.length + manager.torsoF.length + 1) - 1; // -1 is basic
 		bodyStyle = (int) Calc.random(manager.body.length);
 
 		mouthStyle = (int) Calc.random(manager.mouth.length);
