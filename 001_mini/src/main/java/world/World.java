@@ -315,8 +315,10 @@ public enum World {
    * either a successful parse or downloadError.
    */
   public void startDownload() {
-    isDownloading = true;
-    downloadException = null;
+    synchronized (downloadLock) {
+      isDownloading = true;
+      downloadException = null;
+    }
   }
   public void downloadError(Exception e) {
     synchronized (downloadLock) {
@@ -324,8 +326,8 @@ public enum World {
       isDownloading = false;
     }
   }
-  public boolean isDownloading() { return isDownloading; }
-  public Exception getDownloadException() { return downloadException; }
+  public boolean isDownloading() { synchronized (downloadLock) { return isDownloading; } }
+  public Exception getDownloadException() { synchronized (downloadLock) { return downloadException; } }
   /**
    * Only the first min(3, input.length) values are written; extra values are ignored and missing
    * ones keep their previous numbers. A non-numeric token throws from parseInt part way through,
