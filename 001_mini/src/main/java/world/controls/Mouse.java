@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 public class Mouse extends Mapping {
 	
 	public Mouse(String description) {
-		// The fixed id 1 marks mouse movement here. It is passed straight to the super
-		// constructor, not named through getButtonName.
-		super(1, "Move Mouse", description);
+		// Mouse movement has no button, so it gets no ball on the mouse picture. It is passed
+		// straight to the super constructor, not named through getButtonName.
+		super(NOT_VISUALIZED, "Move Mouse", description);
 	}
 	
 	public Mouse(final int id, final String description) {
