@@ -320,9 +320,9 @@ public class RenveNex extends HMinigame {
 		@Override
 		public void keyTyped(KeyEvent e) {
 			if (FUK) return;
-			// Both strings stay null until the first hide(), so keys typed before the overlay has
-			// ever opened are ignored.
-			if (toBeTyped == null || typed == null) return;
+			// Keys typed while the overlay is closed are ignored; both strings stay null until the
+			// first hide().
+			if (!hidden || toBeTyped == null || typed == null) return;
 			char c = e.getKeyChar();
 			// Backspace on an empty line closes the overlay, just like Escape.
 			if (c == (char) KeyEvent.VK_BACK_SPACE) {
@@ -426,7 +426,7 @@ public class RenveNex extends HMinigame {
 					pos.accelerateTowards(goal, 10);
 					scale = Calc.approachLin(scale, 1.5F, 0.05F);
 					titlePos.accelerateTowards(titlePosGoal, 10);
-					titleScale = Calc.approachLin(titleScale, titleScaleGoal, 4);
+					titleScale = Calc.approachLin(titleScale, titleScaleGoal, 0.004F);
 				} else {
 					if (Input.checkFrameButton(1)) {
 						beenClicked = true;
