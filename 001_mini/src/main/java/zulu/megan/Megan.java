@@ -182,7 +182,7 @@ public class Megan extends Entity {
 	}
 	
 	public void render(final Look look) {
-		render(look.sprite);
+		render(look.sprite, image, look.shiftY);
 	}
 	
 	@Override
