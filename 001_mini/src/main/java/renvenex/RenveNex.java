@@ -426,7 +426,7 @@ public class RenveNex extends HMinigame {
 					pos.accelerateTowards(goal, 10);
 					scale = Calc.approachLin(scale, 1.5F, 0.05F);
 					titlePos.accelerateTowards(titlePosGoal, 10);
-					titleScale = Calc.approachLin(titleScale, titleScaleGoal, 0.004F);
+					titleScale = (float) Calc.approachDiv(titleScale, titleScaleGoal, 4);
 				} else {
 					if (Input.checkFrameButton(1)) {
 						beenClicked = true;
