@@ -88,8 +88,8 @@ public class Character extends Palette implements PropRenderable, PaletteApplica
             mv.push();
             {
                 // Offsets are in sprite pixels; dividing by SIZE turns them into units of the unit
-                // quad.
-                mv.translatef(anim.eyeOffset.x / SIZE * sizeMod, anim.eyeOffset.y / SIZE, 0);
+                // quad, which the scale above already sizes for the small set.
+                mv.translatef(anim.eyeOffset.x / SIZE, anim.eyeOffset.y / SIZE, 0);
                 BogusCore.egl.nwSquare.render();
             }
             mv.pop();
@@ -97,7 +97,7 @@ public class Character extends Palette implements PropRenderable, PaletteApplica
             BogusCore.egl.enableTexture2D(TextureLib.tex(texName + "deco" + (deco & 0xFF)), anim != null ? anim.deco : 0);
             mv.push();
             {
-                mv.translatef(anim.decoOffset.x / SIZE * sizeMod, anim.decoOffset.y / SIZE, 0);
+                mv.translatef(anim.decoOffset.x / SIZE, anim.decoOffset.y / SIZE, 0);
                 BogusCore.egl.nwSquare.render();
             }
             mv.pop();

@@ -50,7 +50,8 @@ public class Device extends MinEntity {
     @Override
     public void step() {
         // Returns the pointer's offset from the panel centre and warps the pointer back there, so
-        // each step sees relative motion. It returns (0,0) when paused or unfocused.
+        // each step sees relative motion (with no Robot the pointer stays put, and its offset counts
+        // on every step). It returns (0,0) when paused or unfocused.
         Point mouse = centerMouse();
         if (mouse.x != 0 || mouse.y != 0) {
             final double prevLen = fingerAt.len();
@@ -185,7 +186,8 @@ public class Device extends MinEntity {
             JPanel c = BogusCore.panel;
             Point p = c.getLocationOnScreen();
             Point m = MouseInfo.getPointerInfo().getLocation();
-            robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+            if (robot != null)
+                robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
             ret.x = m.x - (p.x + c.getWidth() / 2);
             ret.y = m.y - (p.y + c.getHeight() / 2);
         }

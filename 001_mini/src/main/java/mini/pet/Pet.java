@@ -279,6 +279,7 @@ public class Pet extends OwgMinigame
 		InputStream stream = new FileInputStream(f);
 
 		BufferedImage bi = ImageIO.read(stream);
+		stream.close();
 		
 		IndexColorModel indexedCM = (IndexColorModel) bi.getColorModel();
 
@@ -387,6 +388,7 @@ public class Pet extends OwgMinigame
 					File f = new File(characterDir, "palette.png");
 					InputStream stream = new FileInputStream(f);
 					BufferedImage paletteImage = ImageIO.read(stream);
+					stream.close();
 					// The palette image is drawn into an 8x1 ABGR image: pixels 0-3 are primary,
 					// 4-7 secondary.
 					BufferedImage abgr = new BufferedImage(CHARACTER_PALETTE_LENGTH * 2, 1, BufferedImage.TYPE_4BYTE_ABGR);

@@ -23,6 +23,8 @@ public class Status
 	
 	public Couple[] ancestors;
 	
+	private Character skinOf;
+	
 	public void dirty()
 	{
 		dirty = true;
@@ -95,10 +97,17 @@ public class Status
 	
 	/**
 	 * Washable values override skin values. wash() clears them but leaves dirty set. character
-	 * must be non-null before any setter is called.
+	 * must be non-null before any setter is called; its look when first updated is its skin.
 	 */
 	private void updateCharacter()
 	{
+		if (skinOf != character)
+		{
+			skinOf = character;
+			skinPrimaryColor = character.primaryColorIndex;
+			skinSecondaryColor = character.secondaryColorIndex;
+			skinOutline = character.outline;
+		}
 		character.primaryColorIndex = this.washablePrimaryColor == NO_COLOR ? this.skinPrimaryColor : this.washablePrimaryColor;
 		character.secondaryColorIndex = this.washableSecondaryColor == NO_COLOR ? this.skinSecondaryColor : this.washableSecondaryColor;
 		character.outline = this.washableOutline == null ? this.skinOutline : this.washableOutline;

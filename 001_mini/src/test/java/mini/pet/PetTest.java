@@ -153,4 +153,17 @@ class PetTest {
 		assertEquals(1, body[24 * 32 + 16]);
 		assertEquals(8, body[7 * 32 + 16]);
 	}
+
+	@Test
+	void washingGivesBackTheCharactersOwnLook() {
+		Status s = new Status();
+		s.character = new Character((byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 2, (byte) 3, Pet.Outline.WINE);
+		s.setPrimaryWashable((byte) 5);
+		s.setWashableOutline(Pet.Outline.URA);
+		assertEquals(5, s.character.primaryColorIndex);
+		assertEquals(3, s.character.secondaryColorIndex);
+		s.wash();
+		assertEquals(2, s.character.primaryColorIndex);
+		assertEquals(Pet.Outline.WINE, s.character.outline);
+	}
 }
