@@ -20,7 +20,7 @@ public class Prop implements Serializable {
 	static final int YFLIP_MASK = 0b01000000;
 	
 	public Prop(byte sprite, byte x, byte y, int subimage, boolean xFlip, boolean yFlip) {
-		this(sprite, x, y, (byte)((xFlip ? XFLIP_MASK : 0) | (yFlip ? YFLIP_MASK : 0) | (subimage % SUBIMAGE_MASK)));
+		this(sprite, x, y, (byte)((xFlip ? XFLIP_MASK : 0) | (yFlip ? YFLIP_MASK : 0) | (subimage & SUBIMAGE_MASK)));
 	}
 	
 	public Prop(byte sprite, byte x, byte y, byte imageModifiers) {

@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,9 +42,11 @@ public class Scene implements Displayable, Serializable {
 			temp = kryo.readObject(input, Scene.class);
 		} catch (KryoException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (FileNotFoundException e) {
 			System.out.println("File not found!");
 			assert false;
+			throw new UncheckedIOException(e);
 		}
 		this.frames = temp.frames;
 	}
@@ -108,7 +111,7 @@ public class Scene implements Displayable, Serializable {
 	public void display() {
 		Frame frame = frames[at];
 		for (Prop p : frame.props) {
-			PropRenderable style = propStyles[(p.sprite & 0xff)];
+			PropRenderable style = (p.sprite & 0xff) < propStyles.length ? propStyles[(p.sprite & 0xff)] : null;
 			if (style != null)
 				style.render(p);
 		}

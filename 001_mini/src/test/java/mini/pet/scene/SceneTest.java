@@ -2,6 +2,8 @@ package mini.pet.scene;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esotericsoftware.kryo.KryoException;
+
 import java.io.File;
 
 import org.junit.jupiter.api.Test;
@@ -35,6 +37,16 @@ class SceneTest {
 			assertEquals(250, b.y & 255);
 			assertEquals(20, b.subimage());
 			assertTrue(!b.xFlip() && b.yFlip());
+		} finally {
+			f.delete();
+		}
+	}
+
+	@Test
+	void unreadableSceneFileFailsAsItself() throws Exception {
+		File f = File.createTempFile("scene", ".scn");
+		try {
+			assertThrows(KryoException.class, () -> new Scene().read(f));
 		} finally {
 			f.delete();
 		}
