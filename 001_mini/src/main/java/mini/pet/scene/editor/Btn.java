@@ -64,7 +64,7 @@ public class Btn {
 				iconYScale = (float) mask.height / icon.height();
 			} else {
 				iconX = mask.x + textWidthHalf - (widthAvailable / 2f);
-				iconXScale = Math.max(icon.width(), icon.height()) / Math.min(mask.height, Math.max(mask.height, widthAvailable));
+				iconXScale = Math.min(mask.height, Math.max(mask.height, widthAvailable)) / Math.max(icon.width(), icon.height());
 				iconYScale = iconXScale;
 			}
 		}

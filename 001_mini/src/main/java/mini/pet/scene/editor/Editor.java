@@ -2,6 +2,7 @@ package mini.pet.scene.editor;
 
 import audio.Audio;
 
+import bogus.core.BogusCore;
 import bogus.main.BogusMkII;
 
 import fenlanix.Fenlanix;
@@ -79,6 +80,11 @@ public class Editor extends Pet {
 	}
 
 	private void open(String name, boolean fresh) {
+		// A cancelled dialog gives no name: back to the map, with no file made for it.
+		if (name == null) {
+			BogusCore.bogusCore.returnToMap();
+			return;
+		}
 		File scene = Global.contentRelative(SCENES_DIR + name + SCENE_EXT);
 		styles = Global.contentRelative(SCENE_STYLES_DIR + name + SCENE_STYLES_EXT);
 

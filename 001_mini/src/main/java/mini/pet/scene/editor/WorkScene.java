@@ -360,10 +360,10 @@ public class WorkScene extends Scene {
 
 	void updatePreview(final int previewLocation) {
 		// `at` is changed only for this render and restored afterwards. Slots with no frame behind
-		// them keep their old buffer contents.
+		// them, or drawn before the styles are parsed, keep their old buffer contents.
 		final int revertAt = at;
-		at = previewLocation;
-		if (at + leftmostPreview >= 0 && at + leftmostPreview < frames.length)
+		at = previewLocation + leftmostPreview;
+		if (propStyles != null && at >= 0 && at < frames.length)
 			Device.displayableToFBO(this, fbos[previewLocation], e, ColorF.GRAY);
 		at = revertAt;
 	}
@@ -432,6 +432,7 @@ public class WorkScene extends Scene {
 
 		resizeScrollbar();
 		contextChanged(this.frameContext);
+		updateAllPreviews();
 	}
 
 	void undo() {
@@ -555,6 +556,7 @@ public class WorkScene extends Scene {
 	public void parseStyles(final File f, final boolean playMode) {
 		super.parseStyles(f, playMode);
 		sound.setIncrements(soundEffects.length);
+		updateAllPreviews();
 	}
 
 	void removeCurrentProp() {

@@ -84,6 +84,11 @@ public class Workspace extends MinEntity {
 							protected String tooltip2() {
 								return "Delete this frame.";
 							}
+
+							@Override
+							boolean enabled() {
+								return scene.frames.length > 1;
+							}
 						},
 						new Btn(new Rectangle(16, 432, 32, 32), null, new TexBind(TextureLib.tex("left"))) {
 							@Override

@@ -6,12 +6,16 @@ import bogus.core.BogusCore;
 import bogus.core.Running;
 import bogus.userInput.Input;
 
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL3;
+
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import mini.pet.scene.Prop;
 import mini.pet.scene.Scene;
 
 import org.junit.jupiter.api.Test;
@@ -113,7 +118,7 @@ class EditorTest {
 
 			// A change to the styles is read again: one sound more to choose from
 			assertEquals(1, w.scene.sound.increments);
-			Files.writeString(styles.toPath(), "at\n" + Scene.RESOURCE_DIVIDER + "\nass\n");
+			Files.writeString(styles.toPath(), "body0\n" + Scene.RESOURCE_DIVIDER + "\nass\n");
 			styles.setLastModified(System.currentTimeMillis() + 2000);
 			await(() -> w.scene.sound.increments == 2);
 
@@ -124,6 +129,30 @@ class EditorTest {
 			assertEquals(2, frames(scene));
 			ctrl(KeyEvent.VK_Z);
 			await(() -> w.scene.frames.length == 1);
+			// The last frame is not deleted
+			click(128, 400);
+			assertEquals(1, w.scene.frames.length);
+
+			// A button with text draws its 128 px icon within its 32 px height
+			float[] drawn = new float[1];
+			Running.gl(() -> {
+				BogusCore.egl.modelviewMatrix().push();
+				BogusCore.egl.modelviewMatrix().identity();
+				new Btn(new Rectangle(0, 0, 200, 32), "text", new IntBind(0, 128, 128)) {
+					@Override
+					public void render3() {
+						drawn[0] = BogusCore.egl.modelviewMatrix().get()[0];
+					}
+				}.render(null, null);
+				BogusCore.egl.modelviewMatrix().pop();
+			});
+			assertEquals(32, drawn[0], .01);
+
+			// The saved first frame gets a prop
+			Scene s = new Scene();
+			s.read(scene);
+			s.frames[0].props = new Prop[] { new Prop((byte) 0, (byte) 64, (byte) 64, 0, false, false) };
+			s.write(scene);
 
 			// Loaded again: the saved two frames
 			BogusCore.loadMinigame(World.PET_SCENE_EDITOR);
@@ -132,12 +161,37 @@ class EditorTest {
 			answer(p, null, JOptionPane.YES_OPTION);
 			answer(asked(), "pettest", JOptionPane.OK_OPTION);
 			await(() -> workspace() != null && workspace() != w);
-			assertEquals(2, workspace().scene.frames.length);
+			WorkScene ws = workspace().scene;
+			assertEquals(2, ws.frames.length);
+
+			// Each preview shows its frame: after a move, its undo, and scrolled by one
+			int prop = centre(ws, 0), none = centre(ws, 1);
+			assertNotEquals(prop, none);
+			click(80, 448);
+			await(() -> centre(ws, 0) == none && centre(ws, 1) == prop);
+			ctrl(KeyEvent.VK_Z);
+			await(() -> centre(ws, 0) == prop && centre(ws, 1) == none);
+			click(860, 478);
+			await(() -> ws.leftmostPreview == 1 && centre(ws, 0) == none);
 		} finally {
 			ProcessHandle.current().descendants().filter(h -> h.info().commandLine().orElse("").contains("AkelPad")).forEach(ProcessHandle::destroy);
 			scene.delete();
 			styles.delete();
 		}
+	}
+
+	/** The colour at the centre of preview slot i. */
+	static int centre(WorkScene s, int i) {
+		return Running.gl(() -> {
+			GL3 gl = BogusCore.egl.getGL();
+			int[] was = new int[1];
+			gl.glGetIntegerv(GL.GL_TEXTURE_BINDING_2D, was, 0);
+			ByteBuffer b = ByteBuffer.allocateDirect(s.fbos[i].getTextureWidth() * s.fbos[i].getTextureHeight() * 4);
+			gl.glBindTexture(GL.GL_TEXTURE_2D, s.fbos[i].getRenderTexture());
+			gl.glGetTexImage(GL.GL_TEXTURE_2D, 0, GL.GL_RGBA, GL.GL_UNSIGNED_BYTE, b);
+			gl.glBindTexture(GL.GL_TEXTURE_2D, was[0]);
+			return b.getInt((64 * s.fbos[i].getTextureWidth() + 64) * 4);
+		});
 	}
 
 	static int frames(File f) {
