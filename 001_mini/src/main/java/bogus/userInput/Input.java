@@ -240,8 +240,6 @@ public enum Input implements AWTEventListener, MouseListener, MouseMotionListene
 	public void eventDispatched(AWTEvent ae) {
 		// The cast holds because this listener is registered only with KEY_EVENT_MASK.
 		KeyEvent e = (KeyEvent) ae;
-		// Modifiers are brought in line after the event's own key, so a Ctrl, Alt or Shift event
-		// is not sent to the listeners a second time as a synthetic one.
 		if (e.getID() == KeyEvent.KEY_PRESSED) {
 			pressKey(e);
 		} else if (e.getID() == KeyEvent.KEY_RELEASED) {
@@ -253,6 +251,8 @@ public enum Input implements AWTEventListener, MouseListener, MouseMotionListene
 			}
 			return;
 		}
+		// Modifiers are brought in line after the event's own key, so a Ctrl, Alt or Shift event
+		// is not sent to the listeners a second time as a synthetic one.
 		updateModifiers(e.getModifiers());
 	}
 
