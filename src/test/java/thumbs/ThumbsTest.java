@@ -23,7 +23,7 @@ public class ThumbsTest {
 			port = s.getLocalPort();
 		}
 		String java = ProcessHandle.current().info().command().get();
-		Process stub = new ProcessBuilder(java, "../stubs/thumbs/ThumbsStub.java", "" + port).redirectErrorStream(true).start();
+		Process stub = new ProcessBuilder(java, "stubs/thumbs/ThumbsStub.java", "" + port).redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
 		if (Settings.settings == null)
 			Settings.settings = new Settings();

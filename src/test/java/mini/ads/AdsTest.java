@@ -98,7 +98,7 @@ class AdsTest {
 			port = s.getLocalPort();
 		}
 		String java = ProcessHandle.current().info().command().get();
-		Process stub = new ProcessBuilder(java, "../stubs/uploads/UploadsStub.java", "" + port, uploads.getPath()).redirectErrorStream(true).start();
+		Process stub = new ProcessBuilder(java, "stubs/uploads/UploadsStub.java", "" + port, uploads.getPath()).redirectErrorStream(true).start();
 		try {
 			new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
 			Running.start(World.ADS);
