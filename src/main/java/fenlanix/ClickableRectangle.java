@@ -2,6 +2,8 @@ package fenlanix;
 
 import bogus.userInput.Input;
 
+import java.awt.event.MouseEvent;
+
 import owg.util.Calc;
 
 public class ClickableRectangle
@@ -29,7 +31,7 @@ public class ClickableRectangle
 	 */
 	public boolean clicked()
 	{
-		if (Input.checkFrameButton(1))
+		if (Input.checkFrameButton(MouseEvent.BUTTON1))
 			if (moused())
 				return true;
 		return false;

@@ -28,10 +28,10 @@ public class ControlsRenderer implements Diagram
 	
 	private static final Sprite KEYBOARD = new Sprite("-keyboard", Compass.NORTHWEST);
 	private static final Sprite MOUSE = new Sprite("-mouse", Compass.NORTHWEST);
-	private static final Font myFont = TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 15f);
-	private static final Font aFont = TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 33f);
-	private final TTFFontRenderer font = new TTFFontRenderer(myFont, ColorF.BLACK, true);
-	private final TTFFontRenderer fontDetail = new TTFFontRenderer(aFont, new ColorF("#1E1E1E"), true);
+	private static final Font ballFont = TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 15f);
+	private static final Font detailFont = TTFFontRenderer.getFont("courier new").deriveFont(Font.BOLD, 33f);
+	private final TTFFontRenderer font = new TTFFontRenderer(ballFont, ColorF.BLACK, true);
+	private final TTFFontRenderer fontDetail = new TTFFontRenderer(detailFont, new ColorF("#1E1E1E"), true);
 	private static final int H = 128;
 	private static final float LINE = 1.95f;
 	/**
@@ -116,7 +116,7 @@ public class ControlsRenderer implements Diagram
         }
         // Pads each name with dots to three past the longest name. With names "A" and "Jump", both
         // become 7 characters before the description.
-        highestLength += 3;
+        highestLength += minimum;
         for (int i = 0; i < keys.length; i++)
         {
             // The new byte array is all zero characters, each turned into a dot.

@@ -9,9 +9,9 @@ public class Subimage
    public final float xscale;
    
    public Subimage(final int subimage)
-   { this(subimage, 1, 9000); }
+   { this(subimage, 1, Animation.XSC_UNCHANGED); }
    public Subimage(final int subimage, final double duration)
-   { this(subimage, duration, 9000); }
+   { this(subimage, duration, Animation.XSC_UNCHANGED); }
    public Subimage(final int subimage, final double duration, final float xscale)
    {
       this.subimage = subimage;

@@ -119,8 +119,7 @@ public class TabbedBox
    private TTFFontRenderer getFont(final float size)
    {
       final Font f = BASIC_FONT.deriveFont(size);
-      final TTFFontRenderer font = new TTFFontRenderer(f, ColorF.BLACK, true);
-      return font;
+      return new TTFFontRenderer(f, ColorF.BLACK, true);
    }
    
    private void updateTabFonts()
@@ -128,7 +127,7 @@ public class TabbedBox
       for (final Tab t : tabs)
       {
          String text = font.getConstrainedText(t.body, widthLimit, null);
-         float size = 22;
+         float size = BASE_SIZE;
          TTFFontRenderer f = getFont(size);
 
          // Binary search for the largest font size whose text fits the height limit
@@ -151,7 +150,7 @@ public class TabbedBox
          }
          
          // Scale is relative to the base size 22, so size 16.5 gives 0.75.
-         t.bodyScale = size/22f;
+         t.bodyScale = size/BASE_SIZE;
          t.bodyConstrained = text;
       }
    }
@@ -172,11 +171,11 @@ public class TabbedBox
       // depend on the tab count.
       tabSpacing = (double)width / tabs.length; 
       tabXScale = (float)tabSpacing / tab.texture.getWidth();
-      final float whatTheFuck = width / 2f / (float)tab.texture.getWidth();
-      tabYScale = whatTheFuck;
+      final float tabScale = width / 2f / (float)tab.texture.getWidth();
+      tabYScale = tabScale;
       // Tab origin is southwest, so subtracting half the scaled tab height centers the title
       // inside the tab.
-      adjustedY = LOWERED_Y - whatTheFuck * tab.texture.getHeight() / 2;
+      adjustedY = LOWERED_Y - tabScale * tab.texture.getHeight() / 2;
       
       updateBodyLocation();
    }

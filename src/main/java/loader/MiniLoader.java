@@ -77,8 +77,8 @@ public class MiniLoader implements MinigameBase {
 					{
 						// The spawner needs a public no-argument constructor. Any failure is
 						// rethrown unchecked.
-						Constructor<?> instantiate = world.spawner.getConstructor();
-						instance = (MinigameBase) instantiate.newInstance();
+						Constructor<?> constructor = world.spawner.getConstructor();
+						instance = (MinigameBase) constructor.newInstance();
 					}
 					catch (Exception e)
 					{
@@ -146,11 +146,11 @@ public class MiniLoader implements MinigameBase {
 
 					BogusCore.egl.setBlendMode(BlendMode.SHADOW);
 					BogusCore.egl.setColor(shadowColor);
-					bog[bogIndex].render(Calc.cyclic(img+invert, 2), x - 3, y + 56 + 3, 2f, 2f, 0f);
+					bog[bogIndex].render(Calc.cyclic(img+invert, 2), x - 3, y + offsetY + 3, 2f, 2f, 0f);
 
 					BogusCore.egl.setBlendMode(BlendMode.NORMAL);
 					BogusCore.egl.setColor(ColorF.WHITE);
-					bog[bogIndex].render(Calc.cyclic(img+invert, 2), x, y + 56, 2f, 2f, 0f);
+					bog[bogIndex].render(Calc.cyclic(img+invert, 2), x, y + offsetY, 2f, 2f, 0f);
 				}
 			}
 		}

@@ -18,6 +18,7 @@ import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import mini.mail.Bounce;
@@ -131,7 +132,7 @@ public class RenveNex extends HMinigame {
 					if (setSelected(world, this)) {
 						t = new Tamagotchi(tama);
 						tAngle = (float) Calc.rangedRandom(0.1);
-					} else if (Input.checkFrameButton(1)) {
+					} else if (Input.checkFrameButton(MouseEvent.BUTTON1)) {
 						instructions.hide();
 					}
 				}
@@ -270,7 +271,7 @@ public class RenveNex extends HMinigame {
 		public void step() {
 			tabY = Calc.approachLin(tabY, pos.y(), 20);
 			if (hidden) {
-				if (Input.checkFrameButton(1) || Input.checkFrameButton(2)) {
+				if (Input.checkFrameButton(MouseEvent.BUTTON1) || Input.checkFrameButton(MouseEvent.BUTTON2)) {
 					unhide();
 				}
 			}
@@ -316,10 +317,10 @@ public class RenveNex extends HMinigame {
 		}
 		
 		// Set once the agreement is fully typed, so further keys are ignored
-		boolean FUK = false;
+		boolean agreementTyped = false;
 		@Override
 		public void keyTyped(KeyEvent e) {
-			if (FUK) return;
+			if (agreementTyped) return;
 			// Keys typed while the overlay is closed are ignored; both strings stay null until the
 			// first hide().
 			if (!hidden || toBeTyped == null || typed == null) return;
@@ -335,13 +336,13 @@ public class RenveNex extends HMinigame {
 				unhide();
 			} else {
 				// Indexing at typed.length() cannot overrun: typed only grows by matching
-				// characters, and a full match sets FUK, which turns away every later key.
+				// characters, and a full match sets agreementTyped, which turns away every later key.
 				if (c == toBeTyped.charAt(typed.length())) {
 						line = true;
 					typed += c;
 					Sound.playPitched("key");
 					if (typed.equals(toBeTyped)) {
-						FUK = true;
+						agreementTyped = true;
 						// The world switch is queued on a one-step alarm instead of loading
 						// straight from the key callback.
 						alarm(1, () -> gotoWorld(selected));
@@ -428,7 +429,7 @@ public class RenveNex extends HMinigame {
 					titlePos.accelerateTowards(titlePosGoal, 10);
 					titleScale = (float) Calc.approachDiv(titleScale, titleScaleGoal, 4);
 				} else {
-					if (Input.checkFrameButton(1)) {
+					if (Input.checkFrameButton(MouseEvent.BUTTON1)) {
 						beenClicked = true;
 						Audio.playMusic(0, 30, 1, "demoPick.ogg");
 						

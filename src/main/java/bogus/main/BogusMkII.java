@@ -22,7 +22,7 @@ import owg.util.Calc;
  */
 public class BogusMkII {
 
-	public static BogusMkII bogus_2;
+	public static BogusMkII instance;
 	public static BogusFrame frame;
 	public static JPanel tlp;
 
@@ -76,7 +76,7 @@ public class BogusMkII {
 
 		DIRECTORY = Calc.getWorkingDirectory(BogusMkII.class);
 
-		bogus_2 = this;
+		instance = this;
 
 		// Initialize graphics environments
 

@@ -137,9 +137,9 @@ public class Pause extends EntityBase implements PauseManager {
 
             if (Input.checkFrameButton(MouseEvent.BUTTON1)) {
                 // A click on a tab takes priority over the arrows.
-                int pi = tabbed.getTabIndexAt(16, 622 - 486 * in, mx, my);
-                if (pi >= 0)
-                    tabbed.setSelectedIndex(pi, true);
+                int tabIndex = tabbed.getTabIndexAt(16, 622 - 486 * in, mx, my);
+                if (tabIndex >= 0)
+                    tabbed.setSelectedIndex(tabIndex, true);
                 else if (resumeMoused)
                     setPaused(false);
                 else if (quitMoused)
@@ -149,8 +149,7 @@ public class Pause extends EntityBase implements PauseManager {
             for (int i = 0; i < tabbed.getNumTabs(); i++) {
                 if (i != tabbed.getSelectedIndex()) {
                     Tab t = tabbed.getTab(i);
-                    // A key of -1 marks a tab without a hotkey.
-                    if (t.key != -1 && Input.checkFrameKey(t.key))
+                    if (t.key != Tab.NO_KEY && Input.checkFrameKey(t.key))
                         tabbed.setSelectedIndex(i, true);
                 }
             }

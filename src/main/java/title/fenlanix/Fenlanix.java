@@ -155,7 +155,7 @@ public class Fenlanix extends HMinigame
   public void initImpl()
   {
     me = this;
-    camera = new Camera2D(list, V2D.ZERO.clone(), new V2D(864,486), BogusCore.panel, true, -100.f, 100.f);
+    camera = new Camera2D(list, V2D.ZERO.clone(), new V2D(width,height), BogusCore.panel, true, -100.f, 100.f);
     // This minigame runs without a pause manager, matching getPauseManager returning null.
     pause.destroy();
     pause = null;
@@ -165,9 +165,9 @@ public class Fenlanix extends HMinigame
     
     // The set in FenlanixText's subList is only drawn inside the stencil mask. The second set goes to
     // the main list unmasked.
-    FenlanixText h = new FenlanixText(me.getList());
+    FenlanixText text = new FenlanixText(me.getList());
     // JUNK
-    spawnJunkos(h.subList);
+    spawnJunkos(text.subList);
     
     spawnJunkos(me.getList());
     

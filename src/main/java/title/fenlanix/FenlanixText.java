@@ -3,6 +3,8 @@ package title.fenlanix;
 import bogus.core.BogusCore;
 import bogus.minigame.ConcatenatedMinigame;
 
+import com.jogamp.opengl.GL;
+
 import graphics.Shape;
 
 import fenlanix.Sound;
@@ -94,7 +96,7 @@ public class FenlanixText extends MinEntity
   private final ColorF blue = new ColorF("#7CC4FF");
   
   // Graphics
-  private final Sprite fenlanix_2 = new Sprite("fenlanix");
+  private final Sprite fenlanix = new Sprite("fenlanix");
   private final Sprite back = new Sprite("hubolback");
   private final Sprite web = new Sprite("website");
   
@@ -143,27 +145,27 @@ public class FenlanixText extends MinEntity
     BogusCore.egl.clearStencil(0);
     BogusCore.egl.setStencilTestEnabled(true);
     BogusCore.egl.setStencilFunc(
-        519, // GL_ALWAYS: draw if this test passes
+        GL.GL_ALWAYS, // draw if this test passes
         1, //ARB_mask value
         0xFF); // ARB_mask mask
     BogusCore.egl.setStencilOp(
-        7680, // GL_KEEP: stencil fails
-        7680, // GL_KEEP: depth fails
-        7681); // GL_REPLACE: pass
+        GL.GL_KEEP, // stencil fails
+        GL.GL_KEEP, // depth fails
+        GL.GL_REPLACE); // pass
       // render the mask
-    renderFenlanix(fenlanix_2);
+    renderFenlanix(fenlanix);
     renderWeb(1);
     
     // Mask established. Change stencil test.
     BogusCore.egl.setStencilFunc(
-        514, // GL_EQUAL: draw if this test passes
+        GL.GL_EQUAL, // draw if this test passes
         1, //ARB_mask value
         0xFF); // ARB_mask mask 
     // Later draws only touch pixels where the mask wrote 1, and KEEP leaves the mask unchanged.
     BogusCore.egl.setStencilOp(
-        7680, // GL_KEEP: stencil fails
-        7680, // GL_KEEP: depth fails
-        7680); // GL_KEEP: pass
+        GL.GL_KEEP, // stencil fails
+        GL.GL_KEEP, // depth fails
+        GL.GL_KEEP); // pass
     // Remove the alpha test
     BogusCore.egl.setAlphaTestEnabled(false);
  

@@ -17,7 +17,7 @@ import owg.util.euclidian.V2D;
 public class Junko extends MinEntity
 {
   private final LinkedList<Animator> animator = new LinkedList<Animator>();
-  private Fenlanix h;
+  private Fenlanix minigame;
   
   private Pair<Sprite,Float> sprite;
   private final float scale;
@@ -25,11 +25,11 @@ public class Junko extends MinEntity
   private float xscale = 1.f,yscale = 1.f,
       angle;
   
-  public Junko(Fenlanix h, InstanceList list, Pair<Sprite,Float> sprite, final float scale)
+  public Junko(Fenlanix minigame, InstanceList list, Pair<Sprite,Float> sprite, final float scale)
   {
     // Starts anywhere on the 864x486 screen.
     super(list, new V2D(Calc.random(864), Calc.random(486)));
-    this.h = h;
+    this.minigame = minigame;
     this.scale = scale;
     this.sprite = sprite;
     // 1 to 4 animators are chosen. The same one may be picked twice, and it then applies twice per
@@ -46,12 +46,12 @@ public class Junko extends MinEntity
     // Deltas accumulate every step. A null field contributes nothing.
     for(Animator anim : animator) {
       pos.add(
-          (anim.x!=null) ? anim.x.animate(this, h.animation) : 0,
-          (anim.y!=null) ? anim.y.animate(this, h.animation) : 0
+          (anim.x!=null) ? anim.x.animate(this, minigame.animation) : 0,
+          (anim.y!=null) ? anim.y.animate(this, minigame.animation) : 0
           );
-      xscale += (anim.xscale != null) ? anim.xscale.animate(this, h.animation):0;
-      yscale += (anim.yscale != null) ? anim.yscale.animate(this, h.animation):0;
-      angle += (anim.angle != null) ? anim.angle.animate(this, h.animation):0;
+      xscale += (anim.xscale != null) ? anim.xscale.animate(this, minigame.animation):0;
+      yscale += (anim.yscale != null) ? anim.yscale.animate(this, minigame.animation):0;
+      angle += (anim.angle != null) ? anim.angle.animate(this, minigame.animation):0;
     }
 
     

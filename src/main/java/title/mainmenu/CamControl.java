@@ -79,12 +79,12 @@ public class CamControl extends MinEntity
           Calc.dirX(len, dir), // x
           Calc.dirY(len, dir), // y
           0); // doesn't matter
-      ObjModel m = mm.s.getModel(); MatrixStack t = mm.s.getTransform();
+      ObjModel m = mm.scene.getModel(); MatrixStack t = mm.scene.getTransform();
       float[] v = m.getVertices();
       float[] n = m.getNormals();
       float[] tmp = new float[3];
       // Fallback height when no upward-facing vertex lies within 12 units.
-      double minZ = 4;
+      double groundZ = 4;
       for(int i = 0; i < n.length; i+=3) {
         // Only upward-facing vertices count. Assumes vertices and normals are parallel arrays with
         // stride 3.
@@ -95,12 +95,12 @@ public class CamControl extends MinEntity
           if(d < 12.) { // within a short distance
             // divide d... smaller is better
             double w = 1./Math.max(1,d*4);
-            minZ = (minZ)*(1-w)+(tmp[2]*w);
+            groundZ = (groundZ)*(1-w)+(tmp[2]*w);
           }
         }
       }
       // found the ground height near the camera.
-      pos.z(minZ*3.+0.7);
+      pos.z(groundZ*3.+0.7);
       // add some randomness
       dir = Calc.random(6.28);
       // The look target is 4 to 7 units from the origin, at height 0.25 to 0.75.

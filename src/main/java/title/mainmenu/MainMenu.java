@@ -5,6 +5,8 @@ import audio.Audio;
 import bogus.core.BogusCore;
 import bogus.core.RendererListener;
 
+import com.jogamp.opengl.GL;
+
 import fenlanix.HMinigame;
 import fenlanix.Fenlanix;
 
@@ -34,7 +36,7 @@ public class MainMenu extends HMinigame implements RendererListener
   static final V3D startPos = new V3D(-1.0, -10.8, 2.4),
       startAt = new V3D(-4.850000, 9.040000, -1.000000);
   Camera3D camera;
-  Scene s;
+  Scene scene;
   
   private ShaderProgram skip;
   private FramebufferObject fbo;
@@ -66,7 +68,7 @@ public class MainMenu extends HMinigame implements RendererListener
     BogusCore.egl.setBlendMode(BlendMode.REPLACE);
     me = this;
     new Overlay(new CamControl(this));
-    s = new Scene();
+    scene = new Scene();
     new Rain();
     
   }
@@ -129,8 +131,7 @@ public class MainMenu extends HMinigame implements RendererListener
     BogusCore.egl.setCullFaceEnabled(true);
     
     
-    // 515 is GL_LEQUAL.
-    BogusCore.egl.setDepthFunc(515); // GL_LEQUAL
+    BogusCore.egl.setDepthFunc(GL.GL_LEQUAL);
     BogusCore.egl.setDepthTestEnabled(true);
     super.render();
     
