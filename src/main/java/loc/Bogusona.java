@@ -97,7 +97,7 @@ public class Bogusona {
             // The jail overlay is drawn only while the sentence stat is above zero, at 25/32
             // scale, tinted like the portrait.
             if (World.JAIL.stats.get("sentence") > 0)
-                JAILED.render(0,0,0,(float)25f/32f,(float)25f/32f,0,color);
+                JAILED.render(0,0,0,25f/32f,25f/32f,0,color);
         }
     }
     

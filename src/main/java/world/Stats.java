@@ -39,7 +39,7 @@ public class Stats implements Serializable
 	/**
 	 * Stores only the sign, so 5 is kept as 1. Returns the previous value.
 	 */
-	public int getOldThumbsValue(int newThumbsValue)
+	public int getAndSetThumbs(int newThumbsValue)
 	{
 		newThumbsValue = (int) Math.signum(newThumbsValue);
 		int oldThumbsValue = (int) this.get(Stats.THUMBS);

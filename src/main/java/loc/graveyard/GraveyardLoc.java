@@ -79,7 +79,7 @@ public class GraveyardLoc extends HMinigame {
 		cursor.b = new Double(cursor.b + Headstone.SPACING_H);
 
 		// Wrapping after column 5 gives six stones per row, at x = 112 to 752.
-		if(cursor.a > 5) {
+		if(cursor.a > Headstone.ROW_LENGTH) {
 			cursor.a = new Integer(0);
 			cursor.b = new Double(Headstone.START_X);
 			cursor.c = new Double(cursor.c.doubleValue() + Headstone.SPACING_V);

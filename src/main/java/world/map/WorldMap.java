@@ -99,7 +99,7 @@ public class WorldMap extends HMinigame {
 
 	/** The player's thumb for w becomes v (1, -1 or 0); a refused vote is taken back. */
 	private static void vote(World w, int v) {
-		int old = w.stats.getOldThumbsValue(v);
+		int old = w.stats.getAndSetThumbs(v);
 		if (old != v)
 			FEEDBACK.execute(() -> {
 				if (Thumbs.updateThumb(w, old, v))

@@ -83,9 +83,9 @@ public class Megan extends Entity {
 	
 	public void change() {
 		if (myChange != null) {
-			final int s = myChange.id;
+			final int id = myChange.id;
 			// An id of -1 means an angel-only change, so the current look stays.
-			if (s != -1) selected = s;
+			if (id != -1) selected = id;
 			if (myChange.invertAngel) angel = !angel;
 		}
 		myChange = null;

@@ -18,7 +18,7 @@ public class Tex {
 	private final int[] tex;
 	public final boolean mipmap;
 	protected boolean bilinearMag, bilinearMin;
-	protected byte repeatType = 3;
+	protected byte repeatType = REPEAT_BOTH;
 	public final Point origin;
 	public final short length;
 	public final String name;

@@ -116,8 +116,7 @@ public class UpscalingJFrame extends StatefulJFrame {
 		} else {
 			// The buffer is resized before wrapping, so the wrapper works on the current size.
 			state.rebuildBackBufferIfNecessary();
-			final Graphics2D graphics = new Graphics2DWrapper((Graphics2D)super.getGraphics(), state);
-			return graphics;
+			return new Graphics2DWrapper((Graphics2D)super.getGraphics(), state);
 		}
 	}
 

@@ -7,8 +7,8 @@ import owg.util.data.Referencer;
  */
 public interface PropertyReadOnly<T> extends PropertyImmutable<T> {
 
-	public void addListener(Referencer R, PropertyListener<? super T> listener);
+	public void addListener(Referencer r, PropertyListener<? super T> listener);
 
-	public boolean removeListener(Referencer R, PropertyListener<T> listener);
+	public boolean removeListener(Referencer r, PropertyListener<T> listener);
 
 }
