@@ -23,7 +23,7 @@ public class Ending extends Entity {
 	private final Sprite fired = new Sprite("fired", Compass.NORTHWEST);
 	private final Sprite office = new Sprite("liloffice");
 	private final Sprite picture = new Sprite("lilpicture");
-	private final Sprite bogus_2 = new Sprite("lilbogus", Compass.SOUTH);
+	private final Sprite bogus = new Sprite("lilbogus", Compass.SOUTH);
 	private final Sprite borgusNormal = new Sprite("lilborgus", Compass.SOUTH);
 	private final Sprite borgusCry = new Sprite("lilborguscry", Compass.SOUTH);
 	private final Sprite drummer = new Sprite("lildrummer", Compass.SOUTH);
@@ -166,17 +166,17 @@ public class Ending extends Entity {
 		this.picture.render(0, this.x-(85*iZoom), this.y+(74*iZoom), 0.15f+3.8f*this.zoom, 0.15f+3.8f*this.zoom, 0, new ColorF(ColorF.WHITE, 0.8f));
 		float scale = 12+this.zoom*16;
 		render(this.drummer, this.drummerImage,
-				this.x-(260f+540f*this.zoom)+Calc.fastSin((float) (this.age*0.025f))*3, this.y+(244f+280*this.zoom)+Calc.fastCos((float) (this.age*0.08f))*2,
+				this.x-(260f+540f*this.zoom)+Calc.fastSin(this.age*0.025f)*3, this.y+(244f+280*this.zoom)+Calc.fastCos(this.age*0.08f)*2,
 				scale, scale*this.mult, 0);
 		render(this.borgus, this.borgusImage,
-				this.x+(120f+540f*this.zoom)+Calc.fastCos((float) (this.age*0.015f))*2, this.y+(244+180f*this.zoom)+Calc.fastSin((float) (this.age*0.1f))*3,
+				this.x+(120f+540f*this.zoom)+Calc.fastCos(this.age*0.015f)*2, this.y+(244+180f*this.zoom)+Calc.fastSin(this.age*0.1f)*3,
 				-scale, scale*this.bult, 0);
-		render(this.bogus_2, this.bogusImage,
-				this.x+(300f+640f*this.zoom)+Calc.fastSin((float) (this.age*0.02f))*3, this.y+(244f+320f*this.zoom+Calc.fastCos((float) (this.age*0.2f))*2),
+		render(this.bogus, this.bogusImage,
+				this.x+(300f+640f*this.zoom)+Calc.fastSin(this.age*0.02f)*3, this.y+(244f+320f*this.zoom+Calc.fastCos(this.age*0.2f)*2),
 				-scale, scale, 0);
 		if (this.beenFired) {
 			render(this.fired, 0,
-					80+Calc.fastCos((float) (this.age*0.04f))*1, 30+Calc.fastSin((float) (this.age*0.05f))*10,
+					80+Calc.fastCos(this.age*0.04f)*1, 30+Calc.fastSin(this.age*0.05f)*10,
 					10, 10, 0);
 		}
 		// Red overlay over the 864 by 486 area. It fades by 0.0028 alpha per step, so it is gone

@@ -20,7 +20,7 @@ public class FontDrawing implements Drawing {
 	private final LinkedHashSet<Tag> tags;
 	
 	private Font font;
-	private TTFFontRenderer render;
+	private TTFFontRenderer renderer;
 	private int size;
 	private String string = "Aa";
 	
@@ -35,8 +35,8 @@ public class FontDrawing implements Drawing {
 		this.name = name;
 		this.font = font;
 		// Every instance, copies included, builds and initializes its own renderer.
-		this.render = new TTFFontRenderer(font, ColorF.BLACK, true);
-		this.render.forceInitialization(BogusCore.egl);
+		this.renderer = new TTFFontRenderer(font, ColorF.BLACK, true);
+		this.renderer.forceInitialization(BogusCore.egl);
 		setSize(size);
 		this.string = string;
 		this.tags = new LinkedHashSet<Tag>(Arrays.asList(tags));
@@ -73,7 +73,7 @@ public class FontDrawing implements Drawing {
 	 */
 	@Override
 	public double getWidth() {
-		return this.render.getStringWidth(this.string);
+		return this.renderer.getStringWidth(this.string);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class FontDrawing implements Drawing {
 	 */
 	@Override
 	public double getHeight() {
-		return this.render.getStringHeight(this.string);
+		return this.renderer.getStringHeight(this.string);
 	}
 
 	/**
@@ -89,14 +89,14 @@ public class FontDrawing implements Drawing {
 	 */
 	@Override
 	public void render(double x, double y, float xscale, float yscale, float angle, ColorF color) {
-		this.render.setColor(color);
+		this.renderer.setColor(color);
 		
 		BogusCore.egl.modelviewMatrix().push();
 		BogusCore.egl.modelviewMatrix().translated(x, y, 0);
 		BogusCore.egl.modelviewMatrix().scalef(xscale, yscale, 1);
 		// The text is centered on (x, y), and the angle is negated before rotating.
 		BogusCore.egl.modelviewMatrix().rotatef(-angle, 0, 0, 1);
-		this.render.render(BogusCore.egl, this.string, 0, 0, Compass.CENTER);
+		this.renderer.render(BogusCore.egl, this.string, 0, 0, Compass.CENTER);
 		
 		BogusCore.egl.modelviewMatrix().pop();
 	}

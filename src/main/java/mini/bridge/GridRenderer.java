@@ -43,7 +43,7 @@ public class GridRenderer extends OwgEntity2D
 		BogusCore.egl.nwSquare.render(bridge.camera.pos, bridge.camera.size.x(), bridge.camera.size.y(), 1);
 		
 		// This scale stacks on the first one, tying the second layer to three 16 px cells.
-		BogusCore.egl.textureMatrix().scaled(texture.width/(16*3d),texture.height/(16*3d),1);
+		BogusCore.egl.textureMatrix().scaled(texture.width/(Bridge.grid*3),texture.height/(Bridge.grid*3),1);
 		BogusCore.egl.enableTexture2D(texture2,0);
 		BogusCore.egl.nwSquare.render(bridge.camera.pos, bridge.camera.size.x(), bridge.camera.size.y(), 1);
 		BogusCore.egl.textureMatrix().pop();

@@ -56,7 +56,7 @@ public class TestWorm extends OwgEntity2D implements Ephemeral {
         double depangle = 0.0001;
         speed.accelerate(-speed.sqLen() * 0.0001);
         // Constant gravity along +y. y grows downward, as the water check below shows.
-        speed.p[1] += 0.0436;
+        speed.p[1] += Bridge.G;
         nForce = - Double.MAX_VALUE;
         boolean hit = false;
         // Each pass can move pos, so later passes see the corrected position. The first two

@@ -69,7 +69,7 @@ public class Start extends Block implements Startable2D {
     
     // The camera drifts up one unit per frame to 380; from the 408 set in start, that takes 28
     // frames.
-    if (Cafe.me.camera.pos.y()>380) Cafe.me.camera.pos.y(Cafe.me.camera.pos.y()-1);
+    if (Cafe.me.camera.pos.y()>Cafe.TOP) Cafe.me.camera.pos.y(Cafe.me.camera.pos.y()-1);
   }
 
   

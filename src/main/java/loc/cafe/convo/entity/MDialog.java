@@ -87,8 +87,8 @@ public class MDialog extends Message {
 
 	@Override
 	public void render() {
-		Cafe.me.message.render(0, pos.x(), pos.y() + 380.0 + ADJUST_Y, scale, scale, 0);
-		Cafe.me.font.render(BogusCore.egl, text, (float)pos.x() + 49f, (float)pos.y() + textY + 380f + ADJUST_Y, Compass.NORTHWEST);
+		Cafe.me.message.render(0, pos.x(), pos.y() + Cafe.TOP + ADJUST_Y, scale, scale, 0);
+		Cafe.me.font.render(BogusCore.egl, text, (float)pos.x() + 49f, (float)pos.y() + textY + Cafe.TOP + ADJUST_Y, Compass.NORTHWEST);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class MDialogWithChoices extends MDialog {
 		if (choicesDisplayed) {
 			final MatrixStack mv = BogusCore.egl.modelviewMatrix();
 			mv.push();
-			mv.translated(0, 380, 0);
+			mv.translated(0, Cafe.TOP, 0);
 
 			for (int i = 0; i < choices.length; i++)
 				renderChoice(mv, choiceRectangles[i], choices[i]);

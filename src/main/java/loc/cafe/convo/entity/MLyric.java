@@ -52,7 +52,7 @@ public class MLyric extends Message {
 
 	@Override
 	public void render() {
-		Cafe.me.messageLyric.render(0, pos.x(), pos.y() + 380.0, scale, scale, 0);
+		Cafe.me.messageLyric.render(0, pos.x(), pos.y() + Cafe.TOP, scale, scale, 0);
 		
 		final MatrixStack mv = BogusCore.egl.modelviewMatrix();
 		mv.push();
