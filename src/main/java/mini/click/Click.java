@@ -195,7 +195,7 @@ public class Click extends HMinigame implements RendererListener
     ImmediateModeWrapper<GL3> im = BogusCore.egl.immediateMode();
     // Mode 5 is a triangle strip. The vertex order of bottom-left, bottom-right, top-left,
     // top-right forms two triangles.
-    im.glBegin(false, 5, 2, false, 0, 2);
+    im.glBegin(false, GL.GL_TRIANGLE_STRIP, 2, false, 0, 2);
     im.glTexCoord2d(0, 0); im.glVertex2d(-1, -1);
     im.glTexCoord2d(x, 0); im.glVertex2d(1, -1);
     im.glTexCoord2d(0, y); im.glVertex2d(-1, 1);

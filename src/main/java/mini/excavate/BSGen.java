@@ -23,7 +23,7 @@ public class BSGen implements ChunkGen {
 		
 		// Road chunks keep the last ROAD_WIDTH columns (x 15 to 23) for the road pass below, so
 		// terrain and trees fill only x < 15.
-		int xlimit = isRoad? 24 - ROAD_WIDTH: 24;
+		int xlimit = isRoad? Excavate.CHUNK_SIZE - ROAD_WIDTH: Excavate.CHUNK_SIZE;
 		
 		final int N = 2;
 		double[][] grid = new double[N][N];
@@ -32,7 +32,7 @@ public class BSGen implements ChunkGen {
 				// With N = 2, i*24/(N-1) is 0 or 24, so the corners are sampled at wx, wx+24, wy
 				// and wy+24. Heights depend only on world coordinates, so chunks sharing a corner
 				// get the same value there.
-				grid[j][i] = rand(wx+i*24/(N-1), wy+j*24/(N-1), 2);
+				grid[j][i] = rand(wx+i*Excavate.CHUNK_SIZE/(N-1), wy+j*Excavate.CHUNK_SIZE/(N-1), 2);
 			}
 		
 		// Seeded from the chunk position with stream n = 1, so the same chunk always gets the same
@@ -42,24 +42,24 @@ public class BSGen implements ChunkGen {
 		for(int i = 0, n = random.nextInt(100); i < n; i++) {
 			final Point t = new Point(
 					wx + 3 + Calc.cyclic(random.nextInt(), xlimit - 4),
-					wy + 3 + Calc.cyclic(random.nextInt(), 24 - 6));
+					wy + 3 + Calc.cyclic(random.nextInt(), Excavate.CHUNK_SIZE - 6));
 			assert t.x >= wx;
 			assert t.y >= wy;
 			assert t.x < (wx+xlimit);
-			assert t.y < (wy+24);
+			assert t.y < (wy+Excavate.CHUNK_SIZE);
 			forest.add(t);
 		}
 
 		int i = 0;
-		for(int z = 0; z < 48 && read.getAsBoolean(); z++) {
-			for(int y = 0; y < 24; y++)
+		for(int z = 0; z < Excavate.HEIGHT && read.getAsBoolean(); z++) {
+			for(int y = 0; y < Excavate.CHUNK_SIZE; y++)
 				for(int x = 0; x < xlimit; x++) {
 					final int cx = wx+x;
 					final int cy = wy+y;
 					
 					// interpolate between the four corners
-					double fx1 = x * (N-1) / (double)24;
-					double fy1 = y * (N-1) / (double)24;
+					double fx1 = x * (N-1) / (double)Excavate.CHUNK_SIZE;
+					double fy1 = y * (N-1) / (double)Excavate.CHUNK_SIZE;
 					final int ix0 = (int)Math.floor(fx1);
 					final int iy0 = (int)Math.floor(fy1);
 					final int ix1 = ix0+1;
@@ -68,7 +68,7 @@ public class BSGen implements ChunkGen {
 					final double fx0 = 1 - (fx1 -= ix0);
 					final double fy0 = 1 - (fy1 -= iy0);
 
-					double inderp = (
+					double interp = (
 							grid[iy0][ix0] * fx0 * fy0 +
 							grid[iy0][ix1] * fx1 * fy0 +
 							grid[iy1][ix0] * fx0 * fy1 +
@@ -76,7 +76,7 @@ public class BSGen implements ChunkGen {
 							);
 					// Ground height of this column. Corner values between 0 and 1 give heights
 					// from 2 to 22.
-					int threshold = (int)(2 + 20*inderp);
+					int threshold = (int)(2 + 20*interp);
 					
 					// code to paint this block.
 					if(z > threshold)
@@ -122,10 +122,10 @@ public class BSGen implements ChunkGen {
 					
 					i++;
 				}
-			i += 24 - xlimit;
+			i += Excavate.CHUNK_SIZE - xlimit;
 			
 			// Generation schedule
-			final long scheduledTime = (z * desiredTimeInMillis) / 48 / (isRoad? 2: 1);
+			final long scheduledTime = (z * desiredTimeInMillis) / Excavate.HEIGHT / (isRoad? 2: 1);
 			final long currentTime = System.currentTimeMillis();
 			final long aheadOfTime = (t0 + scheduledTime) - currentTime;
 			if(aheadOfTime > 0)
@@ -140,16 +140,16 @@ public class BSGen implements ChunkGen {
 			return;
 		
 		// Road floor.
-		for(int z = 0; z < 48 && read.getAsBoolean(); z++) {
-			for(int y = 0; y < 24; y++) {
+		for(int z = 0; z < Excavate.HEIGHT && read.getAsBoolean(); z++) {
+			for(int y = 0; y < Excavate.CHUNK_SIZE; y++) {
 				i += xlimit;
-				for(int x = xlimit; x < 24; x++)
+				for(int x = xlimit; x < Excavate.CHUNK_SIZE; x++)
 				{
 					final int threshold = 11;
 					if(z == threshold) {
 						// The centre line is at x = (15+24)/2 = 19. It is gold on three of every
 						// four rows and leaves a gap where y % 4 == 0.
-						if(x == (xlimit + 24)/2 && (y % 4) != 0) {
+						if(x == (xlimit + Excavate.CHUNK_SIZE)/2 && (y % 4) != 0) {
 							bs[i] = Cube.GOLD.value;
 						} else {
 							bs[i] = Cube.STONE.value;
@@ -163,7 +163,7 @@ public class BSGen implements ChunkGen {
 				}
 			}
 			// Generation schedule
-			final long scheduledTime = (desiredTimeInMillis + z * desiredTimeInMillis / 48) / 2;
+			final long scheduledTime = (desiredTimeInMillis + z * desiredTimeInMillis / Excavate.HEIGHT) / 2;
 			final long currentTime = System.currentTimeMillis();
 			final long aheadOfTime = (t0 + scheduledTime) - currentTime;
 			if(aheadOfTime > 0)

@@ -15,9 +15,9 @@ public class BadGen implements ChunkGen {
 		int wx = chunk.getWorldX();
 		int wy = chunk.getWorldY();
 		
-		for(int z = 0; z < 48 && read.getAsBoolean(); z++) {
-			for(int y = 0; y < 24; y++)
-				for(int x = 0; x < 24; x++)
+		for(int z = 0; z < Excavate.HEIGHT && read.getAsBoolean(); z++) {
+			for(int y = 0; y < Excavate.CHUNK_SIZE; y++)
+				for(int x = 0; x < Excavate.CHUNK_SIZE; x++)
 				{
 					// Height depends only on world coordinates, so it runs on across chunk
 					// borders. 8 ± 4 ± 3 truncates to 1 to 15.
@@ -33,7 +33,7 @@ public class BadGen implements ChunkGen {
 					i++;
 				}
 			// Generation schedule
-			final long scheduledTime = (z * desiredTimeInMillis) / 48;
+			final long scheduledTime = (z * desiredTimeInMillis) / Excavate.HEIGHT;
 			final long currentTime = System.currentTimeMillis();
 			final long aheadOfTime = (t0 + scheduledTime) - currentTime;
 			if(aheadOfTime > 0)

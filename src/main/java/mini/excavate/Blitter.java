@@ -33,15 +33,15 @@ public class Blitter extends EntityBase {
 		// The 16:9 letterbox matches the 288 x 162 orthographic area set below.
 		BogusCore.egl.setViewport(Calc.computeLetterbox(BogusCore.panel.getWidth(), BogusCore.panel.getHeight(), 1.7777777777777777));
 		BogusCore.egl.projectionMatrix().identity();
-		BogusCore.egl.projectionMatrix().ortho(0, 288f, 162f, 0, -1, 1); 
+		BogusCore.egl.projectionMatrix().ortho(0, Excavate.fboW, Excavate.fboH, 0, -1, 1); 
 		BogusCore.egl.modelviewMatrix().identity();
 		BogusCore.egl.setColor(ColorF.WHITE);
 		BogusCore.egl.enableTexture2D(ex.screenFBO.getRenderTexture(), ex.screenFBO.getTextureWidth(), ex.screenFBO.getTextureHeight());
 		BogusCore.egl.modelviewMatrix().push();
-			BogusCore.egl.modelviewMatrix().translatef(0, 162f, 0);
+			BogusCore.egl.modelviewMatrix().translatef(0, Excavate.fboH, 0);
 			// This flips y so the framebuffer texture, whose rows start at the bottom, appears
 			// upright.
-			BogusCore.egl.modelviewMatrix().scalef(288f, -162f, 1);
+			BogusCore.egl.modelviewMatrix().scalef(Excavate.fboW, -Excavate.fboH, 1);
 			BogusCore.egl.textureMatrix().identity();
 			// The texture can be larger than 288 x 162, so texture coordinates are scaled to
 			// sample only the used region.

@@ -82,7 +82,7 @@ public class Chunk {
 		read=true;
 		readThread=new Thread(){public void run(){
 			long t0=System.currentTimeMillis();
-			final byte[]readData=new byte[24*24*48];
+			final byte[]readData=new byte[Excavate.Z_MUL*Excavate.HEIGHT];
 			byte[] readObjects=null;
 			try(InputStream fin=new FileInputStream(f);
 					DataInputStream dis=new DataInputStream(fin);){
@@ -102,20 +102,20 @@ public class Chunk {
 					int ii=0;
 					int z=0;
 					//Read one row at a time, sleeping after each layer so the whole chunk takes about desiredTimeInMillis
-					while(read&&z<48){
+					while(read&&z<Excavate.HEIGHT){
 						assert(ii<readData.length):"Read cannot take longer than "+readData.length+" operations!";
 						{
 							int nRead=0;
-							while(nRead<24){
-								int r=fin.read(readData,ii+nRead,24-nRead);
+							while(nRead<Excavate.CHUNK_SIZE){
+								int r=fin.read(readData,ii+nRead,Excavate.CHUNK_SIZE-nRead);
 								if(r==-1)
 									throw new IOException("Unexpected end of file! Got "+ii+" chunk data bytes out of "+readData.length);
 								nRead+=r;
 							}
 						}
-						ii+=24;
-						if(ii%576==0){
-							long scheduledTime=z*desiredTimeInMillis/48;
+						ii+=Excavate.CHUNK_SIZE;
+						if(ii%Excavate.Z_MUL==0){
+							long scheduledTime=z*desiredTimeInMillis/Excavate.HEIGHT;
 							long currentTime=System.currentTimeMillis();
 							long aheadOfTime=t0+scheduledTime-currentTime;
 							if(aheadOfTime>0){
@@ -153,7 +153,7 @@ public class Chunk {
 		gen.crawl(this,data,read,desiredTimeInMillis);
 	}
 	public boolean doDamage(int xx,int yy,int zz,double amount){
-		int type=state.getData()[zz*576+yy*24+xx]&0xFF;
+		int type=state.getData()[zz*Excavate.Z_MUL+yy*Excavate.Y_MUL+xx]&0xFF;
 		Cube cube=Excavate.MATERIALS[type];
 		double durability=cube.impl.getDurability();
 		if(durability<0)return false;
@@ -242,23 +242,23 @@ public class Chunk {
 					fout.write(writeObjects);
 					{
 						int z=0,y=0;
-						long scheduledTime=desiredTimeInMillis/48/6;
+						long scheduledTime=desiredTimeInMillis/Excavate.HEIGHT/6;
 						long currentTime=System.currentTimeMillis();
 						long aheadOfTime=t0+scheduledTime-currentTime;
 						if(aheadOfTime>0){
 							Calc.forceSleep(aheadOfTime);
 						}
-						for(;z<48;){
-							fout.write(state.getData(),z*576+y*24,24);
+						for(;z<Excavate.HEIGHT;){
+							fout.write(state.getData(),z*Excavate.Z_MUL+y*Excavate.Y_MUL,Excavate.CHUNK_SIZE);
 							y++;
-							if(y>=24){
+							if(y>=Excavate.CHUNK_SIZE){
 								y=0;
 								z++;
 								// After layer z the write waits until (desired+4*z*desired/48)/6.
 								// Example: with 480 ms it waits until 86 ms after layer 1 and 400
 								// ms after layer 48, so the save spreads over about five sixths of
 								// the budget.
-								scheduledTime=(desiredTimeInMillis+4*z*desiredTimeInMillis/48)/6;
+								scheduledTime=(desiredTimeInMillis+4*z*desiredTimeInMillis/Excavate.HEIGHT)/6;
 								currentTime=System.currentTimeMillis();
 								aheadOfTime=t0+scheduledTime-currentTime;
 								if(aheadOfTime>0){
@@ -313,8 +313,8 @@ public class Chunk {
 				int[]t=new int[1];
 				gl.glGenTextures(1,t,0);
 				tex3D=t[0];
-				BogusCore.egl.enableTexture(	GL2GL3.GL_TEXTURE_3D,0,tex3D,24,24,48);
-				gl.glTexImage3D(				GL2GL3.GL_TEXTURE_3D,0,GL2GL3.GL_R8,	24,24,48,0,GL2GL3.GL_RED,GL2GL3.GL_UNSIGNED_BYTE,null);
+				BogusCore.egl.enableTexture(	GL2GL3.GL_TEXTURE_3D,0,tex3D,Excavate.CHUNK_SIZE,Excavate.CHUNK_SIZE,Excavate.HEIGHT);
+				gl.glTexImage3D(				GL2GL3.GL_TEXTURE_3D,0,GL2GL3.GL_R8,	Excavate.CHUNK_SIZE,Excavate.CHUNK_SIZE,Excavate.HEIGHT,0,GL2GL3.GL_RED,GL2GL3.GL_UNSIGNED_BYTE,null);
 				gl.glTexParameteri(				GL2GL3.GL_TEXTURE_3D,GL2GL3.GL_TEXTURE_WRAP_S,				GL2GL3.GL_CLAMP_TO_EDGE);
 				gl.glTexParameteri(				GL2GL3.GL_TEXTURE_3D,GL2GL3.GL_TEXTURE_WRAP_T,				GL2GL3.GL_CLAMP_TO_EDGE);
 				gl.glTexParameteri(				GL2GL3.GL_TEXTURE_3D,GL2GL3.GL_TEXTURE_WRAP_R,					GL2GL3.GL_CLAMP_TO_EDGE);
@@ -324,62 +324,62 @@ public class Chunk {
 				gl.glGenBuffers(2,pbo,0);
 				for(int i=0;i<2;i++){
 					gl.glBindBuffer(							GL2GL3.GL_PIXEL_UNPACK_BUFFER,				pbo[i]);
-					gl.glBufferData(							GL2GL3.GL_PIXEL_UNPACK_BUFFER,				24*4,				null,	GL2GL3.GL_STREAM_DRAW);
+					gl.glBufferData(							GL2GL3.GL_PIXEL_UNPACK_BUFFER,				Excavate.CHUNK_SIZE*ROWS_PER_FRAME,				null,	GL2GL3.GL_STREAM_DRAW);
 				}
 				// The loop left pbo[1] bound, so the first 4 rows go into pbo[1], and the next
 				// frame uploads from it.
 				pboIndex=1;
 				ByteBuffer pboDrain=gl.glMapBuffer(	GL2GL3.GL_PIXEL_UNPACK_BUFFER,GL2GL3.GL_WRITE_ONLY);
-				pboDrain.put(data,0,24*4);
+				pboDrain.put(data,0,Excavate.CHUNK_SIZE*ROWS_PER_FRAME);
 				gl.glUnmapBuffer(						GL2GL3.GL_PIXEL_UNPACK_BUFFER);
 				gl.glBindBuffer(						GL2GL3.GL_PIXEL_UNPACK_BUFFER,0);
-			}else if(uploaded<24*24*48){
-				BogusCore.egl.enableTexture(	GL2GL3.GL_TEXTURE_3D,0,tex3D,24,24,48);
+			}else if(uploaded<Excavate.Z_MUL*Excavate.HEIGHT){
+				BogusCore.egl.enableTexture(	GL2GL3.GL_TEXTURE_3D,0,tex3D,Excavate.CHUNK_SIZE,Excavate.CHUNK_SIZE,Excavate.HEIGHT);
 				// Double buffering: rows already in this PBO go to the texture, then the other PBO
 				// is refilled with the next 4 rows (96 bytes). A full chunk of 27648 bytes takes
 				// 288 frames.
 				gl.glBindBuffer(						GL2GL3.GL_PIXEL_UNPACK_BUFFER,				pbo[pboIndex]);
-				for(int i=0;i<4;i++){
-					final int z=uploaded/(24*24);
-					final int y=uploaded%(24*24)/(24);
-					if(hasNonZero(data,uploaded,24))blockLimit=z;
+				for(int i=0;i<ROWS_PER_FRAME;i++){
+					final int z=uploaded/Excavate.Z_MUL;
+					final int y=uploaded%Excavate.Z_MUL/Excavate.Y_MUL;
+					if(hasNonZero(data,uploaded,Excavate.CHUNK_SIZE))blockLimit=z;
 					gl.glTexSubImage3D(			GL2GL3.GL_TEXTURE_3D,0,0,y,z,
-							24,1,1,
-							GL2GL3.GL_RED,GL2GL3.GL_UNSIGNED_BYTE,i*24);
-					uploaded+=24;
-					if(uploaded>=24*24*48)break;//don't segfault
+							Excavate.CHUNK_SIZE,1,1,
+							GL2GL3.GL_RED,GL2GL3.GL_UNSIGNED_BYTE,i*Excavate.CHUNK_SIZE);
+					uploaded+=Excavate.CHUNK_SIZE;
+					if(uploaded>=Excavate.Z_MUL*Excavate.HEIGHT)break;//don't segfault
 				}
 				pboIndex=(pboIndex+1)%2;
-				int len=Math.min(data.length-uploaded,24*4);
+				int len=Math.min(data.length-uploaded,Excavate.CHUNK_SIZE*ROWS_PER_FRAME);
 				if(len>0){
 					gl.glBindBuffer(					GL2GL3.GL_PIXEL_UNPACK_BUFFER,				pbo[pboIndex]);
-					gl.glBufferData(					GL2GL3.GL_PIXEL_UNPACK_BUFFER,				24*4,				null,				GL2GL3.GL_STREAM_DRAW);
+					gl.glBufferData(					GL2GL3.GL_PIXEL_UNPACK_BUFFER,				Excavate.CHUNK_SIZE*ROWS_PER_FRAME,				null,				GL2GL3.GL_STREAM_DRAW);
 					ByteBuffer pboDrain=gl.glMapBuffer(GL2GL3.GL_PIXEL_UNPACK_BUFFER,				GL2GL3.GL_WRITE_ONLY);
 					pboDrain.put(data,uploaded,len);
 					gl.glUnmapBuffer(					GL2GL3.GL_PIXEL_UNPACK_BUFFER);
 				}
 				gl.glBindBuffer(						GL2GL3.GL_PIXEL_UNPACK_BUFFER,0);
-				if(uploaded>=24*24*48){
+				if(uploaded>=Excavate.Z_MUL*Excavate.HEIGHT){
 					gl.glDeleteBuffers(2,pbo,0);
 					pbo=null;
 				}
 			}
 			boolean needsSearch=false;
-			BogusCore.egl.enableTexture(						GL2GL3.GL_TEXTURE_3D,0,tex3D,24,24,48);
+			BogusCore.egl.enableTexture(						GL2GL3.GL_TEXTURE_3D,0,tex3D,Excavate.CHUNK_SIZE,Excavate.CHUNK_SIZE,Excavate.HEIGHT);
 			for(Iterator<Point>it=dirtyLines.iterator();it.hasNext();){
 				Point p=it.next();
 				final int z=p.y;
 				final int y=p.x;
-				int basePos=z*24*24+y*24;
+				int basePos=z*Excavate.Z_MUL+y*Excavate.Y_MUL;
 				gl.glTexSubImage3D(			GL2GL3.GL_TEXTURE_3D,0,
 						0,y,z,
-						24,1,1,GL2GL3.GL_RED,GL2GL3.GL_UNSIGNED_BYTE,
+						Excavate.CHUNK_SIZE,1,1,GL2GL3.GL_RED,GL2GL3.GL_UNSIGNED_BYTE,
 						ByteBuffer.wrap(data).position(basePos));
 				it.remove();
 				// A changed row above blockLimit may raise it. A changed row at blockLimit may
 				// have been emptied, so the top layer is searched downward afterwards.
 				if(z>blockLimit){
-					if(hasNonZero(data,basePos,24)){
+					if(hasNonZero(data,basePos,Excavate.CHUNK_SIZE)){
 						blockLimit=z;
 						needsSearch=false;
 					}
@@ -389,11 +389,11 @@ public class Chunk {
 			}
 			// The search checks whole 576-byte layers and stops at layer 0 even if that layer is
 			// empty.
-			if(needsSearch)while(blockLimit>0&&!hasNonZero(data,blockLimit*24*24,24*24))blockLimit--;
+			if(needsSearch)while(blockLimit>0&&!hasNonZero(data,blockLimit*Excavate.Z_MUL,Excavate.Z_MUL))blockLimit--;
 			if(tex3D!=0){
 				MatrixStack mv=BogusCore.egl.modelviewMatrix();
 				mv.push();
-				mv.translatef(chunkX*24,chunkY*24,0);
+				mv.translatef(chunkX*Excavate.CHUNK_SIZE,chunkY*Excavate.CHUNK_SIZE,0);
 				ArrayList<Pair<Double,Integer>>drawingOrder=new ArrayList<>();
 				drawingOrder.add(new Pair<>(+grid.ex.player.vx.z(),					0));
 				drawingOrder.add(new Pair<>(-grid.ex.player.vx.z(),					1));
@@ -431,7 +431,7 @@ public class Chunk {
 		}
 		for(Map.Entry<Point3,Double>e:destructionProgress.entrySet().toArray(new Map.Entry[destructionProgress.size()])){
 			Point3 k=e.getKey();
-			int type=state.getData()[k.z*576+k.y*24+k.x]&0xFF;
+			int type=state.getData()[k.z*Excavate.Z_MUL+k.y*Excavate.Y_MUL+k.x]&0xFF;
 			Cube cube=Excavate.MATERIALS[type];
 			double durability=cube.impl.getDurability();
 			//Damage heals slowly over time
@@ -443,7 +443,7 @@ public class Chunk {
 		if(data==null)return;
 		// Grass is simulated only after the whole chunk is uploaded and no rows are waiting for
 		// re-upload. One column is done per call, so a full pass takes 576 steps.
-		if(!dirtyLines.isEmpty()||uploaded<24*24*48)return;
+		if(!dirtyLines.isEmpty()||uploaded<Excavate.Z_MUL*Excavate.HEIGHT)return;
 		// Scans down from blockLimit. Only the topmost non-air cube in the column is looked at,
 		// and it is turned into grass only if it is dirt.
 		for(int simZ=blockLimit;simZ>=0;simZ--){
@@ -457,10 +457,10 @@ public class Chunk {
 			break;
 		}
 		simX++;
-		if(simX>=24){
+		if(simX>=Excavate.CHUNK_SIZE){
 			simX=0;
 			simY++;
-			if(simY>=24){
+			if(simY>=Excavate.CHUNK_SIZE){
 				simY=0;
 				return;
 			}
@@ -498,11 +498,11 @@ public class Chunk {
 	public int get(Point3 off){return get(off.x,off.y,off.z);}
 	public int get(int localX,int localY,int localZ){
 		byte[]data=state.getData();
-		return data[localZ*24*24+localY*24+localX]&0xFF;
+		return data[localZ*Excavate.Z_MUL+localY*Excavate.Y_MUL+localX]&0xFF;
 	}
-	public void clear(int projHitX,int projHitY,int projHitZ,Inventory replacementDestination){
+	public void clear(int localX,int localY,int localZ,Inventory replacementDestination){
 		try{
-			set(projHitX,projHitY,projHitZ,Cube.AIR.ordinal(),replacementDestination);
+			set(localX,localY,localZ,Cube.AIR.ordinal(),replacementDestination);
 		}catch(PlacementException e){
 			throw new RuntimeException(e);
 		}
@@ -510,14 +510,14 @@ public class Chunk {
 	public int set(Point3 off,int value,Inventory replacementDestination)throws PlacementException{return set(off.x,off.y,off.z,value,replacementDestination);}
 	public int set(int localX,int localY,int localZ,int value,Inventory replacementDestination)throws PlacementException{
 		if(localZ<0)throw new PlacementException("Block is too low...");
-		if(localZ>=48)throw new PlacementException("Block is too high...");
+		if(localZ>=Excavate.HEIGHT)throw new PlacementException("Block is too high...");
 		byte[]data=state.getData();
-		int pos=localZ*24*24+localY*24+localX;
+		int pos=localZ*Excavate.Z_MUL+localY*Excavate.Y_MUL+localX;
 		int oldValue=data[pos]%255;
 		if(oldValue!=value){
 			// Grass placed under a non-air cube becomes dirt. Anything placed on top of grass
 			// turns that grass into dirt (recursive set below, with no inventory).
-			if(localZ<48-1&&value==Cube.GRASS.ordinal()&&get(localX,localY,localZ+1)!=Cube.AIR.ordinal())
+			if(localZ<Excavate.HEIGHT-1&&value==Cube.GRASS.ordinal()&&get(localX,localY,localZ+1)!=Cube.AIR.ordinal())
 				value=Cube.DIRT.ordinal();
 			data[pos]=(byte)value;
 			// The old material's destroy hook runs after the new byte is stored.
@@ -525,7 +525,7 @@ public class Chunk {
 				Excavate.MATERIALS[oldValue].impl.destroy(this,localX,localY,localZ,replacementDestination);
 			// Rows the streaming upload has already passed or copied into the pending buffer need a
 			// re-upload; later rows carry the new byte when they are streamed.
-			if(uploaded+24*ROWS_PER_FRAME>pos)
+			if(uploaded+Excavate.CHUNK_SIZE*ROWS_PER_FRAME>pos)
 				dirtyLines.add(new Point(localY,localZ));
 			if(localZ>0&&get(localX,localY,localZ-1)==Cube.GRASS.ordinal())
 				set(localX,localY,localZ-1,Cube.DIRT.ordinal(),null);
@@ -533,10 +533,10 @@ public class Chunk {
 		return oldValue;
 	}
 	public int getWorldX(){
-		return chunkX*24;
+		return chunkX*Excavate.CHUNK_SIZE;
 	}
 	public int getWorldY(){
-		return chunkY*24;
+		return chunkY*Excavate.CHUNK_SIZE;
 	}
 	/**
 	 * Reports collisions between the subject and the solid cubes of this chunk around it.
@@ -557,13 +557,13 @@ public class Chunk {
 		// Cells are visited in the direction of the speed. ey and ex are exclusive ends, one step
 		// past the clamped range.
 		if(subject.speed.y()<0){
-			sy=Math.min(24-1,rY+hr);
+			sy=Math.min(Excavate.CHUNK_SIZE-1,rY+hr);
 			dy=-1;
 			ey=Math.max(0,rY-hr)-1;
 		}else{
 			sy=Math.max(0,rY-hr);
 			dy=1;
-			ey=Math.min(24-1,rY+hr)+1;
+			ey=Math.min(Excavate.CHUNK_SIZE-1,rY+hr)+1;
 		}
 		// Returns when the clamped range is empty, meaning the subject's reach lies outside this
 		// chunk.
@@ -573,22 +573,22 @@ public class Chunk {
 		int ex;
 		if(subject.speed.x()<0){
 			dx=-1;
-			sx=Math.min(24-1,rX+hr);
+			sx=Math.min(Excavate.CHUNK_SIZE-1,rX+hr);
 			ex=Math.max(0,rX-hr)-1;
 		}else{
 			dx=1;
 			sx=Math.max(0,rX-hr);
-			ex=Math.min(24-1,rX+hr)+1;
+			ex=Math.min(Excavate.CHUNK_SIZE-1,rX+hr)+1;
 		}
 		if((ex-sx)*dx<=0)return;
-		for(int zz=Math.max(0,rZ-vr);zz<=Math.min(48-1,rZ+vr);zz++){
-			int iBaseZ=zz*24*24;
+		for(int zz=Math.max(0,rZ-vr);zz<=Math.min(Excavate.HEIGHT-1,rZ+vr);zz++){
+			int iBaseZ=zz*Excavate.Z_MUL;
 			for(int yy=sy;yy!=ey;yy+=dy){
-				int iBaseY=iBaseZ+yy*24;
+				int iBaseY=iBaseZ+yy*Excavate.Y_MUL;
 				for(int xx=sx;xx!=ex;xx+=dx){
 					CubeImpl cube=Excavate.MATERIALS[data[iBaseY+xx]&0xFF].impl;
 					// Cubes with an isSolid value of 1 or less are skipped.
-					if(cube.isSolid(this,xx,yy,zz)<=1){
+					if(cube.isSolid(this,xx,yy,zz)<=CubeImpl.SOLID_PICK){
 						continue;
 					}
 					double cubeX0=getWorldX()+xx;

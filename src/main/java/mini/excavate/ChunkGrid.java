@@ -2,6 +2,8 @@ package mini.excavate;
 
 import bogus.core.BogusCore;
 
+import com.jogamp.opengl.GL;
+
 import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -10,6 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 import mini.excavate.cubes.Cube;
+import mini.excavate.cubes.CubeImpl;
 
 import owg.util.Calc;
 import owg.util.data.Pair;
@@ -83,36 +86,36 @@ public class ChunkGrid extends EntityBase {
 		float[][][] tSi = new float[6][4][];
 		for (int i=0; i<6; i++) {
 			tSi[i][0] = new float[] {0.0f, 0.0f};
-			tSi[i][1] = new float[] {24.0f, 0.0f};
+			tSi[i][1] = new float[] {Excavate.CHUNK_SIZE, 0.0f};
 			if (i >= 2) {
 				tSi[i][2] = new float[] {0.0f, modelHeight};
-				tSi[i][3] = new float[] {24.0f, modelHeight};
+				tSi[i][3] = new float[] {Excavate.CHUNK_SIZE, modelHeight};
 			} else {
-				tSi[i][2] = new float[] {0.0f, 24.0f};
-				tSi[i][3] = new float[] {24.0f, 24.0f};
+				tSi[i][2] = new float[] {0.0f, Excavate.CHUNK_SIZE};
+				tSi[i][3] = new float[] {Excavate.CHUNK_SIZE, Excavate.CHUNK_SIZE};
 			}
 		}
 		final int SK = 1;
 		// hi2 and vi2 shift each slice's sampled coordinate slightly off the integer slice
 		// boundary.
-		float hi=0, vi=0, hi2=0.5f/24, vi2=0.5f/48/SK, hm=1, vm=1;
+		float hi=0, vi=0, hi2=0.5f/Excavate.CHUNK_SIZE, vi2=0.5f/Excavate.HEIGHT/SK, hm=1, vm=1;
 		{
 			for (int z=0; z<modelHeight; z++) {
 				float[]
 						t00z = {0, 0, z*1+vi2},
-						t01z = {0, 24, z*1+vi2},
-						t10z = {24, 0, z*1+vi2},
-						t11z = {24, 24, z*1+vi2};
+						t01z = {0, Excavate.CHUNK_SIZE, z*1+vi2},
+						t10z = {Excavate.CHUNK_SIZE, 0, z*1+vi2},
+						t11z = {Excavate.CHUNK_SIZE, Excavate.CHUNK_SIZE, z*1+vi2};
 				{
 					int s = 1;
 					model[s].addVertex(new VertexF(
 							new float[] {0, 0, z}, nb, null, t00z, tSi[s][0]));
 					model[s].addVertex(new VertexF(
-							new float[] {24, 0, z}, nb, null, t10z, tSi[s][1]));
+							new float[] {Excavate.CHUNK_SIZE, 0, z}, nb, null, t10z, tSi[s][1]));
 					model[s].addVertex(new VertexF(
-							new float[] {0, 24, z}, nb, null, t01z, tSi[s][2]));
+							new float[] {0, Excavate.CHUNK_SIZE, z}, nb, null, t01z, tSi[s][2]));
 					model[s].addVertex(new VertexF(
-							new float[] {24, 24, z}, nb, null, t11z, tSi[s][3]));
+							new float[] {Excavate.CHUNK_SIZE, Excavate.CHUNK_SIZE, z}, nb, null, t11z, tSi[s][3]));
 					model[s].quad(false);
 				}
 			}
@@ -121,19 +124,19 @@ public class ChunkGrid extends EntityBase {
 			for (int z=modelHeight-1; z>=0; z--) {
 				float[]
 						t00z = {0, 0, z*1+vi2},
-						t01z = {0, 24, z*1+vi2},
-						t10z = {24, 0, z*1+vi2},
-						t11z = {24, 24, z*1+vi2};
+						t01z = {0, Excavate.CHUNK_SIZE, z*1+vi2},
+						t10z = {Excavate.CHUNK_SIZE, 0, z*1+vi2},
+						t11z = {Excavate.CHUNK_SIZE, Excavate.CHUNK_SIZE, z*1+vi2};
 				{
 					int s = 0;
 					model[s].addVertex(new VertexF(
 							new float[] {0, 0, z+1}, nt, null, t00z, tSi[s][0]));
 					model[s].addVertex(new VertexF(
-							new float[] {24, 0, z+1}, nt, null, t10z, tSi[s][1]));
+							new float[] {Excavate.CHUNK_SIZE, 0, z+1}, nt, null, t10z, tSi[s][1]));
 					model[s].addVertex(new VertexF(
-							new float[] {0, 24, z+1}, nt, null, t01z, tSi[s][2]));
+							new float[] {0, Excavate.CHUNK_SIZE, z+1}, nt, null, t01z, tSi[s][2]));
 					model[s].addVertex(new VertexF(
-							new float[] {24, 24, z+1}, nt, null, t11z, tSi[s][3]));
+							new float[] {Excavate.CHUNK_SIZE, Excavate.CHUNK_SIZE, z+1}, nt, null, t11z, tSi[s][3]));
 					model[s].quad(true);
 				}
 			}
@@ -143,60 +146,60 @@ public class ChunkGrid extends EntityBase {
 				float[]
 						t0y0 = {0, y*1+hi2, 0},
 						t0y1 = {0, y*1+hi2, 0+modelHeight*1},
-						t1y0 = {24, y*1+hi2, 0},
-						t1y1 = {24, y*1+hi2, 0+modelHeight*1};
+						t1y0 = {Excavate.CHUNK_SIZE, y*1+hi2, 0},
+						t1y1 = {Excavate.CHUNK_SIZE, y*1+hi2, 0+modelHeight*1};
 				{
 					int s = 3;
 					model[s].addVertex(new VertexF(
 							new float[] {0, y, 0}, nn, null, t0y0, tSi[s][3]));
 					model[s].addVertex(new VertexF(
-							new float[] {24, y, 0}, nn, null, t1y0, tSi[s][2]));
+							new float[] {Excavate.CHUNK_SIZE, y, 0}, nn, null, t1y0, tSi[s][2]));
 					model[s].addVertex(new VertexF(
 							new float[] {0, y, modelHeight}, nn, null, t0y1, tSi[s][1]));
 					model[s].addVertex(new VertexF(
-							new float[] {24, y, modelHeight}, nn, null, t1y1, tSi[s][0]));
+							new float[] {Excavate.CHUNK_SIZE, y, modelHeight}, nn, null, t1y1, tSi[s][0]));
 					model[s].quad(true);
 				}
 			}
 		}
 		{
-			for (int y=0; y<24; y++) {
+			for (int y=0; y<Excavate.CHUNK_SIZE; y++) {
 				float[]
 						t0y0 = {0, y*1+hi2, 0},
 						t0y1 = {0, y*1+hi2, 0+modelHeight*1},
-						t1y0 = {24, y*1+hi2, 0},
-						t1y1 = {24, y*1+hi2, 0+modelHeight*1};
+						t1y0 = {Excavate.CHUNK_SIZE, y*1+hi2, 0},
+						t1y1 = {Excavate.CHUNK_SIZE, y*1+hi2, 0+modelHeight*1};
 				{
 					int s = 5;
 					model[s].addVertex(new VertexF(
 							new float[] {0, y+1, 0}, ns, null, t0y0, tSi[s][2]));
 					model[s].addVertex(new VertexF(
-							new float[] {24, y+1, 0}, ns, null, t1y0, tSi[s][3]));
+							new float[] {Excavate.CHUNK_SIZE, y+1, 0}, ns, null, t1y0, tSi[s][3]));
 					model[s].addVertex(new VertexF(
 							new float[] {0, y+1, modelHeight}, ns, null, t0y1, tSi[s][0]));
 					model[s].addVertex(new VertexF(
-							new float[] {24, y+1, modelHeight}, ns, null, t1y1, tSi[s][1]));
+							new float[] {Excavate.CHUNK_SIZE, y+1, modelHeight}, ns, null, t1y1, tSi[s][1]));
 					model[s].quad(false);
 				}
 			}
 		}
 		{
-			for (int x=0; x<24; x++) {
+			for (int x=0; x<Excavate.CHUNK_SIZE; x++) {
 				float[]
 						tx00 = {x*1+hi2, 0, 0},
 						tx01 = {x*1+hi2, 0, 0+modelHeight*1},
-						tx10 = {x*1+hi2, 24, 0},
-						tx11 = {x*1+hi2, 24, 0+modelHeight*1};
+						tx10 = {x*1+hi2, Excavate.CHUNK_SIZE, 0},
+						tx11 = {x*1+hi2, Excavate.CHUNK_SIZE, 0+modelHeight*1};
 				{
 					int s = 4;
 					model[s].addVertex(new VertexF(
 							new float[] {x, 0, 0}, nw, null, tx00, tSi[s][2]));
 					model[s].addVertex(new VertexF(
-							new float[] {x, 24, 0}, nw, null, tx10, tSi[s][3]));
+							new float[] {x, Excavate.CHUNK_SIZE, 0}, nw, null, tx10, tSi[s][3]));
 					model[s].addVertex(new VertexF(
 							new float[] {x, 0, modelHeight}, nw, null, tx01, tSi[s][0]));
 					model[s].addVertex(new VertexF(
-							new float[] {x, 24, modelHeight}, nw, null, tx11, tSi[s][1]));
+							new float[] {x, Excavate.CHUNK_SIZE, modelHeight}, nw, null, tx11, tSi[s][1]));
 					model[s].quad(false);
 				}
 			}
@@ -206,18 +209,18 @@ public class ChunkGrid extends EntityBase {
 				float[]
 						tx00 = {x*1+hi2, 0, 0},
 						tx01 = {x*1+hi2, 0, 0+modelHeight*1},
-						tx10 = {x*1+hi2, 24, 0},
-						tx11 = {x*1+hi2, 24, 0+modelHeight*1};
+						tx10 = {x*1+hi2, Excavate.CHUNK_SIZE, 0},
+						tx11 = {x*1+hi2, Excavate.CHUNK_SIZE, 0+modelHeight*1};
 				{
 					int s = 2;
 					model[s].addVertex(new VertexF(
 							new float[] {x+1, 0, 0}, ne, null, tx00, tSi[s][3]));
 					model[s].addVertex(new VertexF(
-							new float[] {x+1, 24, 0}, ne, null, tx10, tSi[s][2]));
+							new float[] {x+1, Excavate.CHUNK_SIZE, 0}, ne, null, tx10, tSi[s][2]));
 					model[s].addVertex(new VertexF(
 							new float[] {x+1, 0, modelHeight}, ne, null, tx01, tSi[s][1]));
 					model[s].addVertex(new VertexF(
-							new float[] {x+1, 24, modelHeight}, ne, null, tx11, tSi[s][0]));
+							new float[] {x+1, Excavate.CHUNK_SIZE, modelHeight}, ne, null, tx11, tSi[s][0]));
 					model[s].quad(true);
 				}
 			}
@@ -240,11 +243,11 @@ public class ChunkGrid extends EntityBase {
 	public void step() {
 		purgeFinishedUnloaders();
 		// Grid centre in world units, e.g. chunkX=10 gives (10+4.5)*24 = 348.
-		int cx = (int)((chunkX+C)*24), cy = (int)((chunkY+C)*24);
+		int cx = (int)((chunkX+C)*Excavate.CHUNK_SIZE), cy = (int)((chunkY+C)*Excavate.CHUNK_SIZE);
 		// The integer division truncates toward zero, so the grid only shifts once the player is a
 		// full chunk away. For example, 30 units east gives dx=1, while -23 gives 0.
-		int dx = (int)(ex.player.pos.x()-cx)/24,
-				dy = (int)(ex.player.pos.y()-cy)/24;
+		int dx = (int)(ex.player.pos.x()-cx)/Excavate.CHUNK_SIZE,
+				dy = (int)(ex.player.pos.y()-cy)/Excavate.CHUNK_SIZE;
 		if (dx!=0 || dy!=0) {
 			chunkX += dx;
 			chunkY += dy;
@@ -307,21 +310,21 @@ public class ChunkGrid extends EntityBase {
 		{
 			byte[] air = Cube.AIR.impl.getSprite(0);
 			// Sprite bytes are scaled by 16 and wrap on the byte cast, e.g. 3 becomes 48.
-			byte airR = (byte) ((air[0]&0xFF)*16),
-					airG = (byte) ((air[1]&0xFF)*16);
+			byte airR = (byte) ((air[0]&0xFF)*Excavate.MAT_TX_M),
+					airG = (byte) ((air[1]&0xFF)*Excavate.MAT_TX_M);
 			BogusCore.egl.clearScreen(new ColorF(airR, airG, (byte)0xFF, (byte)0xFF));
 		}
 		ArrayList<Chunk> sortedChunks = new ArrayList<>();
 		sortedChunks.addAll(chunks.values());
 		// Orders chunks nearest the grid centre first; the list is reused for renderObjects.
 		sortedChunks.sort((Chunk a, Chunk b) -> (int)Math.signum(dist(a)-dist(b)));
-		double cz0 = -ex.player.pos.z(), cz1 = cz0 + 48; //bottom, top
+		double cz0 = -ex.player.pos.z(), cz1 = cz0 + Excavate.HEIGHT; //bottom, top
 		final double t = Math.cos(Calc.toRad(45));
 		for (Chunk c : sortedChunks) {
 			// Corners are relative to the player. They are not normalised, so the test below
 			// compares a projected distance along vx against t, not an angle.
-			double cx0 = (c.chunkX*24)-ex.player.pos.x(), cy0 = (c.chunkY*24)-ex.player.pos.y(); //nw
-			double cx1 = cx0+24, cy1 = cy0+24; //se
+			double cx0 = (c.chunkX*Excavate.CHUNK_SIZE)-ex.player.pos.x(), cy0 = (c.chunkY*Excavate.CHUNK_SIZE)-ex.player.pos.y(); //nw
+			double cx1 = cx0+Excavate.CHUNK_SIZE, cy1 = cy0+Excavate.CHUNK_SIZE; //se
 			//project every corner onto the view vector; render if any exceeds the threshold
 			V3D vx = ex.player.vx;
 			if (	vx.dot(new V3D(cx0, cy0, cz0)) > t ||
@@ -339,18 +342,18 @@ public class ChunkGrid extends EntityBase {
 		BogusCore.egl.enableFramebuffer(ex.screenFBO);
 		BogusCore.egl.setDepthTestEnabled(true);
 		BogusCore.egl.setCullFaceEnabled(false);
-		BogusCore.egl.setDepthFunc(519);
+		BogusCore.egl.setDepthFunc(GL.GL_ALWAYS);
 		BogusCore.egl.projectionMatrix().push();
 		{
 			BogusCore.egl.projectionMatrix().identity();
 			// The composite pass draws into a fixed 288×162 space. The modelview below maps the
 			// unit square onto it, flipped vertically.
-			BogusCore.egl.projectionMatrix().ortho(0, 288, 162, 0, -1, 1);
+			BogusCore.egl.projectionMatrix().ortho(0, Excavate.fboW, Excavate.fboH, 0, -1, 1);
 			BogusCore.egl.modelviewMatrix().push();
 			{
 				BogusCore.egl.modelviewMatrix().identity();
-				BogusCore.egl.modelviewMatrix().translatef(0, 162, 0);
-				BogusCore.egl.modelviewMatrix().scalef(288, -162, 1);
+				BogusCore.egl.modelviewMatrix().translatef(0, Excavate.fboH, 0);
+				BogusCore.egl.modelviewMatrix().scalef(Excavate.fboW, -Excavate.fboH, 1);
 				BogusCore.egl.setColor(ColorF.WHITE);
 				BogusCore.egl.disableTexture();
 				BogusCore.egl.enableTexture2D(0, ex.chunkFBO.getRenderTexture(), ex.chunkFBO.getTextureWidth(), ex.chunkFBO.getTextureHeight());
@@ -372,8 +375,8 @@ public class ChunkGrid extends EntityBase {
 		BogusCore.egl.disableTexture(0);
 		BogusCore.egl.setDepthTestEnabled(true);
 		BogusCore.egl.setCullFaceEnabled(true);
-		BogusCore.egl.setCullFace(1028);
-		BogusCore.egl.setDepthFunc(515);
+		BogusCore.egl.setCullFace(GL.GL_FRONT);
+		BogusCore.egl.setDepthFunc(GL.GL_LEQUAL);
 		BogusCore.egl.useDefaultProgram();
 		BogusCore.egl.setAlphaTestEnabled(true);
 		BogusCore.egl.setAlphaTestThreshold(0.01f);
@@ -397,14 +400,14 @@ public class ChunkGrid extends EntityBase {
 	public Chunk getChunk(double x, double y) {
 		// floor rather than a cast, so negative coordinates map to the correct chunk: -1 falls in
 		// chunk -1, not 0. Returns null for chunks that are not loaded.
-		int cx = (int) Math.floor(x/24), cy = (int) Math.floor(y/24);
+		int cx = (int) Math.floor(x/Excavate.CHUNK_SIZE), cy = (int) Math.floor(y/Excavate.CHUNK_SIZE);
 		Chunk ch = chunks.get(new Point(cx, cy));
 		if (ch == null)
 			return ch;
 		assert ch.getWorldX() <= x : x + "/" + ch.getWorldX();
 		assert ch.getWorldY() <= y : y + "/" + ch.getWorldY();
-		assert ch.getWorldX() + 24 > x : x + "/" + (ch.getWorldX() + 24);
-		assert ch.getWorldY() + 24 > y : y + "/" + (ch.getWorldY() + 24);
+		assert ch.getWorldX() + Excavate.CHUNK_SIZE > x : x + "/" + (ch.getWorldX() + Excavate.CHUNK_SIZE);
+		assert ch.getWorldY() + Excavate.CHUNK_SIZE > y : y + "/" + (ch.getWorldY() + Excavate.CHUNK_SIZE);
 		return ch;
 	}
 
@@ -421,9 +424,9 @@ public class ChunkGrid extends EntityBase {
 			int wx = (int) Math.floor(obj.pos.x()+0.499*cfx), wy = (int) Math.floor(obj.pos.y()+0.499*cfy), wz0 = (int) Math.floor(obj.pos.z()-0.499), wz1 = (int) Math.floor(obj.pos.z()+0.499);
 			Chunk chunk = getChunk(wx, wy);
 			if (chunk != null) {
-				if (wz0 >= 0 && wz0 < 48)
+				if (wz0 >= 0 && wz0 < Excavate.HEIGHT)
 					candidates.add(new Pair<Chunk, Point3>(chunk, new Point3(wx-chunk.getWorldX(), wy-chunk.getWorldY(), wz0)));
-				if (wz1 >= 0 && wz1 < 48)
+				if (wz1 >= 0 && wz1 < Excavate.HEIGHT)
 					candidates.add(new Pair<Chunk, Point3>(chunk, new Point3(wx-chunk.getWorldX(), wy-chunk.getWorldY(), wz1)));
 			}
 		}
@@ -434,7 +437,7 @@ public class ChunkGrid extends EntityBase {
 		for (Pair<Chunk, Point3> c : contactCandidates(obj)) {
 			int bk = c.a.get(c.b);
 			// Only materials rating 2 or more count as solid here.
-			if (Excavate.MATERIALS[bk].impl.isSolid(c.a, c.b.x, c.b.y, c.b.z) >= 2) {
+			if (Excavate.MATERIALS[bk].impl.isSolid(c.a, c.b.x, c.b.y, c.b.z) >= CubeImpl.SOLID_BLOCK) {
 				if (c.a.intersects(obj, c.b.x, c.b.y, c.b.z))
 					return true;
 			}
@@ -445,7 +448,7 @@ public class ChunkGrid extends EntityBase {
 	public boolean isOnGround(PhysicsObject obj) {
 		for (Pair<Chunk, Point3> c : contactCandidates(obj)) {
 			int bk = c.a.get(c.b);
-			if (Excavate.MATERIALS[bk].impl.isSolid(c.a, c.b.x, c.b.y, c.b.z) >= 2) {
+			if (Excavate.MATERIALS[bk].impl.isSolid(c.a, c.b.x, c.b.y, c.b.z) >= CubeImpl.SOLID_BLOCK) {
 				if (c.a.isOnGround(obj, c.b.x, c.b.y, c.b.z))
 					return true;
 			}

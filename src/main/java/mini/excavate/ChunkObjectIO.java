@@ -14,10 +14,10 @@ public class ChunkObjectIO {
 			// These ids must match the cls_id each subclass writes. The subclass constructor reads
 			// its own data from din, and the new object is not returned from here.
 			switch (id) {
-			case 0:// DoorObject 
+			case DoorObject.ID:
 				new DoorObject(chunk, baseOffset, din);
 				break;
-			case 1:
+			case BoxObject.ID:
 				new BoxObject(chunk, baseOffset, din);
 				break;
 			default:

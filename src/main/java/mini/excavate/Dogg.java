@@ -34,9 +34,8 @@ public class Dogg extends PhysicsObject
     {
         if(active)
         {
-            // Same value as Excavate.GRAVITY. Horizontal speed keeps a quarter of itself each
-            // step, so sideways motion dies out quickly.
-            speed.p[2] -= 0.0327;
+            // Horizontal speed keeps a quarter of itself each step, so sideways motion dies out quickly.
+            speed.p[2] -= Excavate.GRAVITY;
             speed.p[0]*=0.25;
             speed.p[1]*=0.25;
             super.step();

@@ -235,7 +235,7 @@ public class Excavate implements MinigameBase
     public CoreParams getCoreParams()
     {
         // The Dimension matches fboW × fboH.
-        return new CoreParams(30, 30, 1.0f, new Dimension(288, 162), true, false);
+        return new CoreParams(30, 30, 1.0f, new Dimension(fboW, fboH), true, false);
     }
 
     @Override

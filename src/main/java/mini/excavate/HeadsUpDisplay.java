@@ -125,8 +125,8 @@ public class HeadsUpDisplay extends EntityBase
             else
             {
                 ImmediateModeWrapper<GL3> im = BogusCore.egl.immediateMode();
-                final ColorF duk = new ColorF(1, 1, 1, 0.75f);
-                final ColorF muk = new ColorF(0.5f, 0.5f, 0.5f, 0.5f);
+                final ColorF highlightMix = new ColorF(1, 1, 1, 0.75f);
+                final ColorF dimMix = new ColorF(0.5f, 0.5f, 0.5f, 0.5f);
                 final ColorF[] cWheel =
                     {
                         ColorF.CYAN, ColorF.YELLOW, ColorF.MAGENTA
@@ -155,9 +155,9 @@ public class HeadsUpDisplay extends EntityBase
                             cInd = 1;
                         ColorF col = cWheel[cInd];
                         if (j == select)
-                            col = col.deriveMix(duk, 0.5f);
+                            col = col.deriveMix(highlightMix, 0.5f);
                         else
-                            col = col.deriveMix(muk, 0.75f);
+                            col = col.deriveMix(dimMix, 0.75f);
                         BogusCore.egl.setColor(col);
                         im.glBegin(false, GL.GL_TRIANGLE_STRIP, 2, false, 0, 0);
                         for (int ia = 0; ia <= res; ia++)

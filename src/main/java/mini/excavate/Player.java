@@ -59,15 +59,15 @@ public class Player extends PhysicsObject {
 	/**
 	 * Twice the 24-cell chunk width used below: 48 units.
 	 */
-	public static final double DEACTIVATE_DISTANCE = 24.0 * 2.0;
+	public static final double DEACTIVATE_DISTANCE = Excavate.CHUNK_SIZE * 2.0;
 	
 	private double angleH = 0;
 	private double angleV = 0;
 	
 	public final V3D vx, vy, vz;
-	private long bongoTime = 0;
-	private long pongoTime = 0;
-	private double mongoTime = 0;
+	private long placeRepeatTime = 0;
+	private long digSoundTime = 0;
+	private double footstepDistance = 0;
 	
 	private EntityBase projectionRenderer;
 	
@@ -250,27 +250,27 @@ public class Player extends PhysicsObject {
 			proj.add(vx, 1.0 / 32);
 			Chunk ch = ex.grid.getChunk(proj.x(), proj.y());
 			if (ch == null) break;
-			int px = Calc.limit((int)(proj.x() - ch.getWorldX()), 0, 24);
-			int py = Calc.limit((int)(proj.y() - ch.getWorldY()), 0, 24);
+			int px = Calc.limit((int)(proj.x() - ch.getWorldX()), 0, Excavate.CHUNK_SIZE);
+			int py = Calc.limit((int)(proj.y() - ch.getWorldY()), 0, Excavate.CHUNK_SIZE);
 			int pz = (int) proj.z();
-			if (pz < 0 || pz >= 48) break;
+			if (pz < 0 || pz >= Excavate.HEIGHT) break;
 			byte[] data = ch.state.getDataIfLoaded();
 			if (data == null) {
 				break;
 			}
 			// Chunk data is laid out z-major, 24x24 per layer. Masking with 0xFF turns the signed
 			// byte into a 0..255 material index.
-			int val = data[(pz * 24 * 24) + (py * 24) + px] & 0xFF;
+			int val = data[(pz * Excavate.Z_MUL) + (py * Excavate.Y_MUL) + px] & 0xFF;
 			CubeImpl cube = Excavate.MATERIALS[val].impl;
 			byte solidity = cube.isSolid(ch, px, py, pz);
 			// Solidity 1 can be interacted with but not hit; only the first such cell is kept.
-			if (projInteract == null && solidity >= 1 && cube.canInteract(ch, px, py, pz)) {
+			if (projInteract == null && solidity >= CubeImpl.SOLID_PICK && cube.canInteract(ch, px, py, pz)) {
 				projInteract = new Projection(ch, px, py, pz);
 			}
-			if (solidity >= 2) {
+			if (solidity >= CubeImpl.SOLID_BLOCK) {
 				projHit = new Projection(ch, px, py, pz);
 				break;
-			} else if (solidity == 0) {
+			} else if (solidity == CubeImpl.NON_SOLID) {
 				// Keeps the last empty cell before the hit: the cell a placed block would fill.
 				projEmpty = new Projection(ch, px, py, pz);
 			}
@@ -311,7 +311,7 @@ public class Player extends PhysicsObject {
 			if (Input.checkKey(KeyEvent.VK_D)) pos.add(vy, +0.75);
 		}
 		
-		if (!fly) speed.p[2] -= 0.0327; //Gravity
+		if (!fly) speed.p[2] -= Excavate.GRAVITY; //Gravity
 		
 		if (Input.checkFrameKey(KeyEvent.VK_TAB)) {
 			invSelect = !invSelect;
@@ -356,8 +356,8 @@ public class Player extends PhysicsObject {
 						
 						// Sound plays on the first click, then every 7 steps while held. The
 						// material is read before clear() below removes the block.
-						if (Input.checkFrameButton(MouseEvent.BUTTON1) || pongoTime > 6) {
-							pongoTime = 0;
+						if (Input.checkFrameButton(MouseEvent.BUTTON1) || digSoundTime > 6) {
+							digSoundTime = 0;
 							Audio.play(Excavate.MATERIALS[projHit.ch.get(projHit.xx, projHit.yy, projHit.zz)].impl.getSound() + (int)(1 + Math.random() * 4), projHit.ch.pos(projHit.xx, projHit.yy, projHit.zz), 1, null, 0.95 + Math.random() * 0.1);
 						}
 						if (destroyed) {
@@ -372,8 +372,8 @@ public class Player extends PhysicsObject {
 						Excavate.MATERIALS[projInteract.getBlockType()].impl.interact(projInteract.ch, projInteract.xx, projInteract.yy, projInteract.zz);
 						angleDirty = true;
 					}
-				} else if (Input.checkFrameButton(MouseEvent.BUTTON3) || bongoTime >= 5) {
-					bongoTime = 0;
+				} else if (Input.checkFrameButton(MouseEvent.BUTTON3) || placeRepeatTime >= 5) {
+					placeRepeatTime = 0;
 					if (canBreak() != -1 && !projEmpty.ch.intersects(Player.this, projEmpty.xx, projEmpty.yy, projEmpty.zz)) {
 						try {
 							// Quarter-turn of the yaw, rounded and shifted: angleH 0 gives 2, π/2
@@ -417,16 +417,16 @@ public class Player extends PhysicsObject {
 			if (gnd && Math.abs(speed.x()) + Math.abs(speed.y()) > 0.01) {
 				// -1 marks "not walking". The first walking step sets 0, which makes ground() play
 				// a footstep; after 1.75 units of travel it returns to 0 for the next one.
-				if (mongoTime < 0) {
-					mongoTime = 0;
+				if (footstepDistance < 0) {
+					footstepDistance = 0;
 				} else {
-					mongoTime += Calc.dist(speed.x(), speed.y());
-					if (mongoTime > 1.75) {
-						mongoTime = 0;
+					footstepDistance += Calc.dist(speed.x(), speed.y());
+					if (footstepDistance > 1.75) {
+						footstepDistance = 0;
 					}
 				}
 			} else {
-				mongoTime = -1;
+				footstepDistance = -1;
 			}
 		}
 		if (!speed.isZero()) {
@@ -450,8 +450,8 @@ public class Player extends PhysicsObject {
 		
 		if (angleDirty) angleUpdated();
 		
-		bongoTime += 1;
-		pongoTime += 1;
+		placeRepeatTime += 1;
+		digSoundTime += 1;
 	}
 	
 	/**
@@ -491,7 +491,7 @@ public class Player extends PhysicsObject {
 		
 		BogusCore.egl.pushAttribs(5L);
 		// Renders into a 288x162 (16:9) framebuffer, matching the perspective aspect.
-		BogusCore.egl.setViewport(0, 0, 288, 162);
+		BogusCore.egl.setViewport(0, 0, Excavate.fboW, Excavate.fboH);
 		BogusCore.egl.enableFramebuffer(ex.screenFBO);
 		BogusCore.egl.clearScreen(ex.skyColor);
 		
@@ -585,13 +585,13 @@ public class Player extends PhysicsObject {
 	
 	@Override
 	protected void ground (CubeImpl geometry, V3D closestPoint, V3D hDiff, double d, byte topologyLevel, byte passIndex) {
-		// On landing it plays a louder sound and sets mongoTime slightly above 0, so the footstep
+		// On landing it plays a louder sound and sets footstepDistance slightly above 0, so the footstep
 		// below does not also play.
 		if (!pGnd) {
 			Audio.play(geometry.getSound() + (int) (1 + Math.random() * 4), pos.p, 0.5, speed.p, 0.7 + Math.random() * 0.1);
-			mongoTime = 1e-3;
+			footstepDistance = 1e-3;
 		}
-		if (mongoTime == 0) {
+		if (footstepDistance == 0) {
 			Audio.play(geometry.getSound() + (int)(1 + Math.random() * 4), pos.p, 0.25, speed.p, 0.7 + Math.random() * 0.1);
 		}
 		groundType = geometry;

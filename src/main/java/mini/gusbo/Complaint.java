@@ -43,8 +43,8 @@ public class Complaint extends EphemeralOwgEntity2D{
 				"WHAT", "DOES", "IT", "ALL", "MEAN",
 			}
 	};
-	int strtypo;
-	int strindex=0;
+	int complaintIndex;
+	int wordIndex=0;
 	public Complaint(Gusbo g){
 		super(new V2D(g.width()/2,g.height()/2),20);
 		this.g=g;
@@ -55,7 +55,7 @@ public class Complaint extends EphemeralOwgEntity2D{
 		// giving about 18 words.
 		this.alarm[0]=180;
 		this.alarm[1]=10;
-		this.strtypo = (int)(Math.random()*complain.length);
+		this.complaintIndex = (int)(Math.random()*complain.length);
 	}
 	@Override
 	protected void alarmTriggered(int index){
@@ -69,7 +69,7 @@ public class Complaint extends EphemeralOwgEntity2D{
 				g.complaint=null;
 			}
 		}else if(index==1){
-			strindex++;
+			wordIndex++;
 			alarm[1]=10;
 		}
 	}
@@ -81,7 +81,7 @@ public class Complaint extends EphemeralOwgEntity2D{
 	public void render(){
 		g.font.setColor(ColorF.BLACK);
 		g.font.render(
-				BogusCore.egl,complain[strtypo][strindex % complain[strtypo].length],
+				BogusCore.egl,complain[complaintIndex][wordIndex % complain[complaintIndex].length],
 				(float)pos.x()+16*(Calc.random()-0.5f),
 				(float)pos.y()-12+8*(Calc.random()-0.5f),Compass.CENTER
 		);

@@ -7,6 +7,8 @@ import audio.Audio;
 import bogus.core.BogusCore;
 import bogus.userInput.Input;
 
+import com.jogamp.opengl.GL;
+
 import mini.owg.OwgMinigame;
 
 import owg.util.editor2d.Camera2D;
@@ -33,7 +35,7 @@ public class Gusbo extends OwgMinigame{
 			public void render(){
 				super.render();
 				BogusCore.egl.setDepthTestEnabled(true);
-				BogusCore.egl.setDepthFunc(513);
+				BogusCore.egl.setDepthFunc(GL.GL_LESS);
 				BogusCore.egl.setAlphaTestEnabled(true);
 				BogusCore.egl.setAlphaTestThreshold(1);
 			}

@@ -7,10 +7,10 @@ public class AirImpl extends CubeImpl{
 	/**
 	 * DoorImpl returns this same array as its sprite, so editing it changes door sprites too.
 	 */
-	public static final byte[] C={0,5};
+	public static final byte[] SPRITE={0,5};
 	@Override
 	public byte isSolid(Chunk chunk, int xx, int yy, int zz){
-		return 0;
+		return NON_SOLID;
 	}
 	//Air can't be destroyed.
 	@Override
@@ -25,6 +25,6 @@ public class AirImpl extends CubeImpl{
 	}
 	@Override
 	public byte[] getSprite(int sideIndex){
-		return C;
+		return SPRITE;
 	}
 }

@@ -30,7 +30,7 @@ public class DoorImpl extends CubeWithChunkObjectImpl<DoorObject>{
 	@Override
 	public byte[] getSprite(int sideIndex){
 		// Draws with AirImpl's sprite array.
-		return AirImpl.C;
+		return AirImpl.SPRITE;
 	}
 	@Override
 	protected Item getItemType(){

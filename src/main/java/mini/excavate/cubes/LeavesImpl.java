@@ -4,14 +4,14 @@ import mini.excavate.Chunk;
 import mini.excavate.Inventory;
 
 public class LeavesImpl extends CubeImpl{
-	static final byte[] C={5,3};
+	static final byte[] SPRITE={5,3};
 	@Override
 	public byte isSolid(Chunk chunk, int xx, int yy, int zz){
 		return SOLID_BLOCK;
 	}
 	@Override
 	public byte[] getSprite(int sideIndex){
-		return C;
+		return SPRITE;
 	}
 	@Override
 	public double getDurability(){
