@@ -31,7 +31,7 @@ public class Drum extends HMinigame {
 	public Road road;
 	public Camera3D camera;
 	public HUD hud;
-	public DrummingEntity bogus_2;
+	public DrummingEntity bogus;
 	public Drummer drummer;
 	public Bobuck bobuck;
 	private final ArrayList<ModelEntity> models = new ArrayList<>();
@@ -47,7 +47,7 @@ public class Drum extends HMinigame {
 		camera = new Camera3D(list, new V3D(432, 232, 30), new V3D(432, 238, 0), V3D.NEG_Y.clone(), BogusCore.panel, 16f / 9f, ((float) Math.PI) / 4f, 0.5f, 1 << 14);
 		camera.clearColor = new ColorF(0.55f, 0.75f, 0.95f, 1);
 		hud = new HUD();
-		bogus_2 = new DrummingEntity("bogus.obj", 428, 243);
+		bogus = new DrummingEntity("bogus.obj", 428, 243);
 		drummer = new Drummer(438, 243);
 		BogusCore.egl.swapCullFace();
 		setPhase(START_PHASE, false);

@@ -125,24 +125,24 @@ public enum Phase {
 			Drum.me.setRestartPhase(this);
 			Drum.me.hud.setMusicVolume(Audio.musicVolume = 1);
 			Audio.playMusic(0, 0, 1, "first chase.ogg");
-			Drum.me.bogus_2.setDefaultRest(Drum.me.bogus_2.RUN, 7);
+			Drum.me.bogus.setDefaultRest(Drum.me.bogus.RUN, 7);
 			Drum.me.drummer.setDefaultRest(Drum.me.drummer.RUN, 7);
-			Drum.me.bogus_2.setDrumVisible(true);
+			Drum.me.bogus.setDrumVisible(true);
 			Drum.me.hud.setInputType(InputType.FREE);
-			Drum.me.hud.setTarget(Drum.me.bogus_2);
+			Drum.me.hud.setTarget(Drum.me.bogus);
 			Drum.me.hud.setPerformSongEvents(true);
 			// Shifts both runners by the same amount, putting the target at x 437 and the drummer
 			// at x 450.
 			final int adjust = -8;
-			Drum.me.bogus_2.x = 445+adjust;
-			Drum.me.bogus_2.y = 432;
+			Drum.me.bogus.x = 445+adjust;
+			Drum.me.bogus.y = 432;
 			// ystart is copied after y is set, so both hold 432.
-			Drum.me.bogus_2.ystart = Drum.me.bogus_2.y;
-			Drum.me.bogus_2.z = 0;
-			Drum.me.bogus_2.zspeed = 0;
+			Drum.me.bogus.ystart = Drum.me.bogus.y;
+			Drum.me.bogus.z = 0;
+			Drum.me.bogus.zspeed = 0;
 			// -1.9707963 is -(π/2 + 0.4).
-			Drum.me.bogus_2.angle = -1.9707963f;
-			Drum.me.bogus_2.hspeed = -0.001;
+			Drum.me.bogus.angle = -1.9707963f;
+			Drum.me.bogus.hspeed = -0.001;
 			Drum.me.drummer.setDrumVisible(false);
 			Drum.me.drummer.animate(Drum.me.drummer.RUN);
 			Drum.me.drummer.x = 458+adjust;
@@ -168,10 +168,10 @@ public enum Phase {
 	},
 	VIDEO_GAME2 {
 		public void enter(Phase last,boolean restart) {
-			Drum.me.bogus_2.setSweating(false);
+			Drum.me.bogus.setSweating(false);
 			Drum.me.drummer.setSweating(false);
 			Audio.playMusic(0, 0, 1, "chase.ogg");
-			Drum.me.bogus_2.setDefaultRest(Drum.me.bogus_2.RUN, 7);
+			Drum.me.bogus.setDefaultRest(Drum.me.bogus.RUN, 7);
 			Drum.me.drummer.setDefaultRest(Drum.me.drummer.RUN, 7);
 			// On a restart the road and sign are rebuilt here. On a normal entry the road models
 			// already in the scene are kept.
@@ -184,7 +184,7 @@ public enum Phase {
 	},
 	BOBUCK_APPEAR {
 		public void enter(Phase last,boolean restart) {
-			Drum.me.bogus_2.setDefaultRest(Drum.me.bogus_2.REST, 25);
+			Drum.me.bogus.setDefaultRest(Drum.me.bogus.REST, 25);
 			Drum.me.drummer.setDefaultRest(Drum.me.drummer.REST, 25);
 			Drum.me.hud.setRoadSpeedMultiplier(0);
 			new BobuckAppearScene();
@@ -198,7 +198,7 @@ public enum Phase {
 				Drum.me.availableSongs.add(Song.JUMP);
 				Drum.me.bobuck = new Bobuck(0,0);
 				Drum.me.bobuck.scale = 1.2f;
-				Drum.me.bogus_2.setDrumVisible(true);
+				Drum.me.bogus.setDrumVisible(true);
 				Audio.playMusic(0, 0, 1, "country boy.ogg");
 			}
 			
@@ -212,11 +212,11 @@ public enum Phase {
 			Drum.me.bobuck.z = 4;
 			Drum.me.bobuck.angle = 0;
 			
-			Drum.me.bogus_2.x = 0;
-			Drum.me.bogus_2.ystart = 0;
-			Drum.me.bogus_2.y = 0;
-			Drum.me.bogus_2.z = -4;
-			Drum.me.bogus_2.angle = 3.1415927f;
+			Drum.me.bogus.x = 0;
+			Drum.me.bogus.ystart = 0;
+			Drum.me.bogus.y = 0;
+			Drum.me.bogus.z = -4;
+			Drum.me.bogus.angle = 3.1415927f;
 			
 			Drum.me.camera.pos.set(8, -2.5, -12);
 			Drum.me.camera.lookat.set(0, -4.5, 3);
@@ -240,7 +240,7 @@ public enum Phase {
 					Drum.me.hud.setPerformSongEvents(true);
 					Drum.me.hud.setDisplayIcons(true);
 					Drum.me.hud.setInputType(InputType.FREE);
-					Drum.me.hud.setTarget(Drum.me.bogus_2);
+					Drum.me.hud.setTarget(Drum.me.bogus);
 				}
 				Drum.me.hud.clearAllMessages();
 				Drum.me.hud.setPerformSongEvents(true);
@@ -250,7 +250,7 @@ public enum Phase {
 				// bobuck may be null here, so it is checked before use.
 				if ( Drum.me.bobuck != null ) Drum.me.bobuck.setVisible(false);
 				Drum.me.drummer.setDrumVisible(false);
-				Drum.me.bogus_2.setDrumVisible(true);
+				Drum.me.bogus.setDrumVisible(true);
 				
 			} else {
 				Drum.me.drummer.undie();
@@ -282,16 +282,16 @@ public enum Phase {
 			Drum.me.hud.setMusicVolume(0.8f);
 			Drum.me.camera.clearColor = ColorF.WHITE;
 			Drum.me.setModels(temp);
-			Drum.me.bogus_2.x = 0;
-			Drum.me.bogus_2.y = 0;
-			Drum.me.bogus_2.ystart = 0;
-			Drum.me.bogus_2.z = 0;
-			Drum.me.bogus_2.angle = 3.1415927f;
+			Drum.me.bogus.x = 0;
+			Drum.me.bogus.y = 0;
+			Drum.me.bogus.ystart = 0;
+			Drum.me.bogus.z = 0;
+			Drum.me.bogus.angle = 3.1415927f;
 			Drum.me.drummer.y = 0;
 			Drum.me.drummer.ystart = 0;
 			Drum.me.drummer.z = 0;
 			Drum.me.drummer.battlePrepare();
-			Drum.me.bogus_2.setDefaultRest(Drum.me.bogus_2.REST, 7);
+			Drum.me.bogus.setDefaultRest(Drum.me.bogus.REST, 7);
 			Drum.me.drummer.setDefaultRest(Drum.me.drummer.RUN, 7);
 			Drum.me.camera.speed.set(V3D.ZERO.clone());
 			Drum.me.camera.lookat.set(0, -15, 0);

@@ -7,10 +7,13 @@ import bogus.core.RendererListener;
 import bogus.settings.Settings;
 import bogus.userInput.Input;
 
+import com.jogamp.opengl.GL;
+
 import fenlanix.GoodLightingUtil;
 import fenlanix.HMinigame;
 
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -309,7 +312,7 @@ public class Karaoke extends HMinigame implements RendererListener
 
 		BogusCore.egl.swapCullFace();
 		BogusCore.egl.setCullFaceEnabled(true);
-		BogusCore.egl.setDepthFunc(515); // GL_LEQUAL
+		BogusCore.egl.setDepthFunc(GL.GL_LEQUAL);
 		BogusCore.egl.setDepthTestEnabled(true);
 		
 		this.overlay = new Overlay();
@@ -463,9 +466,9 @@ public class Karaoke extends HMinigame implements RendererListener
 					lightEntities[4].color.setGoal(this.borgusGreen);
 					
 					lightEntities[5].color.setGoal(ColorF.YELLOW);
-					ColorF deepMagenta = new ColorF("#496D00");
-					lightEntities[0].color.setGoal(deepMagenta);
-					lightEntities[6].color.setGoal(deepMagenta);
+					ColorF oliveGreen = new ColorF("#496D00");
+					lightEntities[0].color.setGoal(oliveGreen);
+					lightEntities[6].color.setGoal(oliveGreen);
 					addSpinLight(lightEntities[0], .25, 5);
 					addSpinLight(lightEntities[6], -.25, 5);
 				});
@@ -671,7 +674,7 @@ public class Karaoke extends HMinigame implements RendererListener
 	{
 		if(!frozen)
 			for(int i = 0; i < 10; i++)
-				if(Input.checkFrameKey(48+i))
+				if(Input.checkFrameKey(KeyEvent.VK_0+i))
 					this.values[i].updateTo(this, true);
 		
 		GoodLightingUtil.setDirectionalLight(light, 0, new V3D(0,0,-1), ColorF.WHITE, .2f);

@@ -40,7 +40,7 @@ public class Light extends MinEntity
 	
 	public final InterpFloat ambience;
 	
-	public Light(int i, V3D pt, V3D pt2, ColorF cf, float constAttenuation, float linAttenuation //
+	public Light(int i, V3D pt, V3D target, ColorF cf, float constAttenuation, float linAttenuation //
 	, float quadAttenuation, float angle, float border, float amb)
 	{
 		// Reads Karaoke.me for the speed factors, so Karaoke.me must exist before any Light is
@@ -48,7 +48,7 @@ public class Light extends MinEntity
 		super(HMinigame.me.list, null);
 		lightIndex = i;
 		position = pt;
-		lookat = new InterpV3D(pt2);
+		lookat = new InterpV3D(target);
 		color = new InterpColorF(cf);
 		constantAttenuation = new InterpFloat(constAttenuation);
 		linearAttenuation = new InterpFloat(linAttenuation);

@@ -5,6 +5,8 @@ import audio.Audio;
 import bogus.core.BogusCore;
 import bogus.userInput.Input;
 
+import java.awt.event.KeyEvent;
+
 import mini.owg.OwgEntity2D;
 
 import owg.util.Calc;
@@ -78,21 +80,20 @@ public class BogusMan extends OwgEntity2D implements Placeable2D, Touchable2D {
 	public void step() {
 		int s = 4;// pixels moved per step
 		int ox = 0, oy = 0;
-		if (Input.checkKey(37))// left arrow
+		if (Input.checkKey(KeyEvent.VK_LEFT))// left arrow
 			ox -= s;
-		if (Input.checkKey(39))// right arrow
+		if (Input.checkKey(KeyEvent.VK_RIGHT))// right arrow
 			ox += s;
-		if (Input.checkKey(38))// up arrow
+		if (Input.checkKey(KeyEvent.VK_UP))// up arrow
 			oy -= s;
-		if (Input.checkKey(40))// down arrow
+		if (Input.checkKey(KeyEvent.VK_DOWN))// down arrow
 			oy += s;
 
 		// CHEAT: Ctrl+Alt+0 to skip to the next level
 		if (pacman.firstLevel == null) {
-			// Keys 17 and 18 are Ctrl and Alt, and 48 is the 0 key. Nothing happens if no
-			// GhostSpawner exists or it names no next level.
-			if (Input.checkKey(17) && Input.checkKey(18)) {
-				if (Input.checkFrameKey(48)) {
+			// Nothing happens if no GhostSpawner exists or it names no next level.
+			if (Input.checkKey(KeyEvent.VK_CONTROL) && Input.checkKey(KeyEvent.VK_ALT)) {
+				if (Input.checkFrameKey(KeyEvent.VK_0)) {
 					GhostSpawner spawner = pacman.getIndividual(GhostSpawner.class);
 					String nextLevel = (spawner != null) ? spawner.nextLevel.get() : null;
 					if (nextLevel != null && !nextLevel.isEmpty()) {

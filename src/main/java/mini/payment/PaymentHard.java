@@ -123,7 +123,7 @@ public class PaymentHard extends Payment implements RendererListener
                 fbo.getTextureWidth(), fbo.getTextureHeight());
         
         ImmediateModeWrapper<GL3> im = BogusCore.egl.immediateMode();
-        im.glBegin(false, 5, 2, false, 0, 2);
+        im.glBegin(false, GL3.GL_TRIANGLE_STRIP, 2, false, 0, 2);
         
         // Vertices run bottom-left, bottom-right, top-left, top-right, which is the order a
         // triangle strip needs to form one quad.

@@ -7,6 +7,8 @@ import bogus.core.BogusCore;
 import bogus.core.CoreParams;
 import bogus.core.RendererListener;
 
+import com.jogamp.opengl.GL;
+
 import fenlanix.GoodLightingUtil;
 import fenlanix.Fenlanix;
 
@@ -195,8 +197,7 @@ public class Tulips extends OwgMinigame implements RendererListener
 		BogusCore.egl.setColor(ColorF.WHITE);
 		BogusCore.egl.enableFramebuffer(fbo);
 		BogusCore.egl.setCullFaceEnabled(true);
-		// GL_LEQUAL
-		BogusCore.egl.setDepthFunc(515);
+		BogusCore.egl.setDepthFunc(GL.GL_LEQUAL);
 		BogusCore.egl.setDepthTestEnabled(true);
 		super.render();
 		BogusCore.egl.disableFramebuffer();

@@ -19,9 +19,9 @@ public class BattleScene extends Scene {
 	/** @param first whether this is the first try, which opens with the Drummer's words */
 	public BattleScene(boolean first) {
 		this.first = first;
-		d.bogus_2.scale = 3;
-		d.bogus_2.setVisible(true);
-		d.hud.setTarget(d.bogus_2);
+		d.bogus.scale = 3;
+		d.bogus.setVisible(true);
+		d.hud.setTarget(d.bogus);
 		d.hud.setInputType(InputType.FREE);
 		d.hud.onSong = s -> {
 			if ( s != Song.LULLABY || stage != 1 || d.drummer.isAsleep() ) return;

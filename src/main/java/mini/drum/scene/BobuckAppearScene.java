@@ -8,11 +8,11 @@ import mini.drum.Phase;
  */
 public class BobuckAppearScene extends Scene {
 	public BobuckAppearScene() {
-		d.bobuck = new Bobuck(d.bogus_2.x - 6, 400);
+		d.bobuck = new Bobuck(d.bogus.x - 6, 400);
 		d.bobuck.ystart = 432;
 		d.bobuck.scale = 1.2;
 		d.bobuck.angle = 1.5707964;
-		d.bogus_2.hspeed = d.drummer.hspeed = 0;
+		d.bogus.hspeed = d.drummer.hspeed = 0;
 	}
 
 	@Override

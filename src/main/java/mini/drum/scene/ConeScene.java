@@ -41,7 +41,7 @@ public class ConeScene extends Scene {
 			break;
 		case 1:
 			if ( time%120 == 0 && spawned < CONES ) {
-				new Hazard(this, cone, new V3D(d.bogus_2.x - 45, 432, 0), d.hud.getRoadSpeed());
+				new Hazard(this, cone, new V3D(d.bogus.x - 45, 432, 0), d.hud.getRoadSpeed());
 				spawned ++;
 			}
 			if ( passed == CONES ) next();
@@ -52,7 +52,7 @@ public class ConeScene extends Scene {
 			d.hud.onSong = s -> {
 				if ( s != Song.CONSTRUCTION || stage != 3 ) return;
 				for ( int i=-1 ; i<=1 ; i++ )
-					d.addModel(new ModelEntity(cone, new V3D(d.bogus_2.x + 5, 432, i*1.5)));
+					d.addModel(new ModelEntity(cone, new V3D(d.bogus.x + 5, 432, i*1.5)));
 				d.drummer.hspeed = 0;
 				d.drummer.angle = 0;
 				d.hud.flash("The Drummer trips!");
@@ -69,7 +69,7 @@ public class ConeScene extends Scene {
 	protected void crossed(boolean struck) {
 		if ( struck ) {
 			// Both run again from where the phase put them.
-			d.bogus_2.x = 437;
+			d.bogus.x = 437;
 			d.drummer.x = 450;
 			fail("Bogus tripped on a cone!");
 		}

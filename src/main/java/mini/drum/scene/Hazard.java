@@ -38,7 +38,7 @@ class Hazard extends ModelEntity {
 
 	@Override
 	public void step() {
-		final DrummingEntity b = Drum.me.bogus_2, dr = Drum.me.drummer;
+		final DrummingEntity b = Drum.me.bogus, dr = Drum.me.drummer;
 		final double from = pos.x();
 		super.step();
 		if ( !passed && (from - b.x)*(pos.x() - b.x) <= 0 ) {

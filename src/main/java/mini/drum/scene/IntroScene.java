@@ -12,10 +12,10 @@ public class IntroScene extends Scene {
 	public IntroScene() {
 		d.camera.pos.set(432, 234, 26);
 		d.camera.lookat.set(432, 239, 0);
-		d.bogus_2.x = 428;
+		d.bogus.x = 428;
 		d.drummer.x = 437;
-		d.bogus_2.z = d.drummer.z = 4;
-		d.bogus_2.setDrumVisible(true);
+		d.bogus.z = d.drummer.z = 4;
+		d.bogus.setDrumVisible(true);
 		d.drummer.setDrumVisible(true);
 		d.hud.setInputType(InputType.NONE);
 	}
@@ -55,9 +55,9 @@ public class IntroScene extends Scene {
 			next();
 			break;
 		case 13:
-			d.bogus_2.animate(d.bogus_2.RUN);
-			d.bogus_2.angle = -1.5707964;
-			d.bogus_2.hspeed = -0.25;
+			d.bogus.animate(d.bogus.RUN);
+			d.bogus.angle = -1.5707964;
+			d.bogus.hspeed = -0.25;
 			next();
 			break;
 		case 14:

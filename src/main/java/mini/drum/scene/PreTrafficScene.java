@@ -9,7 +9,7 @@ import mini.drum.Song;
 public class PreTrafficScene extends Scene {
 	public PreTrafficScene() {
 		d.hud.setRoadSpeedMultiplier(1);
-		d.bogus_2.setSweating(true);
+		d.bogus.setSweating(true);
 		d.drummer.setSweating(true);
 	}
 

@@ -49,7 +49,7 @@ abstract class Scene extends EntityBase implements SongEndListener {
 			next();
 		} else if ( stage == base+2 ) {
 			d.hud.say("Your turn: play it with the arrow keys.");
-			d.hud.setTarget(d.bogus_2);
+			d.hud.setTarget(d.bogus);
 			d.hud.setLesson(song, this);
 			next();
 		}

@@ -6,6 +6,8 @@ import audio.Clip;
 import bogus.core.BogusCore;
 import bogus.userInput.Input;
 
+import com.jogamp.opengl.GL;
+
 import graphics.Shape;
 
 import fenlanix.Sound;
@@ -68,7 +70,7 @@ public class KaraokeIntro extends OwgMinigame {
 				return y+8*Calc.fastCos((30*Calc.fastSin(y)+sixtystage)*3.1415927f/30);
 			}
 			
-			HPRF model = BogusCore.egl.genModel("background", true, false, 5, 2, false, 0, 2, 0);
+			HPRF model = BogusCore.egl.genModel("background", true, false, GL.GL_TRIANGLE_STRIP, 2, false, 0, 2, 0);
 			{
 				// grid of vertices joined by a strip that runs back and forth row by row
 				int xStage = xDiv+1, yStage = yDiv+1;
@@ -150,8 +152,8 @@ public class KaraokeIntro extends OwgMinigame {
 					BogusCore.egl.setAlphaTestThreshold(0.025f);
 					BogusCore.egl.clearStencil(0);
 					BogusCore.egl.setStencilTestEnabled(true);
-					BogusCore.egl.setStencilFunc(519, 1, 0xff); // GL_ALWAYS
-					BogusCore.egl.setStencilOp(7680, 7680, 7681); // GL_KEEP, GL_KEEP, GL_REPLACE
+					BogusCore.egl.setStencilFunc(GL.GL_ALWAYS, 1, 0xff);
+					BogusCore.egl.setStencilOp(GL.GL_KEEP, GL.GL_KEEP, GL.GL_REPLACE);
 					// 3 radii times 8 directions at 45 degree steps gives 24 shifted copies,
 					// making an outline up to 3 px thick. The y offset is negated because screen y
 					// grows downward.
@@ -167,8 +169,8 @@ public class KaraokeIntro extends OwgMinigame {
 						}
 					// Only pixels marked by the copies get yellow. The rectangle spans ±864
 					// because the origin has been moved to the headshot.
-					BogusCore.egl.setStencilFunc(514, 1, 0xff); // GL_EQUAL
-					BogusCore.egl.setStencilOp(7680, 7680, 7680); // GL_KEEP
+					BogusCore.egl.setStencilFunc(GL.GL_EQUAL, 1, 0xff);
+					BogusCore.egl.setStencilOp(GL.GL_KEEP, GL.GL_KEEP, GL.GL_KEEP);
 					BogusCore.egl.setAlphaTestEnabled(false);
 					BogusCore.egl.setColor(yellow);
 					Shape.drawRectangle(-864, -486, 1728, 972);

@@ -54,8 +54,8 @@ class DrumTest {
 		double near = Double.POSITIVE_INFINITY;
 		try {
 			for (Hazard h : new ArrayList<>(Hazard.all))
-				if ((d.bogus_2.x - h.pos.x()) * h.spd.x() > 0)
-					near = Math.min(near, Math.abs(d.bogus_2.x - h.pos.x()));
+				if ((d.bogus.x - h.pos.x()) * h.spd.x() > 0)
+					near = Math.min(near, Math.abs(d.bogus.x - h.pos.x()));
 		} catch (RuntimeException e) {
 			return 0;
 		}
