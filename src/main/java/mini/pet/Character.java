@@ -2,6 +2,8 @@ package mini.pet;
 
 import bogus.core.BogusCore;
 
+import com.jogamp.opengl.GL3;
+
 import mini.pet.scene.Prop;
 import mini.pet.scene.PropRenderable;
 
@@ -73,7 +75,7 @@ public class Character extends Palette implements PropRenderable, PaletteApplica
             // After scaling, this shifts by half the quad so the sprite is centred on x,y. A
             // negative scale from a flip mirrors it about that centre.
             mv.translatef(-.5f, -.5f, 0);
-            BogusCore.egl.enableTexture(3552 /* GL_TEXTURE_1D */, 1, pet.palette[0], 256, 1, 0);
+            BogusCore.egl.enableTexture(GL3.GL_TEXTURE_1D, 1, pet.palette[0], Pet.PALETTE_SIZE, 1, 0);
             // Indices past the table wrap around. For example, subimage 20 draws IDLE2 (20 % 19 =
             // 1) from the "sm_" textures at half size.
             Anim anim = Anim.ANIMS[index % Anim.ANIMS.length];

@@ -3,6 +3,9 @@ package mini.pet;
 import bogus.core.BogusCore;
 import bogus.userInput.Input;
 
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL3;
+
 import java.awt.AWTException;
 import java.awt.MouseInfo;
 import java.awt.Point;
@@ -112,7 +115,7 @@ public class Device extends MinEntity {
         BogusCore.egl.projectionMatrix().ortho(0, DISPLAY_SIZE, 0,DISPLAY_SIZE, -1, 1);
         {
             // The palette is bound on unit 1 for the palette shader and unbound at the end.
-            BogusCore.egl.enableTexture(3552 /* GL_TEXTURE_1D */, 1, pet.palette[0], 256, 1, 0);
+            BogusCore.egl.enableTexture(GL3.GL_TEXTURE_1D, 1, pet.palette[0], Pet.PALETTE_SIZE, 1, 0);
             BogusCore.egl.enableFramebuffer(fbo);
             BogusCore.egl.setBlendMode(BlendMode.NORMAL);
             // A null clear keeps whatever the framebuffer held before.
@@ -154,14 +157,14 @@ public class Device extends MinEntity {
         // Samples only the DISPLAY_SIZE corner of the render texture. For example, a 256-wide
         // texture gives a scale of 128/256 = 0.5.
         tx.scalef(Device.DISPLAY_SIZE / (float)fbo.getTextureWidth(), Device.DISPLAY_SIZE / (float)fbo.getTextureHeight(), 1);
-        BogusCore.egl.enableTexture(3553 /* GL_TEXTURE_2D */, 0, fbo.getRenderTexture(), fbo.getTextureWidth(), fbo.getTextureHeight(), 0);
+        BogusCore.egl.enableTexture(GL.GL_TEXTURE_2D, 0, fbo.getRenderTexture(), fbo.getTextureWidth(), fbo.getTextureHeight(), 0);
         BogusCore.egl.nwSquare.render();
         //Pixels
         BogusCore.egl.setColor(pixColor);
         tx.identity();
         // Repeats the pixel texture 128 times across the quad, one tile per display pixel. This
         // relies on the repeating set in the constructor.
-        tx.scalef(128,128,1);
+        tx.scalef(DISPLAY_SIZE,DISPLAY_SIZE,1);
         BogusCore.egl.enableTexture2D(displayPix,0);
         BogusCore.egl.nwSquare.render();
         BogusCore.egl.setColor(ColorF.WHITE);

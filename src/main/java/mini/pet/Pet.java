@@ -71,11 +71,11 @@ public class Pet extends OwgMinigame
 			// Step i mixes i/7 toward white, so entry 0 is the base colour and entry 7 is pure
 			// white.
 			for (int i = 0; i < OUTLINE_PALETTE_LENGTH; i++)
-				System.arraycopy(colorToRGBAByteArray(black.deriveMix(ColorF.WHITE, i / (OUTLINE_PALETTE_LENGTH - 1f))), 0, gradient, i * 4, 4);
+				System.arraycopy(colorToRGBAByteArray(black.deriveMix(ColorF.WHITE, i / (OUTLINE_PALETTE_LENGTH - 1f))), 0, gradient, i * PALETTE_BYTES, PALETTE_BYTES);
 		}
 		
 		private final ColorF source;
-		private final byte[] gradient = new byte[4 * OUTLINE_PALETTE_LENGTH];
+		private final byte[] gradient = new byte[PALETTE_BYTES * OUTLINE_PALETTE_LENGTH];
 		
 		/**
 		 * Also records the outline on the Pet and sets the font colour to the base colour, so text
@@ -85,7 +85,7 @@ public class Pet extends OwgMinigame
 		public void applyPaletteTo(Pet p)
 		{
 			p.outline = this;
-			p.fillPalette(gradient, 0, OUTLINE_PALETTE_INDEX * 4, gradient.length);
+			p.fillPalette(gradient, 0, OUTLINE_PALETTE_INDEX * PALETTE_BYTES, gradient.length);
 			p.font.setColor(source);
 		}
 		
@@ -209,14 +209,14 @@ public class Pet extends OwgMinigame
 			// Greys map by brightness onto the 8 outline entries: 0 -> 8, 128 -> 12, 255 -> 15, so
 			// grey art recolours with the outline.
 			int asInt = colorAsByte[0] & 0xFF;
-			return OUTLINE_PALETTE_INDEX + (int)((asInt / 256f) * 8);
+			return OUTLINE_PALETTE_INDEX + (int)((asInt / 256f) * OUTLINE_PALETTE_LENGTH);
 		}
 		
 		// otherwise, use a specific palette slot
 		Integer value = paletteMap.putIfAbsent(ByteBuffer.wrap(colorAsByte).getInt(), at[0]);
 		if (value == null)
 		{
-			fillPalette(colorAsByte, 0, at[0] * 4, 4);
+			fillPalette(colorAsByte, 0, at[0] * PALETTE_BYTES, PALETTE_BYTES);
 			value = at[0];
 			at[0]++;
 		}
@@ -416,10 +416,10 @@ public class Pet extends OwgMinigame
 						// Passing pixels makes sprite pixels of a palette colour map to entries
 						// 0-7, so they take whichever character palette is loaded. Frame counts:
 						// body 6, deco 4, eye 5, hat 4; the second pass loads the sm_ variants.
-						processed.add(process(new File(characterDir, prefix + BODY + ".png"), pixels, paletteMap, at, prefix + BODY + j, 6));
-						processed.add(process(new File(characterDir, prefix + DECO + ".png"), pixels, paletteMap, at, prefix + DECO + j, 4));
-						processed.add(process(new File(characterDir, prefix + EYE + ".png"), pixels, paletteMap, at, prefix + EYE + j, 5));
-						processed.add(process(new File(characterDir, prefix + HAT + ".png"), pixels, paletteMap, at, prefix + HAT + j, 4));
+						processed.add(process(new File(characterDir, prefix + BODY + ".png"), pixels, paletteMap, at, prefix + BODY + j, Character.BODY_SUBIMAGES));
+						processed.add(process(new File(characterDir, prefix + DECO + ".png"), pixels, paletteMap, at, prefix + DECO + j, Character.DECO_SUBIMAGES));
+						processed.add(process(new File(characterDir, prefix + EYE + ".png"), pixels, paletteMap, at, prefix + EYE + j, Character.EYE_SUBIMAGES));
+						processed.add(process(new File(characterDir, prefix + HAT + ".png"), pixels, paletteMap, at, prefix + HAT + j, Character.HAT_SUBIMAGES));
 						prefix = SMALL_PREFIX;
 					}
 
@@ -488,8 +488,7 @@ public class Pet extends OwgMinigame
 	 */
 	static byte[] colorToRGBAByteArray(Integer color)
 	{
-		byte[] rgba = ByteBuffer.allocate(4).putInt(color).array();
-		return rgba;
+		return ByteBuffer.allocate(4).putInt(color).array();
 	}
 	
 	private Outline outline;

@@ -60,7 +60,7 @@ public class UITest extends MinEntity implements Displayable {
 			circle.render(device.held ? (device.fingerAt.y() < 0 ? 1 : 2) : 0, 0, 0);
 			// Finger offset is scaled by 114 pixels from this entity's position.
 			at.render(0, device.fingerAt.x() * 114, device.fingerAt.y() * 114, 0.78f, 0.78f, 0);
-			font.render(BogusCore.egl, new StringBuilder().append(penus).toString(), 200, -200, Compass.CENTER);
+			font.render(BogusCore.egl, new StringBuilder().append(counter).toString(), 200, -200, Compass.CENTER);
 		}
 		mv.pop();
 	}
@@ -77,16 +77,16 @@ public class UITest extends MinEntity implements Displayable {
 		BogusCore.egl.useProgram(program);
 		// Java % keeps the sign of the counter, so abs keeps the subimage between 0 and
 		// 2*ANIMS.length-1.
-		character[0].render(new Prop((byte)0, (byte)96, (byte)90, Math.abs(penus % (Anim.ANIMS.length * 2)), false, false));
-		character[1].render(new Prop((byte)0, (byte)32, (byte)90, Math.abs(-penus % (Anim.ANIMS.length * 2)), true, false));
-		boolean even = penus%2 == 0;
+		character[0].render(new Prop((byte)0, (byte)96, (byte)90, Math.abs(counter % (Anim.ANIMS.length * 2)), false, false));
+		character[1].render(new Prop((byte)0, (byte)32, (byte)90, Math.abs(-counter % (Anim.ANIMS.length * 2)), true, false));
+		boolean even = counter%2 == 0;
 		// The speech alternates subimage and flip with the counter's parity.
 		speech.render(new Prop((byte)0, (byte)0, (byte)0, even ? 0 : 1, even, false));
 	}
 	
-	private int penus = 0;
-	public void forward() {penus++;changed=true;}
-	public void back() {penus--;changed=true;}
+	private int counter = 0;
+	public void forward() {counter++;changed=true;}
+	public void back() {counter--;changed=true;}
 	public void cancel() {for (int i=0; i<character.length; i++) character[i] = genCharacter();changed=true;}
 	/**
 	 * Toggles dirty on every character.

@@ -134,12 +134,12 @@ public interface Pattern {
 	 * does not match "signpost".
 	 */
 	public static boolean startsWithWord(String lowerCaseTrimStr,
-			String directionLowerCase) {
-		if (lowerCaseTrimStr.startsWith(directionLowerCase)) {
-			if (lowerCaseTrimStr.length() == directionLowerCase.length()) {
+			String phraseLowerCase) {
+		if (lowerCaseTrimStr.startsWith(phraseLowerCase)) {
+			if (lowerCaseTrimStr.length() == phraseLowerCase.length()) {
 				return true;
 			}
-			return !Character.isLetterOrDigit(lowerCaseTrimStr.charAt(directionLowerCase.length()));
+			return !Character.isLetterOrDigit(lowerCaseTrimStr.charAt(phraseLowerCase.length()));
 		}
 		return false;
 	}

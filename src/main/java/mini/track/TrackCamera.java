@@ -4,6 +4,8 @@ import audio.Audio;
 
 import bogus.core.BogusCore;
 
+import com.jogamp.opengl.GL;
+
 import mini.owg.EphemeralOwgEntity2D;
 import mini.owg.OwgMinigame;
 
@@ -120,7 +122,7 @@ public class TrackCamera extends EphemeralOwgEntity2D {
 		// 45 degree field of view
 		proj.perspective((float) (Math.PI / 4), OwgMinigame.instance().width() / (float) OwgMinigame.instance().height(), 1.0f, 65536.0f);
 		BogusCore.egl.clearScreen(ColorF.BOGUSBLUE);
-		BogusCore.egl.setDepthFunc(515); // GL_LEQUAL
+		BogusCore.egl.setDepthFunc(GL.GL_LEQUAL);
 		BogusCore.egl.setDepthTestEnabled(true);
 
 		MatrixStack mv = BogusCore.egl.modelviewMatrix();
@@ -153,6 +155,6 @@ public class TrackCamera extends EphemeralOwgEntity2D {
 		mv.pop();
 		BogusCore.egl.setDepthMask(true);
 		BogusCore.egl.setCullFaceEnabled(true);
-		BogusCore.egl.setCullFace(1028); // GL_FRONT
+		BogusCore.egl.setCullFace(GL.GL_FRONT);
 	}
 }

@@ -385,8 +385,8 @@ public class TrackSegment extends OwgEntity2D implements Placeable2D, Scaleable2
 				accumulatedOffset = 0;
 			} else {
 				if (!previous.isEmpty()) {
-					accumulatedOffset = ((TrackSegment) previous.get().getOwner()).getAccumulatedOffsetInVerts() +
-							((TrackSegment) previous.get().getOwner()).getPoints().length/4;
+					accumulatedOffset = previous.get().getOwner().getAccumulatedOffsetInVerts() +
+							previous.get().getOwner().getPoints().length/4;
 				} else {
 					System.err.println("Circuit is incomplete at "+String.valueOf(this));
 					accumulatedOffset = 0;

@@ -148,9 +148,8 @@ public class Truck extends EphemeralOwgEntity2D {
 					-signedPow(front.dot(speed), 0.5+1.5*grip) * (0.001 + pow(1 - grip, 2)*0.15 * f));
 			speed.accelerate(-0.005);
 			
-			// 1.8 equals UNSCALED_R, so this is forward speed divided by the wheel radius in world
-			// units.
-			final double rWheelOptimalSpeed = front.dot(speed) * 1.8f
+			// This is forward speed divided by the wheel radius in world units.
+			final double rWheelOptimalSpeed = front.dot(speed) * UNSCALED_R
 					/ (radius * W_R);
 			final double rWheelGripSpeed = (1 - grip) * 1.33 * acc;
 			final double rWheelSpeed;
@@ -164,7 +163,7 @@ public class Truck extends EphemeralOwgEntity2D {
 			rWheelRotationSpeed = (float) ((rWheelRotationSpeed - rWheelSpeed) / 2);
 			rWheelRotation += rWheelRotationSpeed;
 			
-			fWheelRotationSpeed = -(float) ((1 * front.dot(speed) * 1.8f / (radius * W_R)) *
+			fWheelRotationSpeed = -(float) ((1 * front.dot(speed) * UNSCALED_R / (radius * W_R)) *
 					(0.01 + 0.99 * pow(grip, 4)));
 			fWheelRotation += fWheelRotationSpeed;
 		

@@ -92,7 +92,7 @@ class PetTest {
 	}
 
 	static int counter() throws Exception {
-		return (int) field(ui, UITest.class, "penus");
+		return (int) field(ui, UITest.class, "counter");
 	}
 
 	@Test

@@ -167,7 +167,7 @@ public class BogusTextAdventure implements MinigameBase, PauseManager, KeyListen
 			if (st.toLowerCase().startsWith("[img ") && st.endsWith("]")) {
 				Tex tex = TextureLib.tex(st.substring(5, st.length()-1).trim());
 				if (tex != null) {
-					int lines = (int) Math.ceil(tex.height*imageScale/(float)C_H);
+					int lines = (int) Math.ceil(tex.height*imageScale/C_H);
 					Img img = new Img();
 					img.y = ty;
 					img.lines = lines;
@@ -189,30 +189,30 @@ public class BogusTextAdventure implements MinigameBase, PauseManager, KeyListen
 				lf();
 				
 				int i = 0;
-				int li = -1;
-				int lli = -1;
-				char[] out = buf[ty-1];
-				Arrays.fill(out, ' ');
-				while (j < s.length() && i < out.length) {
+				int lastSpaceIndex = -1;
+				int lastSpaceColumn = -1;
+				char[] row = buf[ty-1];
+				Arrays.fill(row, ' ');
+				while (j < s.length() && i < row.length) {
 					c = s.charAt(j);
 					if (Character.isWhitespace(c)) {
-						li = j;
-						lli = i;
+						lastSpaceIndex = j;
+						lastSpaceColumn = i;
 					}
-					out[i] = c;
+					row[i] = c;
 					j++;
 					i++;
 					// When a row fills mid-word, a space that comes right after it is skipped.
 					// Otherwise, if a space appeared earlier, the partial word is blanked and
 					// restarts on the next row.
-					if (i >= out.length) {
+					if (i >= row.length) {
 						char nc = j >= s.length() ? ' ' : s.charAt(j);
 						if (!Character.isWhitespace(c)) {
 							if (Character.isWhitespace(nc))
 								j++;
-							else if (li > 0) {
-								j = li+1;
-								Arrays.fill(out, lli, out.length, ' ');
+							else if (lastSpaceIndex > 0) {
+								j = lastSpaceIndex+1;
+								Arrays.fill(row, lastSpaceColumn, row.length, ' ');
 							}
 						}
 					}
@@ -324,8 +324,8 @@ public class BogusTextAdventure implements MinigameBase, PauseManager, KeyListen
 		for (Img img : images) {
 			BogusCore.egl.enableTexture2D(img.tex, 0);
 			// Drawn one column in, centred vertically within its reserved rows.
-			BogusCore.egl.nwSquare.render(new V2D(C_W, (img.y * C_H) + (float)((img.lines * C_H) - (imageScale * img.tex.height)) / 2f), 
-					(float)(imageScale * img.tex.width), (float)(imageScale * img.tex.height), 1f);
+			BogusCore.egl.nwSquare.render(new V2D(C_W, (img.y * C_H) + ((img.lines * C_H) - (imageScale * img.tex.height)) / 2f), 
+					imageScale * img.tex.width, imageScale * img.tex.height, 1f);
 		}
 	}
 
@@ -380,9 +380,9 @@ public class BogusTextAdventure implements MinigameBase, PauseManager, KeyListen
 		}
 		
 		if (c == LF) {
-			// Submits only the characters before the cursor. cc() clears the cursor block.
+			// Submits only the characters before the cursor. clearCursor() clears the cursor block.
 			textOut.add(new String(buf[ty], 0, tx));
-			cc();
+			clearCursor();
 			ty++;
 			tx = 0;
 			// Unlike lf(), this scroll clears the recycled row.
@@ -402,7 +402,7 @@ public class BogusTextAdventure implements MinigameBase, PauseManager, KeyListen
 				tx++;
 			}
 		} else if ((c == BS || c == DEL) && tx > 0) {
-			cc();
+			clearCursor();
 			tx--;
         	buf[ty][tx] = ' ';
 		} else if (c >= ' ' && c < font.getEndChar() && tx < buf[ty].length) {
@@ -417,7 +417,7 @@ public class BogusTextAdventure implements MinigameBase, PauseManager, KeyListen
 		}
 	}
 	
-	private void cc() {
+	private void clearCursor() {
 		if (tx < buf[ty].length)
 			buf[ty][tx] = ' ';
 	}

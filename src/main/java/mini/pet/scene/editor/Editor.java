@@ -17,6 +17,7 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 
 import mini.pet.Pet;
+import mini.pet.scene.Scene;
 
 import owg.util.opengl.ShaderProgram;
 import owg.util.opengl.TTFFontRenderer;
@@ -93,7 +94,7 @@ public class Editor extends Pet {
 				scene.createNewFile();
 			if (!styles.exists()) {
 				FileWriter fw = new FileWriter(styles);
-				fw.write("DO NOT EDIT THIS LINE: SPRITE NAMES GO ABOVE, SOUND NAMES GO BELOW");
+				fw.write(Scene.RESOURCE_DIVIDER);
 				fw.close();
 			}
 		} catch (IOException e) {

@@ -10,6 +10,7 @@ import fenlanix.Sprite;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.EmptyStackException;
@@ -53,7 +54,7 @@ public class WorkScene extends Scene {
 	 */
 	public WorkScene(final File sceneFile) {
 		for (int i = 0; i < PREVIEW_AMOUNT; i++)
-			fbos[i] = new FramebufferObject(BogusCore.egl, 128, 128, false, false);
+			fbos[i] = new FramebufferObject(BogusCore.egl, Device.DISPLAY_SIZE, Device.DISPLAY_SIZE, false, false);
 		currentFrame = 0;
 		currentProp = NO_PROP;
 		leftmostPreview = 0;
@@ -84,7 +85,7 @@ public class WorkScene extends Scene {
 				return !undoStk.isEmpty();
 			}
 		};
-		undo.setShortcut(17, 'Z');
+		undo.setShortcut(KeyEvent.VK_CONTROL, 'Z');
 		redo = new Btn(new Rectangle(bx + 48, 0, 32, 32), null, new TexBind(TextureLib.tex("redo"))) {
 			@Override
 			public void end(final boolean isMoused) {
@@ -97,7 +98,7 @@ public class WorkScene extends Scene {
 				return !redoStk.isEmpty();
 			}
 		};
-		redo.setShortcut(17, 'Y');
+		redo.setShortcut(KeyEvent.VK_CONTROL, 'Y');
 		save = new Btn(new Rectangle(bx + 96, 0, 32, 32), null, new TexBind(TextureLib.tex("save"))) {
 			@Override
 			public void end(final boolean isMoused) {
@@ -105,7 +106,7 @@ public class WorkScene extends Scene {
 					write(e.workspace.sceneFile);
 			}
 		};
-		save.setShortcut(17, 'S');
+		save.setShortcut(KeyEvent.VK_CONTROL, 'S');
 
 		framePickers = new Btn[PREVIEW_AMOUNT];
 		final int x = 144, width = 720, sep = 60, maskWidth = 51, y = 422, maskHeight = 48;
@@ -113,7 +114,7 @@ public class WorkScene extends Scene {
 			final int pick = i;
 			// Slots sit 60 px apart from x 144, so with 12 slots the last one spans 804 to 855.
 			framePickers[i] = new Btn(new Rectangle(x + pick * sep, y, maskWidth, maskHeight), null,
-					new IntBind(fbos[pick].getRenderTexture(), 128, 128)) {
+					new IntBind(fbos[pick].getRenderTexture(), Device.DISPLAY_SIZE, Device.DISPLAY_SIZE)) {
 				@Override
 				public void end(final boolean isMoused) {
 					if (isMoused) {
@@ -345,7 +346,7 @@ public class WorkScene extends Scene {
 	}
 
 	void updateAllPreviews() {
-		for (int i = 0; i < 12; i++)
+		for (int i = 0; i < PREVIEW_AMOUNT; i++)
 			updatePreview(i);
 	}
 

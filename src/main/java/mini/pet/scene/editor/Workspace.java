@@ -9,6 +9,8 @@ import fenlanix.Sprite;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import mini.owg.MinEntity;
@@ -123,7 +125,7 @@ public class Workspace extends MinEntity {
 
 	@Override
 	public void step() {
-		final boolean leftPressed = Input.checkButton(1);
+		final boolean leftPressed = Input.checkButton(MouseEvent.BUTTON1);
 		final Point mouse = new Point(Input.mouseX, Input.mouseY);
 		// A release fires end with whether the cursor is still over the button, so releasing
 		// elsewhere cancels it.
@@ -149,7 +151,7 @@ public class Workspace extends MinEntity {
 		}
 		if (!did && !leftPressed)
 			moused = null;
-		if (Input.checkKey(17) && Input.checkFrameKey('S'))
+		if (Input.checkKey(KeyEvent.VK_CONTROL) && Input.checkFrameKey('S'))
 			scene.write(sceneFile);
 	}
 
