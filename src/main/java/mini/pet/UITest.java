@@ -60,7 +60,7 @@ public class UITest extends MinEntity implements Displayable {
 			circle.render(device.held ? (device.fingerAt.y() < 0 ? 1 : 2) : 0, 0, 0);
 			// Finger offset is scaled by 114 pixels from this entity's position.
 			at.render(0, device.fingerAt.x() * 114, device.fingerAt.y() * 114, 0.78f, 0.78f, 0);
-			font.render(BogusCore.egl, new StringBuilder().append(counter).toString(), 200, -200, Compass.CENTER);
+			font.render(BogusCore.egl, String.valueOf(counter), 200, -200, Compass.CENTER);
 		}
 		mv.pop();
 	}

@@ -28,6 +28,6 @@ public class Comment extends Block {
   public Sprite getSprite() { return Cafe.me.comment; }
 
   @Override
-  public String getTextToRenderImpl() { return new StringBuilder("//").append(message.get()).toString(); }
+  public String getTextToRenderImpl() { return "//" + message.get(); }
 
 }

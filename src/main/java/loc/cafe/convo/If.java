@@ -52,8 +52,8 @@ public class If extends Block {
   @Override
   public String getTextToRenderImpl() { 
     // Produces a label such as "IF CAFE.default == 0.0".
-    return new StringBuilder("IF ").append(world.get()).append(".").append(key.get()).append(" ")
-                                   .append(comparison.get().shorthand).append(" ")
-                                   .append(value.get()).toString(); 
+    return "IF " + world.get() + "." + key.get() + " "
+                                   + comparison.get().shorthand + " "
+                                   + value.get(); 
   }
 }

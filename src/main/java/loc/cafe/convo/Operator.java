@@ -40,7 +40,6 @@ public class Operator extends Block {
   public Sprite getSprite() { return Cafe.me.operator; }
 
   @Override
-  public String getTextToRenderImpl() { return new StringBuilder().append(world.get()).append(".").append(key.get()).append(" ")
-                                                                  .append(operand.get().shorthand).append(" ").append(value.get()).
-                                                                  toString(); }
+  public String getTextToRenderImpl() { return world.get() + "." + key.get() + " "
+                                                                  + operand.get().shorthand + " " + value.get(); }
 }

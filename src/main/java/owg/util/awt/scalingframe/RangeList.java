@@ -27,7 +27,7 @@ public class RangeList<T> {
 
 		public String toString()
 		{
-			return new StringBuilder("Node(").append(value).append(",").append(after.size()).append(")").toString();
+			return "Node(" + value + "," + after.size() + ")";
 		}
 	}
 
@@ -48,8 +48,8 @@ public class RangeList<T> {
 
 		@Override
 		public String toString() {
-			return new StringBuilder("[").append(min).append("-").append(max).append("] ").append(object).append("^")
-					.append(priority).toString();
+			return "[" + min + "-" + max + "] " + object + "^"
+					+ priority;
 		}
 	}
 

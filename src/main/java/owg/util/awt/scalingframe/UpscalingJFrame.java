@@ -135,7 +135,7 @@ public class UpscalingJFrame extends StatefulJFrame {
 			final Upscaler upscaler = state.getUpscaler();
 			if (upscaler == null) {
 				// Thrown when no registered range includes the current scale.
-				throw new IllegalStateException(new StringBuilder().append("No upscaler available for the scale ").append(state.getScale()).append("...").toString());
+				throw new IllegalStateException("No upscaler available for the scale " + state.getScale() + "...");
 			}
 			upscaler.render(graphics2D, state);
 			state.setOffScreen(true);
